@@ -1,0 +1,176 @@
+package obnotor.file.office;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.apache.poi.hpsf.DocumentSummaryInformation;
+import org.apache.poi.hwpf.HWPFDocument;
+import org.apache.poi.hwpf.extractor.WordExtractor;
+import org.apache.poi.poifs.filesystem.DirectoryEntry;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+
+import obnotor.ObnotorException;
+
+/**
+ * <p>Title: DocOperator Class</p>
+ * <p>Description: doc檔案操作類</p>
+ *
+ */
+public class DocOperator extends OfficeFileOperator {
+	protected DocOperator() {
+	}
+	protected DocOperator(String fileName) {
+		super(fileName);
+	}
+	public DocOperator(File OfficeFile) {
+		super(OfficeFile);
+	}
+
+	@Override
+	public String readIntoString() throws OfficeException {
+		FileInputStream in = null;
+		WordExtractor extractor;
+		try {
+			in = new FileInputStream(currentFile);
+			extractor = null;
+		} catch (FileNotFoundException ex) {
+			obnotorLogger.error(ex.getLocalizedMessage(), ex);
+			throw new OfficeException(
+					ObnotorException.detailMessage("沒有找到相關文件",
+							currentFile.getAbsolutePath()), ex);
+		}
+		// The reader owns the stream and closes it in finally on both the success path and the
+		// failure path.
+		try {
+			extractor = new WordExtractor(in);
+			String content = extractor.getText();
+			return content;
+		} catch (IOException ex) {
+			obnotorLogger.error(ex.getLocalizedMessage(), ex);
+			throw new OfficeException(
+					ObnotorException.detailMessage(
+							OfficeException.CREATE_FILE_OBJECT_FAILURE_INFO,
+							currentFile.getAbsolutePath()), ex);
+		} finally {
+			// An exception thrown while closing here replaces whatever the try block threw, so the
+			// caller sees only the close failure.
+			try {
+				in.close();
+			} catch (IOException ex) {
+				obnotorLogger.error(ex.getLocalizedMessage(), ex);
+				throw new OfficeException(
+						ObnotorException.detailMessage(
+								OfficeException.FILE_STREAM_CLOSE_EXCEPTION_INFO,
+								currentFile.getAbsolutePath()), ex);
+			}
+		}
+	}
+
+	@Override
+	public File writeFromString(String content) throws OfficeException {
+		// The text is encoded with the platform default charset, so the bytes written depend on
+		// the JVM that runs this.
+		byte[] bytes = content.getBytes();
+		ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
+		// This builds an empty OLE2 container in memory, and nothing reaches disk until
+		// writeFilesystem is called.
+		POIFSFileSystem fs = new POIFSFileSystem();
+		DirectoryEntry directory = fs.getRoot();
+		FileOutputStream ostream;
+		try {
+			// The bytes go into the root directory as a stream named "WordDocument", the entry
+			// name that HWPF looks for when it opens a .doc file.
+			directory.createDocument("WordDocument", bais);
+			ostream = null;
+		} catch (IOException ex) {
+			obnotorLogger.error(ex.getLocalizedMessage(), ex);
+			throw new OfficeException(
+					ObnotorException.detailMessage(
+							OfficeException.CREATE_FILE_OBJECT_FAILURE_INFO,
+							this.currentFile.getAbsolutePath()), ex);
+		}
+		// The output file is opened only after the in-memory document has been built, so a failure
+		// in the earlier step leaves the file on disk untouched.
+		try {
+			ostream = new FileOutputStream(this.currentFile);
+		} catch (FileNotFoundException ex) {
+			obnotorLogger.error(ex.getLocalizedMessage(), ex);
+			throw new OfficeException(
+					ObnotorException.detailMessage("沒有找到相關文件",
+							this.currentFile.getAbsolutePath()), ex);
+		}
+		try {
+			fs.writeFilesystem(ostream);
+			return this.currentFile;
+		} catch (IOException ex) {
+			obnotorLogger.error(ex.getLocalizedMessage(), ex);
+			throw new OfficeException(
+					ObnotorException.detailMessage(
+							OfficeException.FILE_STREAM_WRITEIN_EXCEPTION_INFO,
+							this.currentFile.getAbsolutePath()), ex);
+		} finally {
+			// Any IOException thrown while closing here is rethrown from the finally block and
+			// replaces an exception already in flight from the write.
+			try {
+				bais.close();
+				ostream.close();
+			} catch (IOException ex) {
+				obnotorLogger.error(ex.getLocalizedMessage(), ex);
+				throw new OfficeException(
+						ObnotorException.detailMessage(
+								OfficeException.FILE_STREAM_CLOSE_EXCEPTION_INFO,
+								this.currentFile.getAbsolutePath()), ex);
+			}
+		}
+	}
+
+	@Override
+	public SummaryInformation getSummaryInformation() throws OfficeException {
+		FileInputStream in = null;
+		HWPFDocument document;
+		try {
+			in = new FileInputStream(currentFile);
+			document = null;
+		} catch (FileNotFoundException ex) {
+			obnotorLogger.error(ex.getLocalizedMessage(), ex);
+			throw new OfficeException(
+					ObnotorException.detailMessage("沒有找到相關文件",
+							currentFile.getAbsolutePath()), ex);
+		}
+		// Both the summary and the document summary property sets are taken from the same
+		// HWPFDocument and combined by setSummaryInformation in the parent class.
+		try {
+			document = new HWPFDocument(in);
+			DocumentSummaryInformation docInfo = document
+					.getDocumentSummaryInformation();
+			org.apache.poi.hpsf.SummaryInformation sumInfo = document
+					.getSummaryInformation();
+			SummaryInformation information = setSummaryInformation(docInfo,
+					sumInfo);
+			return information;
+		} catch (IOException ex) {
+			obnotorLogger.error(ex.getLocalizedMessage(), ex);
+			throw new OfficeException(
+					ObnotorException.detailMessage(
+							OfficeException.CREATE_FILE_OBJECT_FAILURE_INFO,
+							currentFile.getAbsolutePath()), ex);
+		} finally {
+			// The stream is closed even when parsing fails, and a close error replaces any earlier
+			// exception.
+			try {
+				in.close();
+			} catch (IOException ex) {
+				obnotorLogger.error(ex.getLocalizedMessage(), ex);
+				throw new OfficeException(
+						ObnotorException.detailMessage(
+								OfficeException.FILE_STREAM_CLOSE_EXCEPTION_INFO,
+								currentFile.getAbsolutePath()), ex);
+			}
+		}
+	}
+
+}

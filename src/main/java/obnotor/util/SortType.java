@@ -1,0 +1,13 @@
+package obnotor.util;
+
+/**
+ * 排序類型
+ */
+public enum SortType{
+
+    /**
+     * Ascending and descending sort direction.
+     */
+    ASC, DESC
+
+}

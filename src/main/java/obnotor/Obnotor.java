@@ -14,7 +14,7 @@ import obnotor.character.UtilCharacter;
 import obnotor.file.AbstractFile;
 import obnotor.file.FileOperator;
 import obnotor.text.ObnotorText;
-import obnotor.thirdparty.apache.log4j.helpers.LogLog;
+import org.apache.log4j.helpers.LogLog;
 import obnotor.util.ArrayUtils;
 import obnotor.util.ClassUtils;
 import obnotor.util.SystemUtils;

@@ -19,7 +19,7 @@ import obnotor.Obnotor;
 import obnotor.ObnotorException;
 import obnotor.character.UtilCharacter;
 import obnotor.text.ObnotorRegExp;
-import obnotor.thirdparty.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 import obnotor.util.MathUtils;
 import obnotor.util.SystemUtils;
 import obnotor.web.log4j.ObnotorLogger;

@@ -18,9 +18,9 @@ import obnotor.Obnotor;
 import obnotor.ObnotorException;
 import obnotor.character.EncodingType;
 import obnotor.character.UtilCharacter;
-import obnotor.thirdparty.apache.tools.zip.ZipEntry;
-import obnotor.thirdparty.apache.tools.zip.ZipFile;
-import obnotor.thirdparty.apache.tools.zip.ZipOutputStream;
+import org.apache.tools.zip.ZipEntry;
+import org.apache.tools.zip.ZipFile;
+import org.apache.tools.zip.ZipOutputStream;
 import obnotor.web.log4j.ObnotorLogger;
 
 public class ZipOperator {

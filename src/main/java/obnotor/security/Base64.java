@@ -4,7 +4,7 @@ import obnotor.Obnotor;
 
 public class Base64 {
     
-    private static final obnotor.thirdparty.apache.commons.codec.binary.Base64 BASE64 = new obnotor.thirdparty.apache.commons.codec.binary.Base64(Integer.MAX_VALUE, new byte[0]);
+    private static final org.apache.commons.codec.binary.Base64 BASE64 = new org.apache.commons.codec.binary.Base64(Integer.MAX_VALUE, new byte[0]);
 
     /**
      * 將明文字串轉換成BASE64編碼字串

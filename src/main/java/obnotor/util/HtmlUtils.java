@@ -8,11 +8,11 @@ import obnotor.Obnotor;
 import obnotor.ObnotorException;
 import obnotor.character.UtilCharacter;
 import obnotor.file.FileOperator;
-import obnotor.thirdparty.jsoup.Jsoup;
-import obnotor.thirdparty.jsoup.nodes.Document;
-import obnotor.thirdparty.jsoup.nodes.Element;
-import obnotor.thirdparty.jsoup.safety.Whitelist;
-import obnotor.thirdparty.jsoup.select.Elements;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.safety.Whitelist;
+import org.jsoup.select.Elements;
 import obnotor.web.log4j.ObnotorLogger;
 
 /**

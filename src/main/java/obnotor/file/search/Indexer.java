@@ -7,16 +7,16 @@ import obnotor.Obnotor;
 import obnotor.ObnotorException;
 import obnotor.file.DirectoryOperator;
 import obnotor.file.FileOperator;
-import obnotor.thirdparty.apache.lucene.analysis.standard.StandardAnalyzer;
-import obnotor.thirdparty.apache.lucene.document.Document;
-import obnotor.thirdparty.apache.lucene.document.Field;
-import obnotor.thirdparty.apache.lucene.index.CorruptIndexException;
-import obnotor.thirdparty.apache.lucene.index.IndexReader;
-import obnotor.thirdparty.apache.lucene.index.IndexWriter;
-import obnotor.thirdparty.apache.lucene.index.Term;
-import obnotor.thirdparty.apache.lucene.store.FSDirectory;
-import obnotor.thirdparty.apache.lucene.store.LockObtainFailedException;
-import obnotor.thirdparty.apache.lucene.util.Version;
+import org.apache.lucene.analysis.standard.StandardAnalyzer;
+import org.apache.lucene.document.Document;
+import org.apache.lucene.document.Field;
+import org.apache.lucene.index.CorruptIndexException;
+import org.apache.lucene.index.IndexReader;
+import org.apache.lucene.index.IndexWriter;
+import org.apache.lucene.index.Term;
+import org.apache.lucene.store.FSDirectory;
+import org.apache.lucene.store.LockObtainFailedException;
+import org.apache.lucene.util.Version;
 
 public class Indexer extends Obnotor {
     

@@ -8,17 +8,17 @@ import java.util.List;
 import obnotor.Obnotor;
 import obnotor.ObnotorException;
 import obnotor.file.DirectoryOperator;
-import obnotor.thirdparty.apache.lucene.analysis.standard.StandardAnalyzer;
-import obnotor.thirdparty.apache.lucene.document.Document;
-import obnotor.thirdparty.apache.lucene.index.CorruptIndexException;
-import obnotor.thirdparty.apache.lucene.queryParser.ParseException;
-import obnotor.thirdparty.apache.lucene.queryParser.QueryParser;
-import obnotor.thirdparty.apache.lucene.search.IndexSearcher;
-import obnotor.thirdparty.apache.lucene.search.Query;
-import obnotor.thirdparty.apache.lucene.search.ScoreDoc;
-import obnotor.thirdparty.apache.lucene.search.TopScoreDocCollector;
-import obnotor.thirdparty.apache.lucene.store.FSDirectory;
-import obnotor.thirdparty.apache.lucene.util.Version;
+import org.apache.lucene.analysis.standard.StandardAnalyzer;
+import org.apache.lucene.document.Document;
+import org.apache.lucene.index.CorruptIndexException;
+import org.apache.lucene.queryParser.ParseException;
+import org.apache.lucene.queryParser.QueryParser;
+import org.apache.lucene.search.IndexSearcher;
+import org.apache.lucene.search.Query;
+import org.apache.lucene.search.ScoreDoc;
+import org.apache.lucene.search.TopScoreDocCollector;
+import org.apache.lucene.store.FSDirectory;
+import org.apache.lucene.util.Version;
 
 public class Searcher extends Obnotor {
 

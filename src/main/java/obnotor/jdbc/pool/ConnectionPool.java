@@ -17,7 +17,7 @@ import obnotor.character.CharacterConvertor;
 import obnotor.file.FileOperator;
 import obnotor.text.property.ParserFactory;
 import obnotor.text.property.PropertyParser;
-import obnotor.thirdparty.dom4j.Element;
+import org.dom4j.Element;
 
 /**
  * c3p0資料庫連動連接池，配置載入方式其中，建議同時將C3p0之必要jar擺放tomcat的lib資料夾中。

@@ -23,7 +23,7 @@ import obnotor.security.ObnotorSecurity;
 import obnotor.text.property.ParserFactory;
 import obnotor.text.property.PropertyMap;
 import obnotor.text.property.PropertyParser;
-import obnotor.thirdparty.dom4j.Element;
+import org.dom4j.Element;
 import obnotor.util.ClassUtils;
 import obnotor.util.SystemUtils;
 import obnotor.web.context.WebContext;

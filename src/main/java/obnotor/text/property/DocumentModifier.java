@@ -1,6 +1,6 @@
 package obnotor.text.property;
 
-import obnotor.thirdparty.dom4j.Document;
+import org.dom4j.Document;
 
 /**
  * 此介面用來提供業務邏輯層次修改XML配置檔案的方法。

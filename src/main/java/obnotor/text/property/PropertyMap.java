@@ -9,7 +9,7 @@ import java.util.Set;
 
 import obnotor.Obnotor;
 import obnotor.ObnotorException;
-import obnotor.thirdparty.dom4j.Element;
+import org.dom4j.Element;
 
 /**
  * 屬性列表物件。

@@ -3,7 +3,7 @@ package obnotor.text.property;
 import java.io.File;
 import java.util.Map;
 
-import obnotor.thirdparty.dom4j.Document;
+import org.dom4j.Document;
 
 /**
  * 操作屬性檔案寫入業務介面。

@@ -18,11 +18,11 @@ import obnotor.character.CharacterConvertor;
 import obnotor.character.UtilCharacter;
 import obnotor.file.FileException;
 import obnotor.file.FileOperator;
-import obnotor.thirdparty.dom4j.Document;
-import obnotor.thirdparty.dom4j.DocumentException;
-import obnotor.thirdparty.dom4j.io.OutputFormat;
-import obnotor.thirdparty.dom4j.io.SAXReader;
-import obnotor.thirdparty.dom4j.io.XMLWriter;
+import org.dom4j.Document;
+import org.dom4j.DocumentException;
+import org.dom4j.io.OutputFormat;
+import org.dom4j.io.SAXReader;
+import org.dom4j.io.XMLWriter;
 
 public class PropertyWriterImpl extends Obnotor implements PropertyWriter {
 	protected PropertyWriterImpl() {

@@ -18,9 +18,9 @@ import org.xml.sax.SAXException;
 
 import obnotor.Obnotor;
 import obnotor.ObnotorException;
-import obnotor.thirdparty.dom4j.DocumentException;
-import obnotor.thirdparty.dom4j.Element;
-import obnotor.thirdparty.dom4j.io.SAXReader;
+import org.dom4j.DocumentException;
+import org.dom4j.Element;
+import org.dom4j.io.SAXReader;
 
 /**
  * Re-reads the file on every call, so later edits to the file are seen. A name without "/" is a
@@ -195,7 +195,7 @@ public class XmlParser extends Obnotor implements PropertyParser {
 			obnotorLogger.error(ObnotorException.detailMessage("SAX解析器在應用過程中出現異常", propertyFile.getAbsolutePath()),ex);
 			return null ;
 		}
-		obnotor.thirdparty.dom4j.Document doc = null ;
+		org.dom4j.Document doc = null ;
 		try {
 			doc = reader.read(propertyFile);
 		} catch (DocumentException ex) {

@@ -13,8 +13,8 @@ import obnotor.Obnotor;
 import obnotor.ObnotorException;
 import obnotor.text.property.ParserFactory;
 import obnotor.text.property.PropertyParser;
-import obnotor.thirdparty.apache.log4j.PropertyConfigurator;
-import obnotor.thirdparty.apache.log4j.helpers.LogLog;
+import org.apache.log4j.PropertyConfigurator;
+import org.apache.log4j.helpers.LogLog;
 import obnotor.util.WebUtils;
 import obnotor.web.log4j.Log4jConstants;
 

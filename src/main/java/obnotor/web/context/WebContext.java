@@ -18,7 +18,7 @@ import obnotor.lang.BasicDataType;
 import obnotor.text.property.ParserFactory;
 import obnotor.text.property.PropertyMap;
 import obnotor.text.property.PropertyParser;
-import obnotor.thirdparty.dom4j.Element;
+import org.dom4j.Element;
 import obnotor.util.ClassUtils;
 import obnotor.util.UtilException;
 import obnotor.web.log4j.ObnotorLogger;

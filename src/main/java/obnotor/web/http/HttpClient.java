@@ -21,17 +21,17 @@ import obnotor.text.ObnotorText;
 import obnotor.text.property.ParserFactory;
 import obnotor.text.property.PropertyMap;
 import obnotor.text.property.PropertyParser;
-import obnotor.thirdparty.apache.commons.httpclient.DefaultHttpMethodRetryHandler;
-import obnotor.thirdparty.apache.commons.httpclient.Header;
-import obnotor.thirdparty.apache.commons.httpclient.HttpMethodBase;
-import obnotor.thirdparty.apache.commons.httpclient.NameValuePair;
-import obnotor.thirdparty.apache.commons.httpclient.methods.GetMethod;
-import obnotor.thirdparty.apache.commons.httpclient.methods.InputStreamRequestEntity;
-import obnotor.thirdparty.apache.commons.httpclient.methods.PostMethod;
-import obnotor.thirdparty.apache.commons.httpclient.methods.multipart.FilePart;
-import obnotor.thirdparty.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
-import obnotor.thirdparty.apache.commons.httpclient.methods.multipart.Part;
-import obnotor.thirdparty.apache.commons.httpclient.methods.multipart.StringPart;
+import org.apache.commons.httpclient.DefaultHttpMethodRetryHandler;
+import org.apache.commons.httpclient.Header;
+import org.apache.commons.httpclient.HttpMethodBase;
+import org.apache.commons.httpclient.NameValuePair;
+import org.apache.commons.httpclient.methods.GetMethod;
+import org.apache.commons.httpclient.methods.InputStreamRequestEntity;
+import org.apache.commons.httpclient.methods.PostMethod;
+import org.apache.commons.httpclient.methods.multipart.FilePart;
+import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
+import org.apache.commons.httpclient.methods.multipart.Part;
+import org.apache.commons.httpclient.methods.multipart.StringPart;
 
 /**
  * HTTP客戶端
@@ -144,8 +144,8 @@ public class HttpClient extends Obnotor implements Serializable{
 		}
 		
 		// 1. 建立JavaWeb客戶端http聯機物件
-		obnotor.thirdparty.apache.commons.httpclient.HttpClient client = 
-			new obnotor.thirdparty.apache.commons.httpclient.HttpClient();
+		org.apache.commons.httpclient.HttpClient client = 
+			new org.apache.commons.httpclient.HttpClient();
 				
 		// 2. 建立Post聯機方法
 		PostMethod postMethod = new ObnotorPostMethod(url);
@@ -209,7 +209,7 @@ public class HttpClient extends Obnotor implements Serializable{
 			//封裝回應
 			response = packResponse(postMethod);
 			
-		} catch (obnotor.thirdparty.apache.commons.httpclient.HttpException e) {
+		} catch (org.apache.commons.httpclient.HttpException e) {
 			obnotorLogger.error(e.getLocalizedMessage(), e);
 			throw new HttpException(ObnotorException.detailMessage(HttpException.HTTP_EXCEPTION_INFO, this.getUrl()), e);
 		} catch (IOException e){
@@ -264,8 +264,8 @@ public class HttpClient extends Obnotor implements Serializable{
 			url = addr.toString();
 		}
 		
-		obnotor.thirdparty.apache.commons.httpclient.HttpClient client = 
-			new obnotor.thirdparty.apache.commons.httpclient.HttpClient();
+		org.apache.commons.httpclient.HttpClient client = 
+			new org.apache.commons.httpclient.HttpClient();
 		
 		GetMethod getMethod = new GetMethod(url);
 		
@@ -287,7 +287,7 @@ public class HttpClient extends Obnotor implements Serializable{
 			//封裝回應
 			return packResponse(getMethod);
 
-		} catch (obnotor.thirdparty.apache.commons.httpclient.HttpException e) {
+		} catch (org.apache.commons.httpclient.HttpException e) {
 			obnotorLogger.error(e.getLocalizedMessage(), e);
 			throw new HttpException(ObnotorException.detailMessage(HttpException.HTTP_EXCEPTION_INFO, this.getUrl()), e);
 		} catch (IOException e){
@@ -315,8 +315,8 @@ public class HttpClient extends Obnotor implements Serializable{
 		}
 		
 		// 1. 建立JavaWeb客戶端http聯機物件
-		obnotor.thirdparty.apache.commons.httpclient.HttpClient client = 
-			new obnotor.thirdparty.apache.commons.httpclient.HttpClient();
+		org.apache.commons.httpclient.HttpClient client = 
+			new org.apache.commons.httpclient.HttpClient();
 				
 		//2. 建立Post聯機方法
 		PostMethod postMethod = new ObnotorPostMethod(url);
@@ -373,7 +373,7 @@ public class HttpClient extends Obnotor implements Serializable{
 			//封裝回應
 			return packResponse(postMethod);
 			
-		} catch (obnotor.thirdparty.apache.commons.httpclient.HttpException e) {
+		} catch (org.apache.commons.httpclient.HttpException e) {
 			obnotorLogger.error(e.getLocalizedMessage(), e);
 			throw new HttpException(ObnotorException.detailMessage(HttpException.HTTP_EXCEPTION_INFO, this.getUrl()), e);
 		} catch (IOException e){
@@ -406,8 +406,8 @@ public class HttpClient extends Obnotor implements Serializable{
 			throw new HttpException(ObnotorException.detailMessage("沒有找到相關文件", xmlFile.getAbsolutePath()));
 		}
 		
-		obnotor.thirdparty.apache.commons.httpclient.HttpClient client = 
-			new obnotor.thirdparty.apache.commons.httpclient.HttpClient();
+		org.apache.commons.httpclient.HttpClient client = 
+			new org.apache.commons.httpclient.HttpClient();
 				
 		PostMethod postMethod = new ObnotorPostMethod(url);		
 		//設定HTTP Headers中的接收的資料型態
@@ -454,7 +454,7 @@ public class HttpClient extends Obnotor implements Serializable{
 			//封裝回應
 			return packResponse(postMethod);
 			
-		} catch (obnotor.thirdparty.apache.commons.httpclient.HttpException e) {
+		} catch (org.apache.commons.httpclient.HttpException e) {
 			obnotorLogger.error(e.getLocalizedMessage(), e);
 			throw new HttpException(ObnotorException.detailMessage(HttpException.HTTP_EXCEPTION_INFO, this.getUrl()), e);
 		} catch (IOException e){

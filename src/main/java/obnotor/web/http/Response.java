@@ -4,9 +4,9 @@ import java.io.InputStream;
 import java.io.Serializable;
 
 import obnotor.Obnotor;
-import obnotor.thirdparty.apache.commons.httpclient.Header;
-import obnotor.thirdparty.apache.commons.httpclient.StatusLine;
-import obnotor.thirdparty.apache.commons.httpclient.URI;
+import org.apache.commons.httpclient.Header;
+import org.apache.commons.httpclient.StatusLine;
+import org.apache.commons.httpclient.URI;
 
 /**
  * 封裝httpResponse的結果訊息

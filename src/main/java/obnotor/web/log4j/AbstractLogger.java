@@ -2,8 +2,8 @@ package obnotor.web.log4j;
 
 import java.io.Serializable;
 
-import obnotor.thirdparty.apache.log4j.Logger;
-import obnotor.thirdparty.apache.log4j.helpers.LogLog;
+import org.apache.log4j.Logger;
+import org.apache.log4j.helpers.LogLog;
 
 /**
  * Base for the loggers handed out by LoggerFactory; each logging call is forwarded to the log4j

@@ -1,6 +1,6 @@
 package obnotor.web.log4j;
 
-import obnotor.thirdparty.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * class级别的日志记录器, 为能传入Class<?>对象，而不是传入String

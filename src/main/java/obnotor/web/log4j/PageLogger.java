@@ -3,7 +3,7 @@ package obnotor.web.log4j;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.PageContext;
 
-import obnotor.thirdparty.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 /**
  * page级别的日志记录器

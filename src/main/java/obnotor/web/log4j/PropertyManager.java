@@ -11,8 +11,8 @@ import java.util.Properties;
 import obnotor.ObnotorException;
 import obnotor.character.EncodingType;
 import obnotor.character.UtilCharacter;
-import obnotor.thirdparty.apache.log4j.PropertyConfigurator;
-import obnotor.thirdparty.apache.log4j.helpers.LogLog;
+import org.apache.log4j.PropertyConfigurator;
+import org.apache.log4j.helpers.LogLog;
 import obnotor.util.SystemUtils;
 
 /**
@@ -217,9 +217,9 @@ public class PropertyManager {
 		props.setProperty("log4j.rootLogger", "INFO, STDOUT");
 		props
 				.setProperty("log4j.appender.STDOUT",
-						"obnotor.thirdparty.apache.log4j.ConsoleAppender");
+						"org.apache.log4j.ConsoleAppender");
 		props.setProperty("log4j.appender.STDOUT.layout",
-				"obnotor.thirdparty.apache.log4j.PatternLayout");
+				"org.apache.log4j.PatternLayout");
 		props.setProperty("log4j.appender.STDOUT.layout.ConversionPattern",
 				"[%p] %d{yyyy-MM-dd HH:mm:ss,SSS} - %c - %m%n");
 

@@ -20,7 +20,7 @@ import obnotor.jdbc.pool.PooledJDBCException;
 import obnotor.text.property.PropertyController;
 import obnotor.text.property.PropertyMap;
 import obnotor.text.property.PropertyParser;
-import obnotor.thirdparty.dom4j.Element;
+import org.dom4j.Element;
 import obnotor.util.ClassUtils;
 import obnotor.util.UtilException;
 import obnotor.web.context.WebContext;

@@ -14,7 +14,7 @@ import obnotor.file.FileOperator;
 import obnotor.text.property.PropertyController;
 import obnotor.text.property.PropertyMap;
 import obnotor.text.property.PropertyParser;
-import obnotor.thirdparty.dom4j.Element;
+import org.dom4j.Element;
 import obnotor.web.context.WebContext;
 
 public class PropertyManager extends Obnotor implements PropertyController {

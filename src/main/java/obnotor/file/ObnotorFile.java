@@ -22,10 +22,13 @@ import java.util.List;
 import obnotor.ObnotorException;
 import obnotor.character.EncodingType;
 import obnotor.character.UtilCharacter;
+import obnotor.web.log4j.ObnotorLogger;
 
 public class ObnotorFile extends AbstractFile {
 
 	private static final long serialVersionUID = 4242365860418104172L;
+
+	private static final ObnotorLogger obnotorLogger = getLogger(ObnotorFile.class);
 
 	public ObnotorFile(File file) {
 		super(file);

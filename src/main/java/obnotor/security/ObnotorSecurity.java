@@ -1,11 +1,8 @@
 package obnotor.security;
 
-import com.sun.crypto.provider.SunJCE;
-
 import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.NoSuchAlgorithmException;
-import java.security.Security;
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -68,7 +65,6 @@ public class ObnotorSecurity extends Obnotor {
     }
     
     protected ObnotorSecurity(String key) throws SecurityException {
-        Security.addProvider(new SunJCE());
         Key k = getKey(key.getBytes());
         try {
             encryptCipher = Cipher.getInstance(CIPHER_TYPE);

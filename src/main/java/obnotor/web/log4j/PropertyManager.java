@@ -188,7 +188,7 @@ public class PropertyManager {
 
 				// 提示启动成功
 				LogLog
-						.info("config log4j successfully from file: "
+						.debug("config log4j successfully from file: "
 								+ currentPropertyFile.getAbsolutePath());
 
 				return true;
@@ -233,7 +233,7 @@ public class PropertyManager {
 			// 设置为 非 自定义模式
 			Log4jConstants.setCustomized(false);
 			// 提示启动成功
-			LogLog.info("config log4j successfully from default configure");
+			LogLog.debug("config log4j successfully from default configure");
 		} catch (Exception ex) {
 			// On failure the flags keep their previous values, so logging calls keep warning.
 			LogLog.error(Log4jException.USE_DEFAULT_CONFIGURATION_FAILURE_EXCEPTION_INFO, ex);

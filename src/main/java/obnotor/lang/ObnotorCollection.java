@@ -31,6 +31,14 @@ public class ObnotorCollection<T> extends Obnotor implements List<T>, Set<T>, Se
 	 * 已序列化類
 	 */
 	private static final long serialVersionUID = -1162644786407550903L;
+
+	/**
+	 * List 與 Set 皆有 spliterator 預設實作, 以容器對象的為準
+	 */
+	@Override
+	public java.util.Spliterator<T> spliterator() {
+		return currentCollection.spliterator();
+	}
 	
 	/**
 	 * 日誌類
@@ -829,6 +837,7 @@ public class ObnotorCollection<T> extends Obnotor implements List<T>, Set<T>, Se
 	 * @param sortType		排序方式
 	 * @return				排序後的集合
 	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public ObnotorCollection<T> sort(final SortType sortType){
 		if(!isComparable()) {
 			obnotorLogger.error(ObnotorException.detailMessage("當前對象內容不支持比較排序", currentCollection.getClass().getName()));
@@ -837,7 +846,7 @@ public class ObnotorCollection<T> extends Obnotor implements List<T>, Set<T>, Se
 		// The sorted result may be a different container. For sets the type is recorded as
 		// LINKED_HASHSET, so later rebuilds through createEmptyCollection use an insertion-ordered
 		// set and keep the sorted order.
-		currentCollection = CollectionUtils.sort(currentCollection, sortType);
+		currentCollection = CollectionUtils.sort((Collection) currentCollection, sortType);
 		if(currentCollection instanceof Set) {
 			collectionType = CollectionType.LINKED_HASHSET;
 		}

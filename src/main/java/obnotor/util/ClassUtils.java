@@ -52,7 +52,7 @@ public class ClassUtils {
 	}
 
 	/**
-	 * 取得指定類別所在的類路徑根目錄（目錄或jar檔），如 {@code /app/WEB-INF/classes}
+	 * 取得指定類別所在的類路徑根目錄，如 {@code /app/WEB-INF/classes}；類別在jar包中時為jar包所在的目錄
 	 * @param cls 指定的類別
 	 * @return 類別所在位置的絕對路徑，無法取得時回傳 {@code null}
 	 */
@@ -62,7 +62,12 @@ public class ClassUtils {
 			obnotorLogger.warn(ObnotorException.detailMessage(UtilException.CLASS_PATH_EXCEPTION_INFO, cls.getName()));
 			return null;
 		}
-		return toFilePath(codeSource.getLocation());
+		String path = toFilePath(codeSource.getLocation());
+		// 類別在jar包中時取jar包所在的目錄
+		if (path != null && path.toLowerCase().endsWith(".jar")) {
+			path = new File(path).getParent();
+		}
+		return path;
 	}
 
 	private static String toFilePath(URL url) {

@@ -1,0 +1,44 @@
+package obnotor.html;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class HtmlElementTest {
+
+	@Test
+	public void buildsMarkup() {
+		HtmlElement div = new HtmlElement("div")
+				.addAttribute("id", "Box")
+				.addAttribute("class", "a")
+				.addAttribute("class", "b")
+				.addAttribute("style", "color:Red; width:10px")
+				.addAttribute("onClick", "go()");
+		div.addChild(new HtmlElement("br").setDirectEnd(true));
+		div.addChild(new Element("text"));
+		assertEquals("<div id=\"box\" class=\"a b\" onclick=\"go();\" style=\"color:red;width:10px;\"><br />text</div>",
+				div.toString());
+	}
+
+	@Test
+	public void treeRules() {
+		HtmlElement root = new HtmlElement("div");
+		HtmlElement child = new HtmlElement("p").addAttribute("name", "n");
+		root.addChild(child);
+		assertEquals(1, child.getLevelIndex());
+		assertSame(child, root.getElementsByName("N").iterator().next());
+		try {
+			new HtmlElement("span").addChild(child);
+			fail("a node has one parent");
+		} catch (RuntimeException expected) {
+		}
+		root.removeChild(0);
+		new HtmlElement("span").addChild(child);
+		assertEquals(0, root.getChildNodes().size());
+		// formatted output indents each level with tabs
+		HtmlElement ul = new HtmlElement("ul");
+		ul.addChild("li");
+		ul.setFormatCode(true);
+		assertEquals("<ul>\n\t<li></li>\n</ul>", ul.toString());
+	}
+}

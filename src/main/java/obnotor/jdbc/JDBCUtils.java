@@ -1766,6 +1766,23 @@ public class JDBCUtils {
 	}
 
 	/**
+	 * 恢復資料庫連接自動提交（結束事務）的方法。
+	 * 
+	 * @param connection
+	 *            Connection 對象
+	 * @throws JDBCException
+	 *             JDBCException
+	 */
+	public static void endCommit(Connection connection) throws JDBCException {
+		try {
+			connection.getConnection().setAutoCommit(true);
+		} catch (SQLException ex) {
+			obnotorLogger.error(ex.getLocalizedMessage(), ex);
+			throw new JDBCException("設置資料庫連接自動提交狀態失敗", ex);
+		}
+	}
+
+	/**
 	 * 提交資料庫 Commit 操作的方法。
 	 * 
 	 * @param connection

@@ -244,12 +244,12 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
         sqlBuilder.append(" ");
         sqlBuilder.append("where");
         sqlBuilder.append(" ");
-        // Key predicates are joined with the condition OR type, so a row matching any one key
-        // value is deleted. For example, keys a=1 and b=null give "a = ? <OR> b is null", with one
+        // Key predicates are joined with the condition AND type, so only a row matching every key
+        // value is deleted. For example, keys a=1 and b=null give "a = ? <AND> b is null", with one
         // parameter.
         for (int i = 0; i < keyColumnList.size(); i++) {
             if (i > 0) {
-                sqlBuilder.append(" ").append(Condition.Type.OR).append(" ");
+                sqlBuilder.append(" ").append(Condition.Type.AND).append(" ");
             }
             String keyColumnName = keyColumnList.get(i).getColumnName();
             sqlBuilder.append(keyColumnName);
@@ -438,7 +438,7 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
                 conditionBuilder.append(Obnotor.isNull(data) ? " is null"
                         : " = ?");
                 conditionBuilder.append(" ");
-                conditionBuilder.append(Condition.Type.OR);
+                conditionBuilder.append(Condition.Type.AND);
                 conditionBuilder.append(" ");
                 if (getDataBaseProduct() != null && getDataBaseProduct().isSQLServer()
                         && column.getPrimaryKey().getPkGenerator() == PK_Generator.INCREMENT) {
@@ -455,10 +455,10 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
             obnotorLogger.error("待操作的數據中未包含任何所需的主鍵欄位");
             throw new JDBCException("待操作的數據中未包含任何所需的主鍵欄位");
         }
-        // This strips the trailing " <OR> " appended after the last key predicate. Its length is
-        // computed from the same pieces that were appended, so it stays correct whatever text OR
+        // This strips the trailing " <AND> " appended after the last key predicate. Its length is
+        // computed from the same pieces that were appended, so it stays correct whatever text AND
         // renders to.
-        conditionBuilder.delete(conditionBuilder.length() - " ".length() - Condition.Type.OR.toString().length() - " ".length(),
+        conditionBuilder.delete(conditionBuilder.length() - " ".length() - Condition.Type.AND.toString().length() - " ".length(),
                 conditionBuilder.length());
         // This removes the trailing comma of the set list.
         sqlBuilder.deleteCharAt(sqlBuilder.length() - ",".length());
@@ -884,7 +884,7 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
         // row whose key is null will not match.
         for (int i = 0; i < keyColumnList.size(); i++) {
             if (i > 0) {
-                builder.append(" ").append(Condition.Type.OR).append(" ");
+                builder.append(" ").append(Condition.Type.AND).append(" ");
             }
             builder.append(keyColumnList.get(i).getName());
             builder.append(Condition.Mode.EQUAL);
@@ -894,9 +894,6 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
         if (showSQL) {
             System.out.println(sqlExpression);
         }
-        // Commit handling is prepared before the batch, so all rows are committed together after
-        // executeBatch or rolled back together on failure.
-        JDBCUtils.initCommit(getConnection());
         Statement statement = getStatement(sqlExpression);
         JDBCUtils.clearParameters(statement);
         PreparedStatement psmt = (PreparedStatement) statement.getStatement();
@@ -956,6 +953,9 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
             }
         }
         try {
+            // Commit handling is prepared before the batch, so all rows are committed together after
+            // executeBatch or rolled back together on failure.
+            JDBCUtils.initCommit(getConnection());
             // The returned total is the sum of the per-row counts reported by the driver.
             int[] successArray = psmt.executeBatch();
             commit();
@@ -972,6 +972,7 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
             // The batch is cleared whether it succeeded or not, because the statement stays cached
             // for this thread.
             JDBCUtils.clearBatch(statement);
+            JDBCUtils.endCommit(getConnection());
         }
     }
 
@@ -1035,7 +1036,7 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
         builder.append(" ");
         for (int i = 0; i < keyColumnList.size(); i++) {
             if (i > 0) {
-                builder.append(" ").append(Condition.Type.OR).append(" ");
+                builder.append(" ").append(Condition.Type.AND).append(" ");
             }
             builder.append(keyColumnList.get(i).getName());
             builder.append(Condition.Mode.EQUAL);
@@ -1045,7 +1046,6 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
         if (showSQL) {
             System.out.println(sqlExpression);
         }
-        JDBCUtils.initCommit(getConnection());
         Statement statement = getStatement(sqlExpression);
         JDBCUtils.clearParameters(statement);
         PreparedStatement psmt = (PreparedStatement) statement.getStatement();
@@ -1097,6 +1097,7 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
             }
         }
         try {
+            JDBCUtils.initCommit(getConnection());
             int[] successArray = psmt.executeBatch();
             commit();
             for (int success : successArray) {
@@ -1109,6 +1110,7 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
             throw new JDBCException("執行批量處理任務失敗", ex);
         } finally {
             JDBCUtils.clearBatch(statement);
+            JDBCUtils.endCommit(getConnection());
         }
     }
 
@@ -1183,7 +1185,7 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
         builder.append(" ");
         for (int i = 0; i < keyColumns.size(); i++) {
             if (i > 0) {
-                builder.append(" ").append(Condition.Type.OR).append(" ");
+                builder.append(" ").append(Condition.Type.AND).append(" ");
             }
             builder.append(keyColumns.get(i).getName());
             builder.append(Condition.Mode.EQUAL);
@@ -1193,7 +1195,6 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
         if (showSQL) {
             System.out.println(sqlExpression);
         }
-        JDBCUtils.initCommit(getConnection());
         Statement statement = getStatement(sqlExpression);
         JDBCUtils.clearParameters(statement);
         PreparedStatement psmt = (PreparedStatement) statement.getStatement();
@@ -1264,6 +1265,7 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
             }
         }
         try {
+            JDBCUtils.initCommit(getConnection());
             int[] successArray = psmt.executeBatch();
             commit();
             for (int success : successArray) {
@@ -1276,6 +1278,7 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
             throw new JDBCException("執行批量處理任務失敗", ex);
         } finally {
             JDBCUtils.clearBatch(statement);
+            JDBCUtils.endCommit(getConnection());
         }
     }
 
@@ -1319,7 +1322,6 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
         if (showSQL) {
             System.out.println(sqlExpression);
         }
-        JDBCUtils.initCommit(getConnection());
         Statement statement = getStatement(sqlExpression);
         JDBCUtils.clearParameters(statement);
         PreparedStatement psmt = (PreparedStatement) statement.getStatement();
@@ -1351,6 +1353,7 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
             }
         }
         try {
+            JDBCUtils.initCommit(getConnection());
             int[] successArray = psmt.executeBatch();
             commit();
             for (int success : successArray) {
@@ -1363,6 +1366,7 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
             throw new JDBCException("執行批量處理任務失敗", ex);
         } finally {
             JDBCUtils.clearBatch(statement);
+            JDBCUtils.endCommit(getConnection());
         }
     }
 
@@ -1411,7 +1415,6 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
         if (showSQL) {
             System.out.println(sqlExpression);
         }
-        JDBCUtils.initCommit(getConnection());
         Statement statement = getStatement(sqlExpression);
         JDBCUtils.clearParameters(statement);
         PreparedStatement psmt = (PreparedStatement) statement.getStatement();
@@ -1441,6 +1444,7 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
             }
         }
         try {
+            JDBCUtils.initCommit(getConnection());
             int[] successArray = psmt.executeBatch();
             commit();
             for (int success : successArray) {
@@ -1453,6 +1457,7 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
             throw new JDBCException("執行批量處理任務失敗", ex);
         } finally {
             JDBCUtils.clearBatch(statement);
+            JDBCUtils.endCommit(getConnection());
         }
     }
 
@@ -1513,7 +1518,6 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
         if (showSQL) {
             System.out.println(sqlExpression);
         }
-        JDBCUtils.initCommit(getConnection());
         Statement statement = getStatement(sqlExpression);
         JDBCUtils.clearParameters(statement);
         PreparedStatement psmt = (PreparedStatement) statement.getStatement();
@@ -1551,6 +1555,7 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
             }
         }
         try {
+            JDBCUtils.initCommit(getConnection());
             int[] successArray = psmt.executeBatch();
             commit();
             for (int success : successArray) {
@@ -1563,6 +1568,7 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
             throw new JDBCException("執行批量處理任務失敗", ex);
         } finally {
             JDBCUtils.clearBatch(statement);
+            JDBCUtils.endCommit(getConnection());
         }
     }
 }

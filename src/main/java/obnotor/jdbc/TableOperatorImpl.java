@@ -882,9 +882,9 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
                                 obj.getClass().getName(), field.getName()), ex);
                     }
                     if (Obnotor.isNull(keyColumnValue)) {
-                        condition.addRuleByIs(keyColumnName, keyColumnValue, Condition.Type.OR);
+                        condition.addRuleByIs(keyColumnName, keyColumnValue);
                     } else {
-                        condition.addRuleByEqual(keyColumnName, keyColumnValue, Condition.Type.OR);
+                        condition.addRuleByEqual(keyColumnName, keyColumnValue);
                     }
                 }
             }
@@ -905,9 +905,9 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
         for (int i = 0; i < columnLength; i++) {
             if (table.getColumn(columnNames[i]).isPrimaryKey()) {
                 if (Obnotor.isNull(datas[i])) {
-                    condition.addRuleByIs(columnNames[i], datas[i], Condition.Type.OR);
+                    condition.addRuleByIs(columnNames[i], datas[i]);
                 } else {
-                    condition.addRuleByEqual(columnNames[i], datas[i], Condition.Type.OR);
+                    condition.addRuleByEqual(columnNames[i], datas[i]);
                 }
             }
         }
@@ -1043,7 +1043,6 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
             throws JDBCException {
         JDBCUtils.checkColumns(getTable(), columnNames);
         JDBCUtils.checkKeyColumns(table);
-        JDBCUtils.initCommit(getConnection());
         Statement statement = getStatement();
         int columnIndex = 0;
         Column[] columns = new Column[columnNames.length];
@@ -1070,9 +1069,9 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
                 Object value = values[i];
                 if (column.isPrimaryKey()) {
                     if (Obnotor.isNull(value)) {
-                        condition.addRuleByIs(columnName, value, Condition.Type.OR);
+                        condition.addRuleByIs(columnName, value);
                     } else {
-                        condition.addRuleByEqual(columnNames[i], value, Condition.Type.OR);
+                        condition.addRuleByEqual(columnNames[i], value);
                     }
                     if (getDataBaseProduct() != null && getDataBaseProduct().isSQLServer()
                             && column.getPrimaryKey().getPkGenerator() == PK_Generator.INCREMENT) {
@@ -1108,6 +1107,7 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
             }
         }
         try {
+            JDBCUtils.initCommit(getConnection());
             int[] successArray = statement.getStatement().executeBatch();
             commit();
             for (int success : successArray) {
@@ -1120,6 +1120,7 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
             throw new JDBCException("執行批量處理任務失敗", ex);
         } finally {
             JDBCUtils.clearBatch(statement);
+            JDBCUtils.endCommit(getConnection());
         }
     }
 
@@ -1132,7 +1133,6 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
             return dataMapList.size();
         }
         JDBCUtils.checkKeyColumns(getTable());
-        JDBCUtils.initCommit(getConnection());
         Statement statement = getStatement();
         Map<String, Object> firstDataMap = dataMapList.get(0);
         Set<String> columnNameSet = firstDataMap.keySet();
@@ -1163,9 +1163,9 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
                 Object value = dataMap.get(columnName);
                 if (column.isPrimaryKey()) {
                     if (Obnotor.isNull(value)) {
-                        condition.addRuleByIs(columnName, value, Condition.Type.OR);
+                        condition.addRuleByIs(columnName, value);
                     } else {
-                        condition.addRuleByEqual(columnName, value, Condition.Type.OR);
+                        condition.addRuleByEqual(columnName, value);
                     }
                     if (getDataBaseProduct() != null && getDataBaseProduct().isSQLServer()
                             && column.getPrimaryKey().getPkGenerator() == PK_Generator.INCREMENT) {
@@ -1201,6 +1201,7 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
             }
         }
         try {
+            JDBCUtils.initCommit(getConnection());
             int[] successArray = statement.getStatement().executeBatch();
             commit();
             for (int success : successArray) {
@@ -1213,6 +1214,7 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
             throw new JDBCException("執行批量處理任務失敗", ex);
         } finally {
             JDBCUtils.clearBatch(statement);
+            JDBCUtils.endCommit(getConnection());
         }
     }
 
@@ -1221,7 +1223,6 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
             return objList.size();
         }
         JDBCUtils.checkKeyColumns(getTable());
-        JDBCUtils.initCommit(getConnection());
         Statement statement = getStatement();
         int effect = 0;
         Class<?> cls = CollectionUtils.getGenericType(objList);
@@ -1315,6 +1316,7 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
             }
         }
         try {
+            JDBCUtils.initCommit(getConnection());
             int[] successArray = statement.getStatement().executeBatch();
             commit();
             for (int success : successArray) {
@@ -1327,13 +1329,13 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
             throw new JDBCException("執行批量處理任務失敗", ex);
         } finally {
             JDBCUtils.clearBatch(statement);
+            JDBCUtils.endCommit(getConnection());
         }
     }
 
     public int insertBatchByArray(String[] columnNames, List<Object[]> columnValues)
             throws JDBCException {
         JDBCUtils.checkColumns(getTable(), columnNames);
-        JDBCUtils.initCommit(getConnection());
         Statement statement = getStatement();
         int columnIndex = 0;
         Column[] columns = new Column[columnNames.length];
@@ -1379,6 +1381,7 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
             }
         }
         try {
+            JDBCUtils.initCommit(getConnection());
             int[] successArray = statement.getStatement().executeBatch();
             commit();
             for (int success : successArray) {
@@ -1391,6 +1394,7 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
             throw new JDBCException("執行批量處理任務失敗", ex);
         } finally {
             JDBCUtils.clearBatch(statement);
+            JDBCUtils.endCommit(getConnection());
         }
     }
 
@@ -1402,7 +1406,6 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
         if (dataMapList.isEmpty()) {
             return dataMapList.size();
         }
-        JDBCUtils.initCommit(getConnection());
         Statement statement = getStatement();
         Map<String, Object> firstDataMap = dataMapList.get(0);
         Set<String> columnNameSet = firstDataMap.keySet();
@@ -1452,6 +1455,7 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
             }
         }
         try {
+            JDBCUtils.initCommit(getConnection());
             int[] successArray = statement.getStatement().executeBatch();
             commit();
             for (int success : successArray) {
@@ -1464,6 +1468,7 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
             throw new JDBCException("執行批量處理任務失敗", ex);
         } finally {
             JDBCUtils.clearBatch(statement);
+            JDBCUtils.endCommit(getConnection());
         }
     }
 
@@ -1471,7 +1476,6 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
         if (objList.isEmpty()) {
             return objList.size();
         }
-        JDBCUtils.initCommit(getConnection());
         Statement statement = getStatement();
         int effect = 0;
         Class<?> cls = CollectionUtils.getGenericType(objList);
@@ -1542,6 +1546,7 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
             }
         }
         try {
+            JDBCUtils.initCommit(getConnection());
             int[] successArray = statement.getStatement().executeBatch();
             commit();
             for (int success : successArray) {
@@ -1554,11 +1559,11 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
             throw new JDBCException("執行批量處理任務失敗", ex);
         } finally {
             JDBCUtils.clearBatch(statement);
+            JDBCUtils.endCommit(getConnection());
         }
     }
 
     public int[] executeBatch(String... sqlExpressions) throws JDBCException {
-        JDBCUtils.initCommit(getConnection());
         Statement statement = getStatement();
         int[] successArray = null;
         for (String sqlExpression : sqlExpressions) {
@@ -1574,6 +1579,7 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
             }
         }
         try {
+            JDBCUtils.initCommit(getConnection());
             successArray = statement.getStatement().executeBatch();
             commit();
         } catch (SQLException ex) {
@@ -1582,6 +1588,7 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
             throw new JDBCException("執行批量處理任務失敗", ex);
         } finally {
             JDBCUtils.clearBatch(statement);
+            JDBCUtils.endCommit(getConnection());
         }
         return successArray;
     }

@@ -111,7 +111,7 @@ public class DataSourceOperatorImpl extends Obnotor implements Serializable, Dat
 		try {
 			dataBaseProduct = JDBCUtils.getDataBaseProduct(connection);
 		} catch (JDBCException ex) {
-			throw (PooledJDBCException) ex;
+			throw new PooledJDBCException(ex.getLocalizedMessage(), ex);
 		}
 
 		// Read on every call, so a setShowSQL made between calls applies to the next operator
@@ -139,7 +139,7 @@ public class DataSourceOperatorImpl extends Obnotor implements Serializable, Dat
 		try {
 			dataBaseProduct = JDBCUtils.getDataBaseProduct(connection);
 		} catch (JDBCException ex) {
-			throw (PooledJDBCException) ex;
+			throw new PooledJDBCException(ex.getLocalizedMessage(), ex);
 		}
 
 		boolean showSQL = isShowSQL();

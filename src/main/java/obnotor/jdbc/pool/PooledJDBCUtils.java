@@ -366,7 +366,8 @@ public class PooledJDBCUtils {
 		File configFile = null;
 		
 		PropertyParser parser = ParserFactory.obnotorConfigParser();
-		PropertyMap<List<Element>> propertyMap = parser.getPropertyMapByPath("/obnotor-config/database-config");
+		@SuppressWarnings("unchecked")
+		PropertyMap<List<Element>> propertyMap = (PropertyMap<List<Element>>) parser.getPropertyMapByPath("/obnotor-config/database-config");
 		
 		if (propertyMap!=null && !propertyMap.isEmpty()) {
 			String filePath = propertyMap.getProperty("c3p0-config-file");
@@ -549,8 +550,8 @@ public class PooledJDBCUtils {
 			//The name of the table automatically created by the pool to be used to test Connection validity if the "automatic" test query technique is used. If the pool does not have permission to create the table, it will fail to acquire Connections.
 			dataSource.setAutomaticTestTable(propertiesMap.get("automatictesttable"));
 		}
-		if (propertiesMap.containsKey("idleConnectiontestperiod")) {
-			String idleConnectiontestperiod = propertiesMap.get("idleConnectiontestperiod");
+		if (propertiesMap.containsKey("idleconnectiontestperiod")) {
+			String idleConnectiontestperiod = propertiesMap.get("idleconnectiontestperiod");
 			try {
 				//If this is a number greater than 0, the pool will test all idle, pooled but unchecked-out connections, every this number of seconds.
 				dataSource.setIdleConnectionTestPeriod(Integer.parseInt(idleConnectiontestperiod));
@@ -597,8 +598,8 @@ public class PooledJDBCUtils {
 				throw new PooledJDBCException(ObnotorException.detailMessage("\u4e0d\u662f\u4e00\u500b\u6709\u6548\u7684\u6578\u5b57\u8868\u9054\u5f0f", "CheckoutTimeout", checkouttimeout), ex);
 			}
 		}
-		if (propertiesMap.containsKey("connectionTesterclassname")) {
-			String connectionTesterclassname = propertiesMap.get("connectionTesterclassname");
+		if (propertiesMap.containsKey("connectiontesterclassname")) {
+			String connectionTesterclassname = propertiesMap.get("connectiontesterclassname");
 			try {
 				//The fully qualified class name of an implementation of the com.mchange.v2.c3p0.ConnectionTester interface that can be used to check the validity of a Connection.
 				dataSource.setConnectionTesterClassName(connectionTesterclassname);
@@ -647,22 +648,22 @@ public class PooledJDBCUtils {
 			 */
 			dataSource.setUsesTraditionalReflectiveProxies(Boolean.parseBoolean(propertiesMap.get("usestraditionalreflectiveproxies")));
 		}
-		if (propertiesMap.containsKey("connectionCustomizerClassName")) {
-			dataSource.setConnectionCustomizerClassName(propertiesMap.get("connectionCustomizerClassName"));
+		if (propertiesMap.containsKey("connectioncustomizerclassname")) {
+			dataSource.setConnectionCustomizerClassName(propertiesMap.get("connectioncustomizerclassname"));
 		}
-		if (propertiesMap.containsKey("debugUnreturnedConnectionStackTraces")) {
+		if (propertiesMap.containsKey("debugunreturnedconnectionstacktraces")) {
 			//If set to true, the pool will gather a stack trace whenever a Connection is checked out, to help find Connections that are never returned. Not meant for production use.
-			dataSource.setDebugUnreturnedConnectionStackTraces(Boolean.parseBoolean(propertiesMap.get("debugUnreturnedConnectionStackTraces")));
+			dataSource.setDebugUnreturnedConnectionStackTraces(Boolean.parseBoolean(propertiesMap.get("debugunreturnedconnectionstacktraces")));
 		}
-		if (propertiesMap.containsKey("forceUseNamedDriverClass")) {
+		if (propertiesMap.containsKey("forceusenameddriverclass")) {
 			//If true, the configured driver class is loaded and used directly rather than being looked up via DriverManager.
-			dataSource.setForceUseNamedDriverClass(Boolean.parseBoolean(propertiesMap.get("forceUseNamedDriverClass")));
+			dataSource.setForceUseNamedDriverClass(Boolean.parseBoolean(propertiesMap.get("forceusenameddriverclass")));
 		}
-		if (propertiesMap.containsKey("forceSynchronousCheckins")) {
-			dataSource.setForceSynchronousCheckins(Boolean.parseBoolean(propertiesMap.get("forceSynchronousCheckins")));
+		if (propertiesMap.containsKey("forcesynchronouscheckins")) {
+			dataSource.setForceSynchronousCheckins(Boolean.parseBoolean(propertiesMap.get("forcesynchronouscheckins")));
 		}
-		if (propertiesMap.containsKey("loginTimeout")) {
-			String loginTimeout = propertiesMap.get("loginTimeout");
+		if (propertiesMap.containsKey("logintimeout")) {
+			String loginTimeout = propertiesMap.get("logintimeout");
 			try {
 				// Maximum time in seconds to wait while attempting to connect to the database
 				dataSource.setLoginTimeout(Integer.parseInt(loginTimeout));
@@ -674,32 +675,32 @@ public class PooledJDBCUtils {
 				throw new PooledJDBCException(ObnotorException.detailMessage("\u8a2d\u7f6e\u767b\u9304\u8cc7\u6599\u5eab\u8d85\u6642\u6642\u9593\u5931\u6557", "LoginTimeout", loginTimeout), ex);
 			}
 		}
-		if (propertiesMap.containsKey("maxAdministrativeTaskTime")) {
+		if (propertiesMap.containsKey("maxadministrativetasktime")) {
 			// These remaining numeric parses are not caught here. A malformed value therefore
 			// escapes as a raw NumberFormatException rather than a PooledJDBCException.
-			dataSource.setMaxAdministrativeTaskTime(Integer.parseInt(propertiesMap.get("maxAdministrativeTaskTime")));
+			dataSource.setMaxAdministrativeTaskTime(Integer.parseInt(propertiesMap.get("maxadministrativetasktime")));
 		}
-		if (propertiesMap.containsKey("maxConnectionAge")) {
+		if (propertiesMap.containsKey("maxconnectionage")) {
 			//Seconds, effectively a time to live. A Connection older than maxConnectionAge will be destroyed and purged from the pool. Zero means no maximum absolute age is enforced.
-			dataSource.setMaxConnectionAge(Integer.parseInt(propertiesMap.get("maxConnectionAge")));
+			dataSource.setMaxConnectionAge(Integer.parseInt(propertiesMap.get("maxconnectionage")));
 		}
-		if (propertiesMap.containsKey("privilegeSpawnedThreads")) {
+		if (propertiesMap.containsKey("privilegespawnedthreads")) {
 			// If true, threads spawned by the pool use the classloader that loaded c3p0 classes as their contextClassLoader, rather than inheriting one from their parent thread.
-			dataSource.setPrivilegeSpawnedThreads(Boolean.parseBoolean(propertiesMap.get("privilegeSpawnedThreads")));
+			dataSource.setPrivilegeSpawnedThreads(Boolean.parseBoolean(propertiesMap.get("privilegespawnedthreads")));
 		}
-		if (propertiesMap.containsKey("propertyCycle")) {
+		if (propertiesMap.containsKey("propertycycle")) {
 			//Maximum time in seconds before user configuration constraints are enforced.
-			dataSource.setPropertyCycle(Integer.parseInt(propertiesMap.get("propertyCycle")));
+			dataSource.setPropertyCycle(Integer.parseInt(propertiesMap.get("propertycycle")));
 		}
-		if (propertiesMap.containsKey("statementCacheNumDeferredCloseThreads")) {
+		if (propertiesMap.containsKey("statementcachenumdeferredclosethreads")) {
 			//If greater than zero, cached Statements are closed by this many dedicated threads once their Connection is no longer in use.
-			dataSource.setStatementCacheNumDeferredCloseThreads(Integer.parseInt(propertiesMap.get("statementCacheNumDeferredCloseThreads")));
+			dataSource.setStatementCacheNumDeferredCloseThreads(Integer.parseInt(propertiesMap.get("statementcachenumdeferredclosethreads")));
 		}
-		if (propertiesMap.containsKey("unreturnedConnectionTimeout")) {
+		if (propertiesMap.containsKey("unreturnedconnectiontimeout")) {
 			/*
 			 * Seconds. If an application checks out but then fails to check-in Connections within the specified period of time, the pool will destroy() the Connection. Zero means no timeout, applications are expected to close() their own Connections.
 			 */
-			dataSource.setUnreturnedConnectionTimeout(Integer.parseInt(propertiesMap.get("unreturnedConnectionTimeout")));
+			dataSource.setUnreturnedConnectionTimeout(Integer.parseInt(propertiesMap.get("unreturnedconnectiontimeout")));
 		}
 		// Returns the same instance that was passed in.
 		return dataSource;

@@ -66,7 +66,7 @@ public class PreparedDataSourceOperatorImpl extends DataSourceOperatorImpl {
 		try {
 			dataBaseProduct = JDBCUtils.getDataBaseProduct(connection);
 		} catch (JDBCException ex) {
-			throw (PooledJDBCException) ex;
+			throw new PooledJDBCException(ex.getLocalizedMessage(), ex);
 		}
 
 		boolean showSQL = isShowSQL();
@@ -96,7 +96,7 @@ public class PreparedDataSourceOperatorImpl extends DataSourceOperatorImpl {
 		try {
 			dataBaseProduct = JDBCUtils.getDataBaseProduct(connection);
 		} catch (JDBCException ex) {
-			throw (PooledJDBCException) ex;
+			throw new PooledJDBCException(ex.getLocalizedMessage(), ex);
 		}
 
 		boolean showSQL = isShowSQL();

@@ -89,7 +89,7 @@ public class ConditionRule extends Obnotor implements Serializable {
 
 		this.conditionType = "and";
 
-		this.mode = Mode.EQUAL;
+		this.mode = Mode.getByModeKey(conditionMode);
 		this.type = Type.AND;
 	}
 

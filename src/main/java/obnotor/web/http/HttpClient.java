@@ -17,7 +17,6 @@ import obnotor.ObnotorException;
 import obnotor.character.UtilCharacter;
 import obnotor.file.FileOperator;
 import obnotor.text.ObnotorRegExp;
-import obnotor.text.ObnotorText;
 import obnotor.text.property.ParserFactory;
 import obnotor.text.property.PropertyMap;
 import obnotor.text.property.PropertyParser;
@@ -130,7 +129,7 @@ public class HttpClient extends Obnotor implements Serializable{
 	 * 1. 建立JavaWeb客戶端http聯機物件
 	 * 2. 建立Post聯機方法
 	 * 3. 建立所有傳遞至Servlet的資料檔案的檔案部分(FilePart)，並放入Part陣列中
-	 * 4. 設定POST聯機方法標頭的Content-type屬性為"multipart/form-data; boundary=" + 亂數字串
+	 * 4. Content-type屬性("multipart/form-data; boundary=" + 分隔字串)由多部分內容聯機實體物件提供
 	 * 5. 設定POST聯機方法的內容編碼
 	 * 6. 將傳遞至Servlet的參數加入到字串部分(StringPart)
 	 * 7. 建立多部分內容聯機實體物件並設置參數 
@@ -162,7 +161,7 @@ public class HttpClient extends Obnotor implements Serializable{
 		for(File file : files){
 			try {
 				//設定FilePart物件的檔名為file.getName()
-				filePart = new FilePart(file.getName(), file, charset);
+				filePart = new FilePart(file.getName(), file, null, charset);
 			} catch (FileNotFoundException e) {
 				obnotorLogger.error(e.getLocalizedMessage(), e);
 				throw new HttpException(ObnotorException.detailMessage("沒有找到相關文件", file.getAbsolutePath()), e);
@@ -171,12 +170,6 @@ public class HttpClient extends Obnotor implements Serializable{
 			// before any request is sent.
 			parts[partLen++] = filePart;
 		}
-		
-		//產生boundary的亂數字串
-		String boundary = "multipart/form-data; boundary=" + ObnotorText.getUUID();
-		
-		// 4. 設定POST聯機方法標頭的Content-type屬性為"multipart/form-data; boundary=" + 亂數字串
-		postMethod.setRequestHeader("Content-type", boundary);
 		
 		// 5. 設定POST聯機方法的內容編碼
 		postMethod.getParams().setContentCharset(charset);

@@ -472,12 +472,11 @@ public class DirectoryOperator
 		for (File file : files)
 		{
 			String fileType = FileOperator.getFileExtension(file); // 取得檔的副檔名
-			// The && chain binds tighter than the final ||, so a file with no extension is taken
-			// when type is the empty string even if it is hidden, unreadable or a directory.
+			// An empty type selects the visible, read-write files that have no extension.
 			if ((!file.isDirectory()) && (!file.isHidden()) && (file.canRead())
 					&& (file.canWrite())
-					&& ((type == null) || (type.equalsIgnoreCase(fileType)) || (type.equals("*"))) //
-					|| (type != null && type.length() == 0 && fileType == null))
+					&& ((type == null) || (type.equalsIgnoreCase(fileType)) || (type.equals("*")) //
+					|| (type != null && type.length() == 0 && fileType == null)))
 			{
 				String mainName = null; // 主名稱容器
 

@@ -5,10 +5,11 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.apache.poi.POIXMLDocument;
 import org.apache.poi.POIXMLProperties;
+import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
 import org.apache.poi.openxml4j.exceptions.OpenXML4JException;
 import org.apache.poi.openxml4j.opc.OPCPackage;
+import org.apache.poi.openxml4j.opc.PackageAccess;
 import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
@@ -36,10 +37,10 @@ public class DocxOperator extends OfficeFileOperator {
 	public String readIntoString() throws OfficeException {
 		OPCPackage opcPackage;
 		try {
-			// openPackage takes a path string, so the package reads the file itself and must be
-			// closed explicitly once extraction is done.
-			opcPackage = POIXMLDocument.openPackage(currentFile.getPath());
-		} catch (IOException ex) {
+			// The package is opened read-only, so closing it once extraction is done leaves the
+			// file as it was.
+			opcPackage = OPCPackage.open(currentFile.getPath(), PackageAccess.READ);
+		} catch (InvalidFormatException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new OfficeException(
 					ObnotorException.detailMessage(
@@ -97,6 +98,8 @@ public class DocxOperator extends OfficeFileOperator {
 		XWPFParagraph xWPFParagraph = doc.createParagraph();
 		XWPFRun xWPFRun = xWPFParagraph.createRun();
 		xWPFRun.setText(content);
+		// 頁面設定(sectPr)，讀取時的文字抽取需要它
+		doc.getDocument().getBody().addNewSectPr();
 		FileOutputStream out = null;
 		try {
 			// FileOutputStream creates the file or truncates an existing one, so any earlier
@@ -140,8 +143,8 @@ public class DocxOperator extends OfficeFileOperator {
 
 		OPCPackage opcPackage;
 		try {
-			opcPackage = POIXMLDocument.openPackage(currentFile.getPath());
-		} catch (IOException ex) {
+			opcPackage = OPCPackage.open(currentFile.getPath(), PackageAccess.READ);
+		} catch (InvalidFormatException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new OfficeException(
 					ObnotorException.detailMessage(

@@ -65,8 +65,8 @@ public class XlsOperator extends OfficeFileOperator {
 
 		Sheet sheet = wb.getSheetAt(page);
 		int numberOfRows = sheet.getLastRowNum();
-		// A last row index of 0 is treated as an empty sheet, and an empty list is returned.
-		if (numberOfRows == 0)
+		// A sheet with no rows gives an empty list.
+		if (sheet.getPhysicalNumberOfRows() == 0)
 			return list;
 
 		// 循環讀取每一行
@@ -278,9 +278,8 @@ public class XlsOperator extends OfficeFileOperator {
 			sheet = wb.getSheetAt(page);
 			int lastRowNum = sheet.getLastRowNum();
 			// Appending starts one past the last existing row. For example, a last row index of 4
-			// gives a start of 5. A last row index of 0 is taken as an empty sheet, so writing
-			// starts at row 0 and overwrites whatever is there.
-			currentRow = lastRowNum == 0 ? lastRowNum : lastRowNum + 1;
+			// gives a start of 5. A sheet with no rows starts at row 0.
+			currentRow = sheet.getPhysicalNumberOfRows() == 0 ? 0 : lastRowNum + 1;
 		}
 
 		// 合併單元格，行號按追加位置偏移
@@ -562,9 +561,9 @@ public class XlsOperator extends OfficeFileOperator {
 		} else {
 			sheet = wb.getSheetAt(page);
 			int lastRowNum = sheet.getLastRowNum();
-			// Same start rule as appendFromList. A last row index of 4 gives a start of 5, and 0
-			// gives a start of 0.
-			currentRow = lastRowNum == 0 ? lastRowNum : lastRowNum + 1;
+			// Same start rule as appendFromList. A last row index of 4 gives a start of 5, and a
+			// sheet with no rows a start of 0.
+			currentRow = sheet.getPhysicalNumberOfRows() == 0 ? 0 : lastRowNum + 1;
 
 		}
 
@@ -719,8 +718,8 @@ public class XlsOperator extends OfficeFileOperator {
 
 		// 循環讀取每一行
 		int rowCount = sheet.getLastRowNum();
-		// A last row index of 0 is treated as an empty sheet, and an empty string is returned.
-		if (rowCount == 0)
+		// A sheet with no rows gives an empty string.
+		if (sheet.getPhysicalNumberOfRows() == 0)
 			return "";
 
 		for (int rowIndex = 0; rowIndex <= rowCount; rowIndex++) {

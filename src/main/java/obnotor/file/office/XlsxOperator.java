@@ -70,9 +70,8 @@ public class XlsxOperator extends OfficeFileOperator {
 
 		int rowCount = sheet.getLastRowNum();
 
-		// A last row index of 0 also occurs for a sheet holding only row 0, so such a sheet yields
-		// an empty string here, the same as a sheet with no rows.
-		if (rowCount == 0) {
+		// A sheet with no rows gives an empty string.
+		if (sheet.getPhysicalNumberOfRows() == 0) {
 			return "";
 		}
 
@@ -132,9 +131,8 @@ public class XlsxOperator extends OfficeFileOperator {
 
 		int numberOfRows = sheet.getLastRowNum();
 
-		// As in readIntoString, a sheet whose only row is row 0 returns an empty list,
-		// indistinguishable from an empty sheet.
-		if (numberOfRows == 0) {
+		// As in readIntoString, a sheet with no rows gives an empty list.
+		if (sheet.getPhysicalNumberOfRows() == 0) {
 			return list;
 		}
 
@@ -452,9 +450,9 @@ public class XlsxOperator extends OfficeFileOperator {
 		} else {
 			sheet = wb.getSheetAt(page);
 			// getLastRowNum() is 0 both for an empty sheet and for a sheet whose only row is row
-			// 0, so appending to a one-row sheet starts at row 0 and replaces that row; with rows
-			// 0 to 4 present, appending starts at row 5.
-			currentRow = sheet.getLastRowNum() == 0 ? sheet.getLastRowNum() : sheet.getLastRowNum() + 1;
+			// 0, so the row count tells them apart: an empty sheet starts at row 0; with rows 0 to
+			// 4 present, appending starts at row 5.
+			currentRow = sheet.getPhysicalNumberOfRows() == 0 ? 0 : sheet.getLastRowNum() + 1;
 		}
 
 		if (cellRangeAddressOfExcel != null) {
@@ -681,10 +679,10 @@ public class XlsxOperator extends OfficeFileOperator {
 			currentRow = 0;
 		} else {
 			sheet = wb.getSheetAt(page);
-			// Same start rule as in appendFromList: a last row index of 0 restarts at row 0,
+			// Same start rule as in appendFromList: a sheet with no rows starts at row 0,
 			// otherwise writing begins one past the last row, so a sheet with rows 0 to 9 gets new
 			// rows from 10.
-			currentRow = sheet.getLastRowNum() == 0 ? sheet.getLastRowNum() : sheet.getLastRowNum() + 1;
+			currentRow = sheet.getPhysicalNumberOfRows() == 0 ? 0 : sheet.getLastRowNum() + 1;
 		}
 
 		if (cellRangeAddressOfExcel != null) {

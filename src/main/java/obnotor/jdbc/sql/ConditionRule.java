@@ -367,7 +367,7 @@ public class ConditionRule extends Obnotor implements Serializable {
 				
 				conditionValue = this.parseStrToArray(conditionValueString, true);
 			}
-			if ( ! ( conditionValue instanceof Collection ) && ! conditionValue.getClass().isArray() ) {
+			if ( ! ( conditionValue instanceof Collection ) && ! conditionValue.getClass().isArray() && ! ( conditionValue instanceof PreparedParameter ) ) {
 				builder.append(conditionMode).append(" ");
 				builder.append( ( conditionValue instanceof Expression ) ? conditionValue.toString() : parseColumnValueToString(conditionValue) );
 				
@@ -709,6 +709,8 @@ public class ConditionRule extends Obnotor implements Serializable {
 				
 				builder.append( ( i < lastIndex ) ? separateSQLSymbol : "");
 			}
+		} else if ( conditionValue instanceof Function ) {
+			builder.append("(").append(conditionValue).append(")");
 		} else {
 			builder.append('?');
 			preparedSQL.getColumnMaps().add(new ColumnMap(this.getConditionColumn(), conditionValue));

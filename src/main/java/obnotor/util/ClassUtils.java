@@ -1,6 +1,7 @@
 package obnotor.util;
 
 import java.io.File;
+import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -172,7 +173,7 @@ public class ClassUtils {
 
 	private static Object readField(Object obj, Field field) throws UtilException {
 		try {
-			field.setAccessible(true);
+			makeAccessible(field, field.getName());
 			return field.get(obj);
 		} catch (IllegalAccessException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
@@ -241,7 +242,7 @@ public class ClassUtils {
 			throw new UtilException(ObnotorException.detailMessage(UtilException.ASSIGN_FINAL_FIELD_EXCEPTION_INFO, field.getName()));
 		}
 		try {
-			field.setAccessible(true);
+			makeAccessible(field, field.getName());
 			field.set(obj, value);
 		} catch (IllegalAccessException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
@@ -252,6 +253,16 @@ public class ClassUtils {
 		} catch (SecurityException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new UtilException(ObnotorException.detailMessage(UtilException.INVOKE_SECURITY_EXCEPTION_INFO, field.getName()), ex);
+		}
+	}
+
+	/** 取消存取檢查；模組封裝等限制下無法存取時轉為 {@code UtilException} */
+	private static void makeAccessible(AccessibleObject object, String name) throws UtilException {
+		try {
+			object.setAccessible(true);
+		} catch (RuntimeException ex) {
+			obnotorLogger.error(ex.getLocalizedMessage(), ex);
+			throw new UtilException(ObnotorException.detailMessage(UtilException.ILLEAGLE_ACCESS_EXCEPTION_INFO, name), ex);
 		}
 	}
 
@@ -304,7 +315,7 @@ public class ClassUtils {
 			throw new UtilException(ObnotorException.detailMessage(UtilException.NO_SUCH_METHOD_EXCEPTION_INFO, methodDescription(cls, cls.getSimpleName(), toClasses(params))));
 		}
 		try {
-			constructor.setAccessible(true);
+			makeAccessible(constructor, cls.getName());
 			return cls.cast(constructor.newInstance(params));
 		} catch (InstantiationException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
@@ -412,7 +423,7 @@ public class ClassUtils {
 
 	private static Object invoke(Object obj, Method method, Object[] args, String failureInfo) throws UtilException {
 		try {
-			method.setAccessible(true);
+			makeAccessible(method, method.getName());
 			return method.invoke(obj, args == null ? new Object[0] : args);
 		} catch (IllegalAccessException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);

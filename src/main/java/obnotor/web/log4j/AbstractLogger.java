@@ -20,8 +20,7 @@ public abstract class AbstractLogger implements ObnotorLogger, Serializable {
 	}
 
 	/**
-	 * Set by subclass constructors only when log4j is enabled; it stays null otherwise, which the
-	 * enabled check in every method keeps from being dereferenced.
+	 * Set by subclass constructors; used only while the component is enabled and configured.
 	 */
 	protected Logger logger;
 

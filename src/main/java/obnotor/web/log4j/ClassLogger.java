@@ -19,11 +19,7 @@ public class ClassLogger extends AbstractLogger {
 	 *            Class对象
 	 */
 	public ClassLogger(Class<?> cls) {
-		// 确保启用的前提下获取Logger
-		if (Log4jConstants.isEnabled()) {
-			// When log4j is disabled at construction time, logger stays null even if it is enabled
-			// later, and the logging methods would then dereference null.
-			logger = Logger.getLogger(cls);
-		}
+		// Taken even while log4j is disabled, so the logger works once it is enabled later.
+		logger = Logger.getLogger(cls);
 	}
 }

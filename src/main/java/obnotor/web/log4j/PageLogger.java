@@ -17,14 +17,12 @@ public class PageLogger extends AbstractLogger {
 	 * @param pageContext
 	 */
 	protected PageLogger(PageContext pageContext) {
-		// 确保启用的前提下进行Logger添加
-		if (Log4jConstants.isEnabled()) {
-			HttpServletRequest request = (HttpServletRequest) pageContext
-					.getRequest();
-			// The logger name is the request URI, so the configuration can address pages by that
-			// string; the context must hold an HttpServletRequest or the cast fails.
-			logger = Logger.getLogger(request.getRequestURI());
-		}
+		// Taken even while log4j is disabled, so the logger works once it is enabled later.
+		HttpServletRequest request = (HttpServletRequest) pageContext
+				.getRequest();
+		// The logger name is the request URI, so the configuration can address pages by that
+		// string; the context must hold an HttpServletRequest or the cast fails.
+		logger = Logger.getLogger(request.getRequestURI());
 	}
 
 	/**
@@ -33,10 +31,7 @@ public class PageLogger extends AbstractLogger {
 	 * @param request
 	 */
 	protected PageLogger(HttpServletRequest request) {
-		// 确保启用的前提下进行Logger添加
-		if (Log4jConstants.isEnabled()) {
-			// A null request would throw here when log4j is enabled.
-			logger = Logger.getLogger(request.getRequestURI());
-		}
+		// A null request throws here.
+		logger = Logger.getLogger(request.getRequestURI());
 	}
 }

@@ -85,6 +85,7 @@ public class OfficeOperatorTest {
 		docx.appendFromString("docx appended");
 		// the paragraph read back ends in a line break, and the append adds one of its own
 		assertEquals("docx first line\n\ndocx appended", docx.readIntoString().trim());
+		assertArrayEquals(new Object[] { "docx appended" }, docx.readIntoList().get(2));
 
 		OfficeFileOperator pdf = OperatorFactory.getOperatorInstance(file("note.pdf"));
 		pdf.setTitle("Report Title");
@@ -94,6 +95,7 @@ public class OfficeOperatorTest {
 		for (String expected : new String[] { "Report Title", "Hello PDF", "second line 第二行", "appended line" }) {
 			assertTrue(text, text.contains(expected));
 		}
+		assertTrue(pdf.readIntoList().size() >= 4);
 
 		OfficeFileOperator ppt = OperatorFactory.getOperatorInstance(file("deck.ppt"));
 		ppt.writeFromString("slide one\nslide two");
@@ -107,10 +109,14 @@ public class OfficeOperatorTest {
 		XMLSlideShow show = new XMLSlideShow();
 		XSLFTextBox box = show.createSlide().createTextBox();
 		box.addNewTextParagraph().addNewTextRun().setText("pptx slide text");
+		show.getProperties().getCoreProperties().setTitle("Deck title");
 		try (OutputStream out = new FileOutputStream(pptxFile)) {
 			show.write(out);
 		}
-		assertTrue(OperatorFactory.getOperatorInstance(pptxFile).readIntoString().contains("pptx slide text"));
+		OfficeFileOperator pptx = OperatorFactory.getOperatorInstance(pptxFile);
+		assertTrue(pptx.readIntoString().contains("pptx slide text"));
+		assertArrayEquals(new Object[] { "pptx slide text" }, pptx.readIntoList().get(0));
+		assertEquals("Deck title", pptx.getSummaryInformation().getTitle());
 
 		OfficeFileOperator doc = OperatorFactory.getOperatorInstance(sampleDoc());
 		assertTrue(doc.readIntoString().contains("first line of the doc sample"));

@@ -97,6 +97,9 @@ public class PropertyFilesTest {
 		Files.write(config.toPath(), ("<obnotor-config><dynamic-compile-config><source-path>src</source-path>"
 				+ "<class-paths><class-path>a.jar</class-path><class-path>b.jar</class-path></class-paths>"
 				+ "</dynamic-compile-config></obnotor-config>").getBytes(StandardCharsets.UTF_8));
+		// a parser found earlier (say in a web application) is cached; search afresh, then put it back
+		Object cached = ClassUtils.getStaticFieldValue(ParserFactory.class, "obnotorParser");
+		ClassUtils.setStaticFieldValue(ParserFactory.class, "obnotorParser", null);
 		try {
 			PropertyMap<List<Element>> section = (PropertyMap<List<Element>>) ParserFactory.obnotorConfigParser()
 					.getPropertyMapByPath("/obnotor-config/dynamic-compile-config");
@@ -106,8 +109,7 @@ public class PropertyFilesTest {
 			assertEquals("b.jar", paths.getPropertyText(1));
 		} finally {
 			config.delete();
-			// the found parser is cached; forget it so later tests search again
-			ClassUtils.setStaticFieldValue(ParserFactory.class, "obnotorParser", null);
+			ClassUtils.setStaticFieldValue(ParserFactory.class, "obnotorParser", cached);
 		}
 	}
 }

@@ -959,7 +959,7 @@ public class ArrayUtils {
 		// earlier each time.
 		for (int i = 0; i < length - 1; i++) {
 			for (int j = 0; j < length - i - 1; j++) {
-				if (Obnotor.compare(ts[j], ts[j + 1]) == compareResult) {
+				if (Integer.signum(Obnotor.compare(ts[j], ts[j + 1])) == compareResult) {
 					T temp = ts[j];
 					ts[j] = ts[j + 1];
 					ts[j + 1] = temp;

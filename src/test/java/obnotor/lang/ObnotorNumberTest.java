@@ -1,0 +1,70 @@
+package obnotor.lang;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+import org.junit.Test;
+
+import obnotor.util.MathUtils;
+
+public class ObnotorNumberTest {
+
+	@Test
+	public void chineseNumeralsBothWaysPercentAndSizedNumbers() throws Exception {
+		assertEquals("一百零五", new ObnotorNumber(105).parseIntoString());
+		assertEquals(325, ObnotorNumber.parseCharacter("三百二十五").intValue());
+		assertEquals('柒', new ObnotorNumber(7).parseChineseNumericUpperCase());
+		assertEquals('七', new ObnotorNumber(7).parseChineseNumericLowerCase());
+
+		assertEquals(0.2, ObnotorNumber.parseFromPercentString("20%").doubleValue(), 1e-9);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.US);
+		try {
+			assertEquals("25%", new ObnotorNumber(0.25).parsePercect());
+			assertEquals("005.50", new ObnotorNumber(5.5).parseSizedNumber(3, 2));
+			assertEquals("0.25", new ObnotorNumber(0.25).parseSizedNumber(2));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	public void chineseNumeralErrorPaths() {
+		try {
+			ObnotorNumber.parseCharacter("三百X");
+			fail();
+		} catch (LangException expected) {
+			assertTrue(expected.getMessage().contains("X"));
+		}
+		try {
+			new ObnotorNumber(10).parseChineseNumericUpperCase();
+			fail();
+		} catch (RuntimeException expected) {
+		}
+		try {
+			ObnotorNumber.parseFromPercentString("20");
+			fail();
+		} catch (IllegalArgumentException expected) {
+		}
+	}
+
+	@Test
+	public void mathUtils() throws Exception {
+		assertEquals(7, MathUtils.maxInt(3, 7, -1));
+		assertEquals(2.5, MathUtils.averageInt(1, 2, 3, 4), 1e-9);
+		assertEquals(12, MathUtils.minCommonMultiple(4, 6));
+		assertEquals(6, MathUtils.maxCommonDivisor(12, 18));
+		assertEquals(12, MathUtils.minCommonMultiple(2, 3, 4));
+		assertEquals(6, MathUtils.maxCommonDivisor(12, 18, 24));
+		assertEquals(3.5, MathUtils.sum(1, 2.5).doubleValue(), 1e-9);
+		assertEquals(3, MathUtils.combinations(new String[] { "a", "b", "c" }, 2).size());
+		int[] picked = MathUtils.randomInScope(1, 3, 3);
+		Arrays.sort(picked);
+		assertArrayEquals(new int[] { 1, 2, 3 }, picked);
+	}
+}

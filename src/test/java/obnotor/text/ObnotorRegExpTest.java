@@ -1,0 +1,34 @@
+package obnotor.text;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+public class ObnotorRegExpTest {
+
+	@Test
+	public void namedPatternsMatchWholeInputAndBadPatternsFail() {
+		assertTrue(ObnotorRegExp.matches("http://127.0.0.1:8080/app/a?b=1", ObnotorRegExp.getUrlRegexp()));
+		assertTrue(ObnotorRegExp.matches("HTTPS://localhost", ObnotorRegExp.getUrlRegexp()));
+		assertFalse(ObnotorRegExp.matches("see http://localhost", ObnotorRegExp.getUrlRegexp()));
+		assertTrue(ObnotorRegExp.matches("-42", ObnotorRegExp.getIntegerRegexp()));
+		assertFalse(ObnotorRegExp.matches("4.2", ObnotorRegExp.getIntegerRegexp()));
+		assertTrue(ObnotorRegExp.matches("中文", ObnotorRegExp.getChineseCharacterRegexp()));
+		assertFalse(ObnotorRegExp.matches("中a", ObnotorRegExp.getChineseCharacterRegexp()));
+		assertTrue("abc".matches(ObnotorRegExp.getLowerLetterRegexp()));
+		assertFalse("aBc".matches(ObnotorRegExp.getUpwardLetterRegexp()));
+		assertTrue("aB1".matches(ObnotorRegExp.getLetterNumberRegexp()));
+		assertTrue("2024-01-02 03:04:05.6".matches(ObnotorRegExp.getFullDateTimeRegexp()));
+		assertFalse("2024-01-02 03:04:05".matches(ObnotorRegExp.getFullDateTimeRegexp()));
+		assertFalse(ObnotorRegExp.matches(null, ObnotorRegExp.getLetterRegexp()));
+		for (String bad : new String[] { "([a-z", null }) {
+			try {
+				ObnotorRegExp.matches("abc", bad);
+				fail(bad);
+			} catch (IllegalArgumentException expected) {
+			}
+		}
+	}
+}

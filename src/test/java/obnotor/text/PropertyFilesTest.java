@@ -51,6 +51,10 @@ public class PropertyFilesTest {
 		// the extension decides the parser, ignoring case
 		PropertyParser upper = ParserFactory.getParserInstance(write("CONF.XML", "<r><k>v</k></r>"));
 		assertEquals("v", upper.getProperty("/r/k"));
+		// what is not there reads as null, by tag name as by path
+		assertNull(upper.getProperty("absent"));
+		assertNull(upper.getProperty("k", 1));
+		assertNull(upper.getProperty("/r/absent"));
 		PropertyParser other = ParserFactory.getParserInstance(write("conf.txt", "k=v"));
 		assertEquals("v", other.getProperty("k"));
 	}

@@ -55,7 +55,7 @@ public class XmlParser extends Obnotor implements PropertyParser {
 		String property ;
 		if(propertyName.indexOf("/")<0){
 			NodeList nodeList = this.getNodeListByTagName(propertyName);
-			if(nodeList==null){
+			if(nodeList==null||nodeList.getLength()<=index){
 				obnotorLogger.debug(ObnotorException.detailMessage("讀取XML文件節點列表對象為空對象", propertyName,String.valueOf(index)));
 				return null ;
 			}else{

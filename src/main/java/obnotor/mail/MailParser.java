@@ -100,9 +100,9 @@ public class MailParser extends Obnotor implements Serializable {
 	public Mail parseEmlFile(File file) throws MailException {
 		InputStream fis = null;
 		MimeMessage msg = null;
-		// The JVM-wide default session is used with the system properties. It only gives
-		// MimeMessage a context for parsing here, and nothing is sent or stored.
-		Session mailSession = Session.getDefaultInstance(System.getProperties(), null);
+		// A session of its own with the system properties. It only gives MimeMessage a context
+		// for parsing here, and nothing is sent or stored.
+		Session mailSession = Session.getInstance(System.getProperties(), null);
 		
 		try {
 			fis = new FileInputStream(file);
@@ -531,14 +531,9 @@ public class MailParser extends Obnotor implements Serializable {
 	 * @throws MailException 
 	 */
 	private List<Attachment> getAttchMentList(Mail mail, Part part) throws MailException {
-		// The list returned is this field itself, not a copy. The next parse on this instance
-		// clears and refills the same object. Each Attachment holds an input stream opened from
-		// the message part.
-		if(this.attachments == null) {
-			this.attachments = new ArrayList<>();
-		} else {
-			this.attachments.clear();
-		}
+		// A new list on every parse, so each Mail keeps its own attachments. Each Attachment
+		// holds an input stream opened from the message part.
+		this.attachments = new ArrayList<>();
 		this.getAttchMentListImplement(mail, part);
 		return this.attachments;
 	}

@@ -367,9 +367,8 @@ public class ObnotorMail extends Obnotor implements Serializable {
 			props.put("mail.smtp.port", getAccount().getSmtpPort());
 		}
 
-		// getDefaultInstance hands back the same Session on later calls. Properties and
-		// credentials from the first call in the process stay in effect for it.
-		Session session = Session.getDefaultInstance(props,
+		// A Session of its own per call, so this account's properties and credentials are used.
+		Session session = Session.getInstance(props,
 				new PasswordAuthenticator(getAccount().getUser(),
 						getAccount().getPassword()));
 		session.setDebug(false);
@@ -639,7 +638,7 @@ public class ObnotorMail extends Obnotor implements Serializable {
 		props.put("mail.smtp.auth", "true");
 		// Makes the POP3 provider fetch whole messages instead of using the TOP command.
 		props.setProperty("mail.pop3.disabletop", "true");
-		Session session = Session.getDefaultInstance(props, null);
+		Session session = Session.getInstance(props, null);
 		session.setDebug(false);
 		// Uses Account.DEFAULT_PORT_POP3 when no POP3 port is configured.
 		int pop3Port = getAccount().getPop3Port() != null ? getAccount()

@@ -267,10 +267,11 @@ public class ParamHashMap extends HashMap<String, String[]> implements ParamMap 
 				else
 					ClassUtils.setFieldValue(t, field, sc.parseCollection());
 			} else if (field.getType().isArray()) {
-				Class<F> itemCls = (Class<F>) field.getType().getComponentType();
-				F[] ts = (F[]) Array.newInstance(itemCls, values.length);
+				Class<?> itemCls = field.getType().getComponentType();
+				// Array.set also fills primitive arrays such as int[]
+				Object ts = Array.newInstance(itemCls, values.length);
 				for (int i = 0; i < values.length; i++) {
-					ts[i] = (F) convert(itemCls, values[i]);
+					Array.set(ts, i, convert(itemCls, values[i]));
 				}
 				if (ClassUtils.isStatic(field))
 					ClassUtils.setStaticFieldValue(t.getClass(), field, ts);

@@ -1,0 +1,2 @@
+var obnotorSdk = "載入";
+function ping() { return 1; }

@@ -19,8 +19,10 @@ public class UtilCharacter {
 			? EncodingType.instance(Charset.defaultCharset().name()).getEncodingName()
 			: EncodingType.UTF_8.getEncodingName();
 
-	/** 系統文件編碼(file.encoding) */
-	public static final String FILE_ENCODING = System.getProperty("file.encoding", CURRENT_ENCODING);
+	/** 系統文件編碼: file.encoding 為 {@link EncodingType} 所支持者時使用之, 否則同 {@link #CURRENT_ENCODING} */
+	public static final String FILE_ENCODING = EncodingType.instance(System.getProperty("file.encoding")) != null
+			? EncodingType.instance(System.getProperty("file.encoding")).getEncodingName()
+			: CURRENT_ENCODING;
 
 	private static final String LOWER_CASE_LETTER = "abcdefghijklmnopqrstuvwxyz";
 

@@ -279,6 +279,7 @@ public class ObnotorNumber extends Number implements Comparable<Number> {
         put(7, '百');
         put(8, '千');
         put(9, '億');
+        put(10, '十');
       }
     };
 
@@ -333,11 +334,14 @@ public class ObnotorNumber extends Number implements Comparable<Number> {
 
     String result = builder.toString();
 
-    // Order matters: a zero's unit is dropped first, then zero runs collapse, then a leading "一十"
-    // becomes "十" (12 gives "十二").
-    result = result.replaceAll("零[十百千萬]", "零")
+    // Order matters: a zero's 十/百/千 is dropped first, then zero runs collapse, a zero before
+    // 萬/億 goes (萬 and 億 stay, so 1000000 gives "一百萬"), then a leading "一十" becomes "十"
+    // (12 gives "十二").
+    result = result.replaceAll("零[十百千]", "零")
         .replaceAll("[零]+", "零")
-        .replaceAll("一十", "十");
+        .replaceAll("零([萬億])", "$1")
+        .replaceAll("億萬", "億")
+        .replaceAll("^一十", "十");
 
     // Trailing zeros are cut only from 10 up, so a single "零" survives for the integer part of
     // values below 10.
@@ -409,8 +413,13 @@ public class ObnotorNumber extends Number implements Comparable<Number> {
       if (numberMap.get(currentCharacter) != null) {
         tempNumber = numberMap.get(currentCharacter);
       } else if (unitMap.get(currentCharacter) != null) {
-        tempNumber *= unitMap.get(currentCharacter);
-        resultNumber += tempNumber;
+        if (currentCharacter == '萬') {
+          // 萬 scales everything read so far, so "一百二十萬" gives 1200000.
+          resultNumber = (resultNumber + tempNumber) * unitMap.get(currentCharacter);
+        } else {
+          tempNumber *= unitMap.get(currentCharacter);
+          resultNumber += tempNumber;
+        }
         // Reset so a unit right after another unit adds nothing; any final bare digit is added
         // after the loop.
         tempNumber = 0;

@@ -34,6 +34,17 @@ public class ObnotorNumberTest {
 	}
 
 	@Test
+	public void chineseNumeralsWithTenThousandsAndHundredMillions() throws Exception {
+		assertEquals("一百萬", new ObnotorNumber(1000000).parseIntoString());
+		assertEquals("十萬五千", new ObnotorNumber(105000).parseIntoString());
+		assertEquals("一萬零一十", new ObnotorNumber(10010).parseIntoString());
+		assertEquals("二十億零五", new ObnotorNumber(2000000005).parseIntoString());
+		assertEquals("負十二點五", new ObnotorNumber(-12.5).parseIntoString());
+		assertEquals(1200005, ObnotorNumber.parseCharacter("一百二十萬零五").intValue());
+		assertEquals(10010, ObnotorNumber.parseCharacter("一萬零一十").intValue());
+	}
+
+	@Test
 	public void chineseNumeralErrorPaths() {
 		try {
 			ObnotorNumber.parseCharacter("三百X");

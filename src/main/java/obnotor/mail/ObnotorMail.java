@@ -345,7 +345,8 @@ public class ObnotorMail extends Obnotor implements Serializable {
 			throw new MailException("未能找到正確的郵件發件用戶密碼資訊");
 		}
 
-		if (mail.getSender() == null) {
+		// A new Mail starts with an empty sender, so an unset sender has no address.
+		if (mail.getSender() == null || mail.getSender().getAddress() == null) {
 			obnotorLogger.error("未能找到正確的郵件發件位址資訊");
 			throw new MailException("未能找到正確的郵件發件位址資訊");
 		}

@@ -27,9 +27,7 @@ public class MvcServer {
 	/** Starts the web app with Tomcat's base dir in baseDir. */
 	public MvcServer start(File baseDir) throws Exception {
 		// obnotor.xml is read once per JVM; another web app of an earlier test class may have cached its own
-		Field parser = ParserFactory.class.getDeclaredField("obnotorParser");
-		parser.setAccessible(true);
-		parser.set(null, null);
+		forgetObnotorXml();
 
 		tomcat = new Tomcat();
 		tomcat.setBaseDir(baseDir.getAbsolutePath());
@@ -49,6 +47,13 @@ public class MvcServer {
 			tomcat.stop();
 			tomcat.destroy();
 		}
+		forgetObnotorXml();
+	}
+
+	private static void forgetObnotorXml() throws Exception {
+		Field parser = ParserFactory.class.getDeclaredField("obnotorParser");
+		parser.setAccessible(true);
+		parser.set(null, null);
 	}
 
 	/** Absolute URL of a path below the web app, e.g. url("/user?action=hello"). */

@@ -16,12 +16,12 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 import org.apache.catalina.Context;
-import org.apache.catalina.LifecycleException;
 import org.apache.catalina.connector.Connector;
 import org.apache.catalina.startup.Tomcat;
 import org.apache.tomcat.util.scan.StandardJarScanner;
 
 import obnotor.text.property.ParserFactory;
+import obnotor.web.context.WebContext;
 
 /**
  * Embedded Tomcat 9 on a free loopback port, serving copies of the test web applications under
@@ -43,9 +43,7 @@ public final class WebTestServer {
 	public static WebTestServer start(File folder) throws Exception {
 		// obnotor.xml is found once per JVM and kept; another application's start in the same JVM
 		// must read its own file
-		Field cached = ParserFactory.class.getDeclaredField("obnotorParser");
-		cached.setAccessible(true);
-		cached.set(null, null);
+		forgetObnotorXml();
 
 		File appDir = copy("/web/app", new File(folder, "app"));
 		File legacyDir = copy("/web/legacy", new File(folder, "legacy"));
@@ -105,9 +103,22 @@ public final class WebTestServer {
 	}
 
 	/** Stops and destroys Tomcat; the listeners' contextDestroyed run here. */
-	public void stop() throws LifecycleException {
+	public void stop() throws Exception {
 		tomcat.stop();
 		tomcat.destroy();
+		// WebContext and the obnotor.xml parser are static: later tests in this JVM must not see
+		// the removed application
+		WebContext.setCurrentContext(null);
+		WebContext.setApplicationPath(null);
+		WebContext.setApplicationName(null);
+		WebContext.setBaseURL(null);
+		forgetObnotorXml();
+	}
+
+	private static void forgetObnotorXml() throws Exception {
+		Field cached = ParserFactory.class.getDeclaredField("obnotorParser");
+		cached.setAccessible(true);
+		cached.set(null, null);
 	}
 
 	/**

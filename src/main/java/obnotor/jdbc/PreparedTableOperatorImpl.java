@@ -81,12 +81,16 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
             }
             // Both conditions must hold. An open statement built for other SQL would run the wrong
             // placeholders.
-            if (hasActiveStatement && statement.getSqlExpression().equals(sqlExpression)) {
+            if (hasActiveStatement && Obnotor.assertEqual(statement.getSqlExpression(), sqlExpression)) {
                 return statement;
             }
         }
         // 未命中缓存情况下
         JDBCUtils.closeStatement(statement);
+        // SQL given only at execution (batches) needs the parent's plain statement, not a prepared one
+        if (sqlExpression == null) {
+            return super.getStatement();
+        }
         PreparedStatement psmt = null;
         try {
             psmt = getConnection().getConnection()
@@ -111,8 +115,8 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
      */
     @Override
     public Statement getStatement() throws JDBCException {
-        // A null SQL text reuses whatever is cached for this thread. With nothing cached, it falls
-        // back to the parent's plain statement.
+        // A null SQL text reuses a cached plain statement; otherwise it falls back to the parent's
+        // plain statement.
         return getStatement(null);
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -191,6 +192,91 @@ public class TableOperatorTest {
 		} finally {
 			tbo.closeTable();
 			Databases.execute(true, "drop table jdbc_item");
+		}
+	}
+
+	/** Row of JDBC_PAIR, mapped by field name. */
+	public static class Pair {
+		private Integer a;
+		private Integer b;
+		private String v;
+
+		public Pair() {
+		}
+
+		Pair(int a, int b, String v) {
+			this.a = a;
+			this.b = b;
+			this.v = v;
+		}
+	}
+
+	@Test
+	public void compositeKeyTouchesOnlyItsRow() throws Exception {
+		Databases.execute(false, "drop table if exists JDBC_PAIR",
+				"create table JDBC_PAIR (a int, b int, v varchar(10), primary key (a, b))");
+		try {
+			for (boolean prepared : new boolean[] { false, true }) {
+				Databases.execute(false, "delete from JDBC_PAIR", "insert into JDBC_PAIR values (1, 1, '-'), (1, 2, '-'), (2, 2, '-')");
+				TableOperator tbo = (prepared ? DataBaseManager.getPreparedOperatorInstance(Databases.mariadb())
+						: DataBaseManager.getOperatorInstance(Databases.mariadb())).openTable("JDBC_PAIR");
+				try {
+					Map<String, Object> row = new HashMap<String, Object>();
+					row.put("a", 1);
+					row.put("b", 2);
+					row.put("v", "m");
+					assertEquals(1, tbo.updateByMap(row));
+					assertEquals("-,m,-", values());
+					row.put("v", "bm");
+					tbo.updateBatchByMap(Arrays.asList(row));
+					assertEquals("-,bm,-", values());
+					tbo.updateBatchByArray(new String[] { "a", "b", "v" }, Arrays.<Object[]>asList(new Object[] { 1, 2, "ba" }));
+					assertEquals("-,ba,-", values());
+					tbo.updateBatchByObject(Arrays.asList(new Pair(1, 2, "bo")));
+					assertEquals("-,bo,-", values());
+					assertEquals(1, tbo.deleteByObject(new Pair(1, 2, null)));
+					assertEquals("-,-", values());
+				} finally {
+					tbo.closeTable();
+				}
+			}
+		} finally {
+			Databases.execute(false, "drop table JDBC_PAIR");
+		}
+	}
+
+	private static String values() throws Exception {
+		return Databases.queryString(false, "select group_concat(v order by a, b) from JDBC_PAIR");
+	}
+
+	@Test
+	public void singleWritesAfterBatchAreCommitted() throws Exception {
+		Databases.execute(false, "drop table if exists JDBC_COMMIT", "create table JDBC_COMMIT (id int primary key)");
+		try {
+			for (boolean prepared : new boolean[] { false, true }) {
+				Databases.execute(false, "delete from JDBC_COMMIT");
+				TableOperator tbo = (prepared ? DataBaseManager.getPreparedOperatorInstance(Databases.mariadb())
+						: DataBaseManager.getOperatorInstance(Databases.mariadb())).openTable("JDBC_COMMIT");
+				String[] id = { "id" };
+				try {
+					tbo.insertBatchByArray(id, Arrays.asList(new Object[] { 1 }, new Object[] { 2 }));
+					assertTrue(tbo.getConnection().getConnection().getAutoCommit());
+					assertEquals(1, tbo.insertByArray(id, new Object[] { 3 }));
+					try {
+						tbo.insertBatchByArray(id, Arrays.asList(new Object[] { 4 }, new Object[] { 1 }));
+						fail("a duplicate key fails the batch");
+					} catch (JDBCException expected) {
+					}
+					assertEquals(1, tbo.insertByArray(id, new Object[] { 5 }));
+					tbo.executeBatch("insert into JDBC_COMMIT values (6)");
+					assertEquals(1, tbo.deleteByKey(6));
+				} finally {
+					tbo.closeTable();
+				}
+				assertEquals("1,2,3,5", Databases.queryString(false, "select group_concat(id order by id) from JDBC_COMMIT"));
+			}
+		} finally {
+			Databases.execute(false, "drop table JDBC_COMMIT");
 		}
 	}
 

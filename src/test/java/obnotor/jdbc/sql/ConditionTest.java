@@ -91,6 +91,15 @@ public class ConditionTest {
 		}
 	}
 
+	@Test
+	@SuppressWarnings("deprecation")
+	public void deprecatedRulesKeepTheirMode() {
+		ConditionRule rule = new ConditionRule("qty", 3, Condition.MODE_GREATER);
+		assertEquals(Condition.Mode.GREATER, rule.getMode());
+		assertEquals("where qty > 3", new Condition().addRule(rule).toString());
+		assertEquals("where id in (1,2)", new Condition().addRule(new ConditionRule("id", new int[] { 1, 2 }, Condition.MODE_IN)).toString());
+	}
+
 	private static String values(List<ColumnMap> maps) {
 		List<String> list = new ArrayList<String>();
 		for (ColumnMap map : maps) {

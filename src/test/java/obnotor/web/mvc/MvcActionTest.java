@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.net.HttpURLConnection;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -51,9 +52,12 @@ public class MvcActionTest {
 	}
 
 	private static String row(String id) throws Exception {
-		try (Connection con = DriverManager.getConnection(URL, "postgres", ""); Statement st = con.createStatement();
-				ResultSet rs = st.executeQuery("SELECT name, createUser, updateUser, createDate IS NOT NULL FROM mvc_user WHERE id = '" + id + "'")) {
-			return rs.next() ? rs.getString(1) + "," + rs.getString(2) + "," + rs.getString(3) + "," + rs.getBoolean(4) : null;
+		try (Connection con = DriverManager.getConnection(URL, "postgres", "");
+				PreparedStatement st = con.prepareStatement("SELECT name, createUser, updateUser, createDate IS NOT NULL FROM mvc_user WHERE id = ?")) {
+			st.setString(1, id);
+			try (ResultSet rs = st.executeQuery()) {
+				return rs.next() ? rs.getString(1) + "," + rs.getString(2) + "," + rs.getString(3) + "," + rs.getBoolean(4) : null;
+			}
 		}
 	}
 

@@ -1009,7 +1009,7 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
     }
 
     public void closeTable() throws JDBCException {
-        dataBaseOperator.getTableCache().remove(table.getName());
+        dataBaseOperator.getTableCache().remove(table.getName().toUpperCase());
         table = null;
         closeStatement();
         closeConnection();

@@ -17,6 +17,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.mchange.v2.c3p0.ComboPooledDataSource;
+
+import obnotor.jdbc.pool.DataSourceManager;
 import obnotor.security.ObnotorSecurity;
 import obnotor.text.property.ParserFactory;
 import obnotor.util.ClassUtils;
@@ -75,13 +78,17 @@ public class DataBaseManagerTest {
 				+ "</url><user>root</user><password encrypt=\"false\"></password></jdbc-config>"
 				+ "<jdbc-config name=\"pg\"><driver>" + Databases.PG_DRIVER + "</driver><url>" + Databases.PG_URL
 				+ "</url><user>postgres</user><password>postgres</password></jdbc-config>"
-				+ "</database-config></obnotor-config>\n";
+				+ "<c3p0-config-file>" + new File(getClass().getResource("/jdbc/c3p0-pools.xml").toURI()).getAbsolutePath()
+				+ "</c3p0-config-file></database-config></obnotor-config>\n";
 		Files.write(config.toPath(), xml.getBytes(StandardCharsets.UTF_8));
 		resetObnotorConfig();
 		try {
 			assertEquals(DataBaseProduct.POSTGRESQL, DataBaseManager.obnotorOperatorInstance("pg").getDataBaseProduct());
 			DataBaseOperator dbo = DataBaseManager.obnotorOperatorInstance("maria");
 			assertEquals("test", dbo.findResultListOfMap("select database() as db").get(0).get("db"));
+			DataBaseOperator pooled = DataSourceManager.obnotorOperatorInstance().useDataSource("pg");
+			assertEquals(4, pooled.getAmountOfRowsBySQL("select 4"));
+			((ComboPooledDataSource) pooled.getDataSource()).close();
 			try {
 				DataBaseManager.obnotorOperatorInstance("missing");
 				fail("an unknown jdbc-config name must fail");

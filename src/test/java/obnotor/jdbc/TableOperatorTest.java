@@ -280,6 +280,24 @@ public class TableOperatorTest {
 		}
 	}
 
+	@Test
+	public void closedTableIsAnalyzedAgain() throws Exception {
+		Databases.execute(false, "drop table if exists JDBC_ALTER", "create table JDBC_ALTER (id int primary key)");
+		try {
+			DataBaseOperator dbo = DataBaseManager.getOperatorInstance(Databases.mariadb());
+			dbo.openTable("JDBC_ALTER").closeTable();
+			Databases.execute(false, "alter table JDBC_ALTER add column name varchar(5)");
+			TableOperator tbo = dbo.openTable("JDBC_ALTER");
+			try {
+				assertEquals(1, tbo.insertByArray(new String[] { "id", "name" }, new Object[] { 1, "x" }));
+			} finally {
+				tbo.closeTable();
+			}
+		} finally {
+			Databases.execute(false, "drop table JDBC_ALTER");
+		}
+	}
+
 	static List<Object> names(List<Record> records) {
 		List<Object> names = new ArrayList<Object>();
 		for (Record record : records) {

@@ -146,7 +146,7 @@ public class WebApplicationTest {
 	}
 
 	@Test
-	public void missingResourcesAndBadUrls() throws Exception {
+	public void missingResourcesBadUrlsAndUnsetProtocol() throws Exception {
 		WebTestServer.Reply missing = server.get("/obapp/ObnotorSDK/web/sdk/none.jsx");
 		assertTrue(missing.body, missing.contentType.startsWith("text/html") && missing.body.contains("alert(\"")
 				&& missing.body.contains("none.jsx"));
@@ -157,6 +157,18 @@ public class WebApplicationTest {
 			fail("accepted a malformed URL");
 		} catch (WebException expected) {
 			assertTrue(expected.getMessage().contains("not a url"));
+		}
+		try {
+			new WebCode().connectURL(server.url("/obapp/none.html"));
+			fail("read a missing page");
+		} catch (WebException expected) {
+			assertTrue(expected.getMessage().contains("/obapp/none.html"));
+		}
+		try {
+			new InnerObject().getSession("user");
+			fail("used an InnerObject without request and response");
+		} catch (RuntimeException expected) {
+			assertTrue(expected.getMessage().contains("HttpServletRequest"));
 		}
 	}
 }

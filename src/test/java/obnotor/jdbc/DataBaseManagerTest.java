@@ -75,7 +75,8 @@ public class DataBaseManagerTest {
 		byte[] original = config.isFile() ? Files.readAllBytes(config.toPath()) : null;
 		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<obnotor-config><database-config>"
 				+ "<jdbc-config name=\"maria\"><driver>" + Databases.MARIA_DRIVER + "</driver><url>" + Databases.MARIA_URL
-				+ "</url><user>root</user><password encrypt=\"false\"></password></jdbc-config>"
+				+ "</url><user>root</user><password encrypt=\"true\">" + ObnotorSecurity.getInstance().encrypt("")
+				+ "</password></jdbc-config>"
 				+ "<jdbc-config name=\"pg\"><driver>" + Databases.PG_DRIVER + "</driver><url>" + Databases.PG_URL
 				+ "</url><user>postgres</user><password>postgres</password></jdbc-config>"
 				+ "<c3p0-config-file>" + new File(getClass().getResource("/jdbc/c3p0-pools.xml").toURI()).getAbsolutePath()

@@ -121,6 +121,7 @@ public class DataBaseOperatorImpl extends Obnotor implements DataBaseOperator{
 		} catch (JDBCException ex) {
 			String errmsg=isNull(propertyFile)?"null":propertyFile.getAbsolutePath();
 			obnotorLogger.error(ObnotorException.detailMessage("從檔中讀取資料庫連接配置失敗",errmsg),ex);
+			throw new JDBCException(ObnotorException.detailMessage("從檔中讀取資料庫連接配置失敗",errmsg),ex);
 		}
 		try {
 			JDBCUtils.registerDriver(connectionParameter.getDriver());

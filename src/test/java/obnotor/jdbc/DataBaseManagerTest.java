@@ -67,6 +67,11 @@ public class DataBaseManagerTest {
 		DataBaseOperator dbo = DataBaseManager.getOperatorInstance(file.getAbsolutePath());
 		assertEquals(2, dbo.getAmountOfRowsBySQL("select 1 + 1"));
 		assertEquals(1, DataBaseManager.getPreparedOperatorInstance(file).findResultListOfMap("select 1 as one").size());
+		try {
+			DataBaseManager.getOperatorInstance(new File(tmp.getRoot(), "missing.properties"));
+			fail("a missing settings file must fail");
+		} catch (JDBCException expected) {
+		}
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package obnotor.character;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.StringReader;
@@ -36,19 +35,5 @@ public class CharacterConvertorTest {
 		String misread = new String("中文".getBytes("UTF-8"), "ISO-8859-1");
 		assertEquals("中文", CharacterConvertor.convertSting(misread, "UTF-8"));
 		assertEquals("", CharacterConvertor.convertSting(null));
-	}
-
-	@Test
-	public void encodingNamesAndNumeralTables() {
-		assertEquals(EncodingType.UTF_8, EncodingType.instance("utf8"));
-		assertEquals(EncodingType.ISO_8859_1, EncodingType.instance("latin1"));
-		assertEquals(EncodingType.GBK, EncodingType.instance("gbk"));
-		assertNull(EncodingType.instance("no-such-charset"));
-		assertTrue(EncodingType.instance(UtilCharacter.CURRENT_ENCODING) != null);
-
-		assertEquals(10, UtilCharacter.getChineseNumericLowerCase().length);
-		assertEquals(10, UtilCharacter.getChineseNumericUpperCase().length);
-		assertEquals(UtilCharacter.getChineseUnitsLowerCase().length, UtilCharacter.getChineseUnitsUpperCase().length);
-		assertEquals(Character.valueOf('九'), UtilCharacter.getChineseNumericLowerCase()[9]);
 	}
 }

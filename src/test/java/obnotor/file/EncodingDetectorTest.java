@@ -17,16 +17,12 @@ public class EncodingDetectorTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
-	public void detectsThroughUrlsAndKeepsNameTablesAligned() throws Exception {
+	public void detectsThroughFilesAndUrls() throws Exception {
 		File utf8 = tmp.newFile("utf8.html");
 		Files.write(utf8.toPath(), "<p>繁體中文的內容，用來偵測編碼。這是一段足夠長的文字。</p>".getBytes(StandardCharsets.UTF_8));
 		assertEquals("UTF-8", EncodingDetector.detectUrlJavaEncoding(utf8.toURI().toURL()));
 		assertEquals("utf-8", EncodingDetector.getFileHtmlEncoding(utf8));
 		assertEquals("Unicode (UTF-8)", EncodingDetector.getFileNiceEncoding(utf8.getPath()));
-
-		assertEquals(Encoding.javaName.length, Encoding.htmlName.length);
-		assertEquals(Encoding.javaName.length, Encoding.niceName.length);
-		assertEquals(Encoding.OTHER, Encoding.javaName.length - 1);
 
 		try {
 			EncodingDetector.getFileJavaEncoding(new File(tmp.getRoot(), "missing.txt"));

@@ -23,14 +23,6 @@ public class Function extends Obnotor implements Serializable {
 		this.functionExpression = functionExpression;
 	}
 
-	public String getFunctionExpression() {
-		return functionExpression;
-	}
-
-	public void setFunctionExpression(String functionExpression) {
-		this.functionExpression = functionExpression;
-	}
-
 	@Override
 	public String toString() {
 		return String.valueOf(functionExpression);

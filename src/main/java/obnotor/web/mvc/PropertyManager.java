@@ -195,11 +195,11 @@ public class PropertyManager implements PropertyController {
 			String paramValue = paramMap.getPropertyText(i);
 			// A param with an empty name or empty text is skipped silently.
 			if(paramName != null && paramName.length() > 0 && paramValue != null && paramValue.length() > 0) {
-				// The name is matched in upper case against constantNames, but the field is set
-				// using the name as written, so its case must match the field name.
+				// The name is matched in upper case against constantNames, and the field of that
+				// upper-case name is set, so the name may be written in any case.
 				if(Constants.constantNames.contains(paramName.toUpperCase())) {
 					try {
-						ClassUtils.setStaticFieldValue(Constants.class, paramName, paramValue);
+						ClassUtils.setStaticFieldValue(Constants.class, paramName.toUpperCase(), paramValue);
 					}
 					catch(UtilException ex) {
 						obnotorLogger.error(ObnotorException.detailMessage("注入自定義的常量值失敗", paramName, paramValue), ex);

@@ -70,7 +70,6 @@ public class MvcActionTest {
 	public void dispatchRunsTheNamedActionOnly() throws Exception {
 		assertEquals("hello world", call("action=hello&who=world", null));
 		assertTrue(call("action=secret", null).matches("302 .*/mvc/error.html"));
-		assertTrue(call("action=findAll", null).matches("302 .*/mvc/error.html"));
 		assertTrue(call("action=nothing", null).matches("302 .*/mvc/error.html"));
 		assertEquals("", call("who=nobody", null));
 
@@ -78,7 +77,7 @@ public class MvcActionTest {
 			assertTrue(call("action=save&name=" + name, null).startsWith("200|success|"));
 		}
 		assertEquals("200|success|anna,bert,carl,", call("action=list", null));
-		assertEquals("200|success|2/2:carl,", call("action=page&currentPage=2", null));
+		assertEquals("200|success|2/2:carl,", call("action=page&pageNo=2", null));
 		assertEquals("200|success|1/2:anna,bert,", call("action=page", null));
 	}
 

@@ -1,6 +1,7 @@
 package obnotor.web.http;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -566,14 +567,16 @@ public class HttpClient extends Obnotor implements Serializable{
 				//設定回應資料流的物件
 				response.setResponseStream(responseStream);
 				
-				//轉換輸入資料流物件為緩衝字元串流,逐字元讀取
-				bufReadeStream = new BufferedReader(new InputStreamReader(responseStream, codingCharset));
+				// The body bytes are kept as received, then decoded into the response string.
+				while((c=responseStream.read()) >= 0){
+					bos.write(c);
+				}
 				
-				// Reads decoded chars one at a time; bos.write keeps only the low 8 bits of each
-				// char, so the bytes equal the original body only for single-byte text.
+				//轉換輸入資料流物件為緩衝字元串流,逐字元讀取
+				bufReadeStream = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(bos.toByteArray()), codingCharset));
+				
 				while((c=bufReadeStream.read()) >= 0){
 					responseBuilder.append((char)c);
-					bos.write(c);
 				}
 			} catch (UnsupportedEncodingException e) {
 				obnotorLogger.error(e.getLocalizedMessage(), e);

@@ -63,6 +63,7 @@ public class HttpClientTest {
 		assertEquals("POST", header(posted, "X-Echo-Method"));
 		assertTrue(posted.getResponseString(), posted.getResponseString().contains("name=測試中文"));
 		assertTrue(posted.getResponseString(), posted.getResponseString().contains("n=5"));
+		assertEquals(posted.getResponseString(), new String(posted.getResponseBytes(), "Big5"));
 	}
 
 	@Test

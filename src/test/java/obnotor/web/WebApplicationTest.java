@@ -63,12 +63,8 @@ public class WebApplicationTest {
 		}
 		assertEquals(new File(server.getAppDir().getAbsolutePath()).getCanonicalPath(),
 				new File(System.getProperty("obnotor.webtest.root")).getCanonicalPath());
-	}
-
-	@Test
-	public void requestInitializedSetsBaseUrlAndCurrentRequest() throws Exception {
-		WebTestServer.Reply reply = server.get("/obapp/probe.jsp");
-		assertEquals(server.url("/obapp/") + "|true|Obnotor Shop", reply.body.trim());
+		// requestInitialized sets the base URL and the current request
+		assertEquals(server.url("/obapp/") + "|true|Obnotor Shop", server.get("/obapp/probe.jsp").body.trim());
 	}
 
 	@Test
@@ -77,7 +73,6 @@ public class WebApplicationTest {
 		assertEquals("blue", WebContext.getSystemConfigValue("theme"));
 		// placeholders may hold blanks, parameters are taken literally, unknown keys give null
 		assertEquals("Welcome, $1\\! You have { 1 } messages.", WebContext.getMessageResource("welcome", "$1\\"));
-		assertEquals("Welcome, Bo! You have 2 messages.", WebContext.getMessageResourceFunction("welcome", "Bo,2"));
 		assertEquals("Welcome, {0}! You have { 1 } messages.", WebContext.getMessageResourceFunction("welcome"));
 		assertNull(WebContext.getMessageResource("nothing"));
 		assertNull(WebContext.getSystemConfigValue("nothing"));

@@ -84,10 +84,6 @@ public final class WebTestServer {
 		return appDir;
 	}
 
-	public int getPort() {
-		return port;
-	}
-
 	/** http://127.0.0.1:port + path */
 	public String url(String path) {
 		return "http://127.0.0.1:" + port + path;

@@ -312,7 +312,7 @@ public class ObnotorNumber extends Number implements Comparable<Number> {
 
     boolean isNegative = false;
 
-    if (intPart < 0 ) {
+    if (value < 0 ) {
       intPart = Math.abs(intPart);
       isNegative = true;
     }
@@ -343,9 +343,9 @@ public class ObnotorNumber extends Number implements Comparable<Number> {
         .replaceAll("億萬", "億")
         .replaceAll("^一十", "十");
 
-    // Trailing zeros are cut only from 10 up, so a single "零" survives for the integer part of
-    // values below 10.
-    if (value >= 10) {
+    // Trailing zeros are cut only from 10 up (either sign), so a single "零" survives for the
+    // integer part of values below 10.
+    if (Math.abs(value) >= 10) {
       result = result.replaceAll("[零]+$", "");
     }
 

@@ -40,6 +40,8 @@ public class ObnotorNumberTest {
 		assertEquals("一萬零一十", new ObnotorNumber(10010).parseIntoString());
 		assertEquals("二十億零五", new ObnotorNumber(2000000005).parseIntoString());
 		assertEquals("負十二點五", new ObnotorNumber(-12.5).parseIntoString());
+		assertEquals("負二十", new ObnotorNumber(-20).parseIntoString());
+		assertEquals("負零點五", new ObnotorNumber(-0.5).parseIntoString());
 		assertEquals(1200005, ObnotorNumber.parseCharacter("一百二十萬零五").intValue());
 		assertEquals(10010, ObnotorNumber.parseCharacter("一萬零一十").intValue());
 	}

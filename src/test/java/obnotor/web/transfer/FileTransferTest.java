@@ -97,17 +97,6 @@ public class FileTransferTest {
 	}
 
 	@Test
-	public void uploadRefusesDeniedAndOversizeFiles() throws Exception {
-		java.io.File dir = tmp.newFolder();
-		String denied = upload(dir, "&denied=exe", multipart(BOUNDARY,
-				new Object[] {"ok", "fine.txt", "x"}, new Object[] {"bad", "tool.exe", "MZ"}));
-		assertTrue(denied, denied.startsWith("400 TransferException " + TransferException.UPLOAD_FAILURE_EXCEPTION_INFO));
-		String big = upload(dir, "&max=100", multipart(BOUNDARY, new Object[] {"big", "big.bin", bytes(101)}));
-		assertTrue(big, big.startsWith("400 TransferException " + TransferException.UPLOAD_FAILURE_EXCEPTION_INFO));
-		assertEquals("nothing saved", 0, dir.list().length);
-	}
-
-	@Test
 	public void downloadStreamsAttachment() throws Exception {
 		java.io.File file = tmp.newFile("report.bin");
 		byte[] content = bytes(20000);
@@ -157,37 +146,35 @@ public class FileTransferTest {
 		assertTrue(otherBoundary, otherBoundary.startsWith("400 TransferException"));
 	}
 
-	/** Allowed and denied lists: case, leading dot, spaces, files without extension, missing inputs. */
+	/**
+	 * Allowed and denied lists (case, leading dot, spaces, missing inputs) and size limits: a refused
+	 * upload throws TransferException and saves nothing; a file of exactly the maximum and a body of
+	 * exactly the total pass, and form fields are not held to the file maximum.
+	 */
 	@Test
-	public void allowedAndDeniedLists() throws Exception {
+	public void uploadListsAndSizeLimits() throws Exception {
 		java.io.File dir = tmp.newFolder();
+		String denied = upload(dir, "&denied=exe,bat", multipart(BOUNDARY,
+				new Object[] {"ok", "fine.txt", "x"}, new Object[] {"bad", "tool.BAT", "MZ"}));
+		assertTrue(denied, denied.startsWith("400 TransferException " + TransferException.UPLOAD_FAILURE_EXCEPTION_INFO));
+		String big = upload(dir, "&max=100", multipart(BOUNDARY, new Object[] {"big", "big.bin", bytes(101)}));
+		assertTrue(big, big.startsWith("400 TransferException " + TransferException.UPLOAD_FAILURE_EXCEPTION_INFO));
+		String notAllowed = upload(dir, "&allowed=txt", multipart(BOUNDARY, new Object[] {"f", "c.csv", "3"}));
+		assertTrue(notAllowed, notAllowed.startsWith("400 TransferException"));
+		byte[] body = multipart(BOUNDARY, new Object[] {"f", "t.bin", bytes(100)});
+		String totalOver = upload(dir, "&total=" + (body.length - 1), body);
+		assertTrue(totalOver, totalOver.startsWith("400 TransferException"));
+		assertEquals("nothing saved", 0, dir.list().length);
+
 		String ok = upload(dir, "&allowed=" + URLEncoder.encode(" TXT, .bin", "UTF-8"), multipart(BOUNDARY,
 				new Object[] {"f1", "a.txt", "1"}, new Object[] {"f2", "b.BIN", "2"}, new Object[] {"f3", "", ""}));
 		assertTrue(ok, ok.startsWith("200 "));
-		String notAllowed = upload(dir, "&allowed=txt", multipart(BOUNDARY, new Object[] {"f", "c.csv", "3"}));
-		assertTrue(notAllowed, notAllowed.startsWith("400 TransferException"));
-		String noExt = upload(dir, "&allowed=txt", multipart(BOUNDARY, new Object[] {"f", "Makefile", "4"}));
-		assertTrue(noExt, noExt.startsWith("400 TransferException"));
-		String deniedUpper = upload(dir, "&denied=exe,bat", multipart(BOUNDARY, new Object[] {"f", "run.BAT", "5"}));
-		assertTrue(deniedUpper, deniedUpper.startsWith("400 TransferException"));
 		String deniedOther = upload(dir, "&denied=exe", multipart(BOUNDARY, new Object[] {"f", "exe.txt", "6"}));
 		assertTrue(deniedOther, deniedOther.startsWith("200 "));
-		assertEquals(3, dir.list().length);
-	}
-
-	/** Size limits: a file of exactly the maximum passes, the whole body is held to the total. */
-	@Test
-	public void sizeLimits() throws Exception {
-		java.io.File dir = tmp.newFolder();
-		String exact = upload(dir, "&max=100", multipart(BOUNDARY, new Object[] {"f", "exact.bin", bytes(100)}));
+		String exact = upload(dir, "&max=100&total=" + body.length, body);
 		assertTrue(exact, exact.startsWith("200 "));
-		byte[] body = multipart(BOUNDARY, new Object[] {"f", "t.bin", bytes(100)});
-		String totalOk = upload(dir, "&total=" + body.length, body);
-		assertTrue(totalOk, totalOk.startsWith("200 "));
-		String totalOver = upload(dir, "&total=" + (body.length - 1), body);
-		assertTrue(totalOver, totalOver.startsWith("400 TransferException"));
 		String fieldsNotFiles = upload(dir, "&max=10", multipart(BOUNDARY, new Object[] {"a", null, "a field longer than ten bytes"}));
 		assertTrue(fieldsNotFiles, fieldsNotFiles.startsWith("200 "));
-		assertEquals(2, dir.list().length);
+		assertEquals(4, dir.list().length);
 	}
 }

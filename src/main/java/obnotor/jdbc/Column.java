@@ -117,13 +117,6 @@ public class Column extends Obnotor implements Serializable {
 		}
 
 		/**
-		 * @return 對應的ResultSetMetaData常量值
-		 */
-		public int getCode() {
-			return code;
-		}
-
-		/**
 		 * 依據ResultSetMetaData.isNullable的返回值取得是否可空
 		 * @param code ResultSetMetaData常量值
 		 * @return 是否可空

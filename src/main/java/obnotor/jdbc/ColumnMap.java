@@ -51,9 +51,4 @@ public class ColumnMap extends Obnotor implements Serializable {
 		return columnName == null ? 0 : columnName.toLowerCase().hashCode();
 	}
 
-	@Override
-	public String toString() {
-		return columnName + "=" + columnValue;
-	}
-
 }

@@ -896,7 +896,7 @@ public class Condition extends Obnotor implements Serializable
 
 				// An entry with no SQL expression is skipped entirely, and its column maps are not
 				// added.
-				if ((ps == null) || (ps.getSqlExpression() == null))
+				if ((ps == null) || ps.isEmpty())
 				{
 					continue;
 				}
@@ -909,7 +909,7 @@ public class Condition extends Obnotor implements Serializable
 				ConditionRuleGroup crg = (ConditionRuleGroup) ruleObject;
 				ps = crg.parsePreparedSQL(prefix);
 
-				if ((ps == null) || (ps.getSqlExpression() == null))
+				if ((ps == null) || ps.isEmpty())
 				{
 					continue;
 				}

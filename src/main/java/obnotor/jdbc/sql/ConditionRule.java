@@ -694,6 +694,9 @@ public class ConditionRule extends Obnotor implements Serializable {
 		} else if ( conditionValue.getClass().isArray() ) {
 			
 			int length = Array.getLength(conditionValue), lastIndex = length - 1;
+			if ( length == 0 ) {
+				return preparedSQL;
+			}
 			Object obj = null;
 			for ( int i = 0 ; i < length ; i++ ) {
 				obj = Array.get(conditionValue, i);

@@ -419,7 +419,7 @@ public class ConditionRuleGroup extends Obnotor implements Serializable {
 				ConditionRule cr = (ConditionRule)obj;
 				ps = cr.parsePreparedSQL(prefix);
 				// A member with no SQL text is skipped before its type or mappings are used.
-				if(ps == null || ps.getSqlExpression() == null){
+				if(ps == null || ps.isEmpty()){
 					continue;
 				}
 				currentType = cr.getType();
@@ -427,7 +427,7 @@ public class ConditionRuleGroup extends Obnotor implements Serializable {
 			}else if(obj instanceof ConditionRuleGroup){
 				ConditionRuleGroup crg = (ConditionRuleGroup)obj;
 				ps = crg.parsePreparedSQL(prefix);
-				if(ps == null || ps.getSqlExpression() == null){
+				if(ps == null || ps.isEmpty()){
 					continue;
 				}
 				currentType = crg.getType();

@@ -162,10 +162,7 @@ public class Expression extends Obnotor implements Serializable {
 		builder.append(tableName);
 		if (condition != null) {
 			PreparedSQL ps = condition.toPreparedSQL();
-			// 僅在條件語句含有參數時才追加條件
-			if (ps != null && ps.getSqlExpression().length() > 0 && !ps.getColumnMaps().isEmpty()) {
-				// The condition is appended only when it carries parameter mappings. A condition
-				// with no placeholders is left out here, even though toString would include it.
+			if (ps != null && ps.getSqlExpression().length() > 0) {
 				builder.append(" ");
 				builder.append(ps.getSqlExpression());
 				// The condition's mapping list becomes this result's list, so the placeholder

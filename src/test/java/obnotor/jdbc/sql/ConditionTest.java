@@ -93,11 +93,25 @@ public class ConditionTest {
 
 	@Test
 	@SuppressWarnings("deprecation")
-	public void deprecatedRulesKeepTheirMode() {
+	public void ruleFaults() {
+		// the deprecated constructor keeps the mode it is given
 		ConditionRule rule = new ConditionRule("qty", 3, Condition.MODE_GREATER);
 		assertEquals(Condition.Mode.GREATER, rule.getMode());
 		assertEquals("where qty > 3", new Condition().addRule(rule).toString());
 		assertEquals("where id in (1,2)", new Condition().addRule(new ConditionRule("id", new int[] { 1, 2 }, Condition.MODE_IN)).toString());
+
+		// empty scopes are left out of the prepared text as they are of the plain text
+		Condition empty = new Condition().addRuleByInScope("id", new int[0]).addRuleByEqual("kind", "zz")
+				.addRuleGroup(new ConditionRuleGroup(Condition.Type.OR).addRule(
+						new ConditionRule("id", new ArrayList<Object>(), Condition.Mode.IN, Condition.Type.AND),
+						new ConditionRule("qty", 1, Condition.Mode.EQUAL, Condition.Type.AND)));
+		assertEquals("where kind = 'zz' or (qty = 1)", empty.toString());
+		assertEquals("where kind = ? or (qty = ?)", empty.toPreparedSQL().getSqlExpression());
+
+		// a sub-select keeps a condition that has no parameters
+		Expression nulls = new Expression("JDBC_COND", "id", new Condition().addRuleByIs("note", null));
+		assertEquals("where id in (select id from JDBC_COND where note is null)",
+				new Condition().addRuleByInScope("id", nulls).toPreparedSQL().getSqlExpression());
 	}
 
 	private static String values(List<ColumnMap> maps) {

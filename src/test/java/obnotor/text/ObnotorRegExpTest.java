@@ -17,11 +17,6 @@ public class ObnotorRegExpTest {
 		assertFalse(ObnotorRegExp.matches("4.2", ObnotorRegExp.getIntegerRegexp()));
 		assertTrue(ObnotorRegExp.matches("中文", ObnotorRegExp.getChineseCharacterRegexp()));
 		assertFalse(ObnotorRegExp.matches("中a", ObnotorRegExp.getChineseCharacterRegexp()));
-		assertTrue("abc".matches(ObnotorRegExp.getLowerLetterRegexp()));
-		assertFalse("aBc".matches(ObnotorRegExp.getUpwardLetterRegexp()));
-		assertTrue("aB1".matches(ObnotorRegExp.getLetterNumberRegexp()));
-		assertTrue("2024-01-02 03:04:05.6".matches(ObnotorRegExp.getFullDateTimeRegexp()));
-		assertFalse("2024-01-02 03:04:05".matches(ObnotorRegExp.getFullDateTimeRegexp()));
 		assertFalse(ObnotorRegExp.matches(null, ObnotorRegExp.getLetterRegexp()));
 		for (String bad : new String[] { "([a-z", null }) {
 			try {

@@ -324,8 +324,7 @@ public abstract class OfficeFileOperator extends Obnotor {
     public abstract SummaryInformation getSummaryInformation() throws OfficeException;
 
     /**
-     * Copies HPSF properties of OLE2 files into one SummaryInformation; word count and application
-     * name are only read here, never set.
+     * Copies HPSF properties of OLE2 files into one SummaryInformation.
      */
     protected static SummaryInformation setSummaryInformation(DocumentSummaryInformation docInfo, org.apache.poi.hpsf.SummaryInformation sumInfo) {
         SummaryInformation summaryInformation = new SummaryInformation();
@@ -343,8 +342,8 @@ public abstract class OfficeFileOperator extends Obnotor {
         summaryInformation.setRevNumber(sumInfo.getRevNumber());
         summaryInformation.setTemplate(sumInfo.getTemplate());
         summaryInformation.setCharCount(sumInfo.getCharCount());
-        summaryInformation.getWordCount();
-        summaryInformation.getApplicationName();
+        summaryInformation.setWordCount(sumInfo.getWordCount());
+        summaryInformation.setApplicationName(sumInfo.getApplicationName());
         summaryInformation.setCompany(docInfo.getCompany());
         summaryInformation.setManager(docInfo.getManager());
         summaryInformation.setMMClipCount(docInfo.getMMClipCount());

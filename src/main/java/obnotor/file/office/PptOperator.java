@@ -47,14 +47,14 @@ public class PptOperator extends OfficeFileOperator {
 		}
 		Slide[] slides = slideShow.getSlides();
 		int slideNum = 0;
-		int runsWritten = 0;
-		// A "\n" goes between slides and a "\t" goes before every run except the first run of the
-		// whole file. For example, slide 1 with runs A and B, then slide 2 with run C, gives
-		// "A\tB\n\tC". A slide with no runs adds only its "\n".
+		// A "\n" goes between slides and a "\t" between the runs of one slide. For example, slide 1
+		// with runs A and B, then slide 2 with run C, gives "A\tB\nC". A slide with no runs adds
+		// only its "\n".
 		for (Slide slide : slides) {
 			if (slideNum > 0) {
 				contentBuilder.append("\n");
 			}
+			int runsWritten = 0;
 			TextRun[] textRuns = slide.getTextRuns();
 			for (TextRun textRun : textRuns) {
 				if (runsWritten > 0) {

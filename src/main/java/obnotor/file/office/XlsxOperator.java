@@ -421,6 +421,11 @@ public class XlsxOperator extends OfficeFileOperator {
 	@Override
 	public File appendFromList(List<Object[]> list) throws OfficeException {
 
+		// Anything that is not an existing regular file is written fresh rather than appended.
+		if (!currentFile.exists() || !currentFile.isFile()) {
+			return this.writeFromList(list);
+		}
+
 		Workbook wb = null;
 
 		List<CellRangeAddress> cellRangeAddressOfExcel = cellRangeAddressOfExcelMap.get(getPage());
@@ -652,6 +657,11 @@ public class XlsxOperator extends OfficeFileOperator {
 
 	@Override
 	public File appendFromString(String content) throws OfficeException {
+
+		// Anything that is not an existing regular file is written fresh rather than appended.
+		if (!currentFile.exists() || !currentFile.isFile()) {
+			return this.writeFromString(content);
+		}
 
 		Workbook wb = null;
 

@@ -99,11 +99,10 @@ public class OfficeOperatorTest {
 
 		OfficeFileOperator ppt = OperatorFactory.getOperatorInstance(file("deck.ppt"));
 		ppt.writeFromString("slide one\nslide two");
-		assertEquals("slide one\n\tslide two", ppt.readIntoString());
+		assertEquals("slide one\nslide two", ppt.readIntoString());
 		ppt.appendFromString("slide three");
-		List<Object[]> slides = ppt.readIntoList();
-		assertEquals(3, slides.size());
-		assertArrayEquals(new Object[] { "", "slide three" }, slides.get(2));
+		assertEquals("slide one\nslide two\nslide three", ppt.readIntoString());
+		assertArrayEquals(new Object[] { "slide three" }, ppt.readIntoList().get(2));
 
 		File pptxFile = file("deck.pptx");
 		XMLSlideShow show = new XMLSlideShow();
@@ -131,6 +130,8 @@ public class OfficeOperatorTest {
 		workbook.createInformationProperties();
 		workbook.getSummaryInformation().setTitle("Book title");
 		workbook.getSummaryInformation().setAuthor("xls author");
+		workbook.getSummaryInformation().setApplicationName("xls maker");
+		workbook.getSummaryInformation().setWordCount(42);
 		workbook.getDocumentSummaryInformation().setCompany("ACME");
 		File xls = file("summary.xls");
 		try (OutputStream out = new FileOutputStream(xls)) {
@@ -140,6 +141,8 @@ public class OfficeOperatorTest {
 		assertEquals("Book title", info.getTitle());
 		assertEquals("xls author", info.getAuthor());
 		assertEquals("ACME", info.getCompany());
+		assertEquals("xls maker", info.getApplicationName());
+		assertEquals(42, info.getWordCount());
 
 		XWPFDocument document = new XWPFDocument();
 		document.createParagraph().createRun().setText("body");
@@ -207,16 +210,19 @@ public class OfficeOperatorTest {
 			listOp.writeFromString("first");
 			listOp.appendFromList(Arrays.<Object[]> asList(new Object[] { "second" }));
 			assertEquals(ext, "first\nsecond", listOp.readIntoString());
+			// appending to a sheet past the last one adds that sheet; a missing file is written anew
+			OfficeFileOperator pages = OperatorFactory.getOperatorInstance(file("pages" + ext));
+			pages.appendFromString("page0");
+			pages.setPage(1);
+			pages.setTitle("Second");
+			pages.appendFromString("page1");
+			assertEquals(ext, "page1", pages.readIntoString());
+			pages.setPage(0);
+			assertEquals(ext, "page0", pages.readIntoString());
+			OfficeFileOperator fresh = OperatorFactory.getOperatorInstance(file("fresh" + ext));
+			fresh.appendFromList(Arrays.<Object[]> asList(new Object[] { "new" }));
+			assertEquals(ext, "new", fresh.readIntoString());
 		}
-		// appending to a sheet past the last one adds that sheet; a missing file is written anew
-		OfficeFileOperator xls = OperatorFactory.getOperatorInstance(file("pages.xls"));
-		xls.appendFromString("page0");
-		xls.setPage(1);
-		xls.setTitle("Second");
-		xls.appendFromString("page1");
-		assertEquals("page1", xls.readIntoString());
-		xls.setPage(0);
-		assertEquals("page0", xls.readIntoString());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -150,7 +151,9 @@ public class ImageOperator {
 			obnotorLogger.error("當前輸入圖片物件為空或不存在");
 			throw new FileException("當前輸入圖片物件為空或不存在");
 		}
-		ImageIcon imgIcon = new ImageIcon(this.inputPath);
+		// createImage reads the file afresh; the path form of ImageIcon would reuse the Toolkit's
+		// cached image of this path and lose what earlier calls wrote to it.
+		ImageIcon imgIcon = new ImageIcon(Toolkit.getDefaultToolkit().createImage(this.inputPath));
 		Image img = imgIcon.getImage();
 		int width = img.getWidth(null);
 		int height = img.getHeight(null);
@@ -471,7 +474,7 @@ public class ImageOperator {
 			obnotorLogger.error("當前輸入圖片物件為空或不存在");
 			throw new FileException("當前輸入圖片物件為空或不存在");
 		}
-		ImageIcon imgIcon = new ImageIcon(this.inputPath);
+		ImageIcon imgIcon = new ImageIcon(Toolkit.getDefaultToolkit().createImage(this.inputPath));
 		Image image = imgIcon.getImage();
 		BufferedImage bufferedImage = null;
 		try {

@@ -100,10 +100,13 @@ public class ImageOperatorTest {
 			assertEquals(Integer.valueOf(50), scaled.getMarkWidth());
 			assertEquals(Integer.valueOf(20), scaled.getMarkHeight());
 			assertEquals(Integer.valueOf(50), ImageOperator.getSize(scaled.getMarkFile()).getWidth());
+			io.createFontMark(new FontMark("x"), new Point(0, 10));
 			io.createImageMark(new ImageMark(bigMark), Align.CENTER, Valign.MIDDLE);
 		} finally {
 			System.setProperty("java.io.tmpdir", tmpDir);
 		}
+		// a second font mark on the same file keeps what was drawn there since the first
+		io.createFontMark(new FontMark("y"), new Point(0, 95));
 		assertEquals(0xFF0000, rgb(base, 50, 50));
 		assertEquals(0xFFFFFF, rgb(base, 20, 50));
 		assertEquals(Integer.valueOf(100), ImageOperator.getSize(bigMark).getWidth());

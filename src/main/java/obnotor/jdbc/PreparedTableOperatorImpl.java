@@ -1003,6 +1003,7 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
         List<Column> columnList = new ArrayList<>();
         List<String> columnNameList = new ArrayList<>();
         List<Column> keyColumnList = new ArrayList<>();
+        List<String> keyColumnNameList = new ArrayList<>();
         for (String columnName : columnNameSet) {
             Column column = table.getColumn(columnName);
             // Every key of the first map must name a table column, or the whole batch is refused
@@ -1013,6 +1014,7 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
             }
             if (column.isPrimaryKey()) {
                 keyColumnList.add(column);
+                keyColumnNameList.add(columnName);
                 // SQL Server 的自增(更新)处理
                 if (getDataBaseProduct() != null && getDataBaseProduct().isSQLServer()
                         && column.getPrimaryKey().getPkGenerator() == PK_Generator.INCREMENT) {
@@ -1074,9 +1076,9 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
                             ex);
                 }
             }
-            for (Column column : keyColumnList) {
-                String columnName = column.getName();
-                Object value = dataMap.get(columnName);
+            for (int k = 0; k < keyColumnList.size(); k++) {
+                Column column = keyColumnList.get(k);
+                Object value = dataMap.get(keyColumnNameList.get(k));
                 Object filteredColumnValue = JDBCUtils.filterSpecialData(column, value, getDataFilter());
                 try {
                     if (Obnotor.isNull(filteredColumnValue)) {

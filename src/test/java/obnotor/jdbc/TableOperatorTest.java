@@ -227,8 +227,12 @@ public class TableOperatorTest {
 					row.put("v", "m");
 					assertEquals(1, tbo.updateByMap(row));
 					assertEquals("-,m,-", values());
-					row.put("v", "bm");
-					tbo.updateBatchByMap(Arrays.asList(row));
+					// map keys in another case than the table's column names
+					Map<String, Object> upper = new HashMap<String, Object>();
+					upper.put("A", 1);
+					upper.put("B", 2);
+					upper.put("V", "bm");
+					tbo.updateBatchByMap(Arrays.asList(upper));
 					assertEquals("-,bm,-", values());
 					tbo.updateBatchByArray(new String[] { "a", "b", "v" }, Arrays.<Object[]>asList(new Object[] { 1, 2, "ba" }));
 					assertEquals("-,ba,-", values());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -127,9 +126,7 @@ public class DataBaseManagerTest {
 
 	/** Drops the cached obnotor.xml parser and jdbc-config section. */
 	static void resetObnotorConfig() throws Exception {
-		Field parser = ParserFactory.class.getDeclaredField("obnotorParser");
-		parser.setAccessible(true);
-		parser.set(null, null);
+		ClassUtils.setStaticFieldValue(ParserFactory.class, "obnotorParser", null);
 		JDBCUtils.propertyMap = null;
 	}
 }

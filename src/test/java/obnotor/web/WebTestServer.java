@@ -4,7 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -21,6 +20,7 @@ import org.apache.catalina.startup.Tomcat;
 import org.apache.tomcat.util.scan.StandardJarScanner;
 
 import obnotor.text.property.ParserFactory;
+import obnotor.util.ClassUtils;
 import obnotor.web.context.WebContext;
 
 /**
@@ -112,9 +112,7 @@ public final class WebTestServer {
 	}
 
 	private static void forgetObnotorXml() throws Exception {
-		Field cached = ParserFactory.class.getDeclaredField("obnotorParser");
-		cached.setAccessible(true);
-		cached.set(null, null);
+		ClassUtils.setStaticFieldValue(ParserFactory.class, "obnotorParser", null);
 	}
 
 	/**

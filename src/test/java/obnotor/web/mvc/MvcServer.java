@@ -5,7 +5,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -14,6 +13,7 @@ import org.apache.catalina.startup.Tomcat;
 import org.apache.tomcat.util.scan.StandardJarScanner;
 
 import obnotor.text.property.ParserFactory;
+import obnotor.util.ClassUtils;
 
 /**
  * Embedded Tomcat 9 on a free loopback port serving the mvc test web app
@@ -51,9 +51,7 @@ public class MvcServer {
 	}
 
 	private static void forgetObnotorXml() throws Exception {
-		Field parser = ParserFactory.class.getDeclaredField("obnotorParser");
-		parser.setAccessible(true);
-		parser.set(null, null);
+		ClassUtils.setStaticFieldValue(ParserFactory.class, "obnotorParser", null);
 	}
 
 	/** Absolute URL of a path below the web app, e.g. url("/user?action=hello"). */

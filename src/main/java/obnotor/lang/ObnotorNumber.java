@@ -349,7 +349,7 @@ public class ObnotorNumber extends Number implements Comparable<Number> {
       result = result.replaceAll("[零]+$", "");
     }
 
-    // The decimal branch keeps the leading zero, so 0.5 gives "零點五". Fraction digits are read one
+    // The leading zero stays, so 0.5 gives "零點五" and 0 gives "零". Fraction digits are read one
     // by one from toString.
     if (isDecimal && deciPart != null) {
       builder = new StringBuilder(result);
@@ -360,7 +360,6 @@ public class ObnotorNumber extends Number implements Comparable<Number> {
       }
       return (isNegative ? new StringBuilder(String.valueOf('負')).append(builder.toString()).toString() : builder.toString());
     } else {
-      result = result.replaceAll("^零", "");
       return (isNegative ? new StringBuilder(String.valueOf('負')).append(result).toString() : result);
     }
   }
@@ -439,6 +438,9 @@ public class ObnotorNumber extends Number implements Comparable<Number> {
    * units.
    */
   public String parseIntoString(boolean isCase, boolean hasUnit) throws LangException {
+    if (value < 0) {
+      return new StringBuilder(String.valueOf('負')).append(new ObnotorNumber(-value).parseIntoString(isCase, hasUnit)).toString();
+    }
     String numberStr = toString();
 
     if (numberStr.indexOf(".") < 0) {
@@ -452,7 +454,9 @@ public class ObnotorNumber extends Number implements Comparable<Number> {
 
       sb.append('點');
 
-      sb.append(new ObnotorNumber(Long.parseLong(numstr[1])).toCString(isCase, false));
+      for (char c : numstr[1].toCharArray()) {
+        sb.append(new ObnotorNumber(c - '0').toCString(isCase, false));
+      }
 
       return sb.toString();
     }
@@ -496,7 +500,7 @@ public class ObnotorNumber extends Number implements Comparable<Number> {
       String result = sb.toString();
 
       // Clean-up order matters: drop 十/百/千 after a zero, collapse zero runs, drop a zero before
-      // 万/亿/兆, merge "亿万" and "兆亿", then trim. The example becomes "十万零十".
+      // 万/亿/兆, merge "亿万" and "兆亿", then trim. The example becomes "十万零一十".
       for (int i = 1; i <= 3; i++) {
         result = result.replaceAll(
             new StringBuilder(String.valueOf(digital[selectedIndex][0])).append(unit[selectedIndex][i]).toString(),
@@ -537,7 +541,7 @@ public class ObnotorNumber extends Number implements Comparable<Number> {
       }
 
       result = result.replaceAll(
-          new StringBuilder(String.valueOf(digital[selectedIndex][1])).append(unit[selectedIndex][1]).toString(),
+          new StringBuilder("^").append(digital[selectedIndex][1]).append(unit[selectedIndex][1]).toString(),
           unit[selectedIndex][1]);
 
       // Here value is the field, because the loop variable is out of scope, so an input of 0

@@ -31,10 +31,10 @@ public class MathUtils {
 	 * @return 隨機數
 	 */
 	public static int randomInScope(final int startNumber, final int endNumber){
-		// The result lies between startNumber and startNumber plus the distance between the two
+		// The result lies between the smaller bound and that bound plus the distance between the two
 		// bounds, both ends included. Because the scaled value is rounded, each end value comes up
 		// about half as often as an inner value.
-		return (int) Math.round(Math.random() * Math.abs(endNumber - startNumber) + startNumber);
+		return (int) Math.round(Math.random() * Math.abs(endNumber - startNumber) + Math.min(startNumber, endNumber));
 	}
 
 	/**

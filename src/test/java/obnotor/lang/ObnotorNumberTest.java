@@ -47,6 +47,19 @@ public class ObnotorNumberTest {
 	}
 
 	@Test
+	public void chineseNumeralsOfZeroInnerTensFractionsAndSignsAndRandomInReversedScope() throws Exception {
+		assertEquals("零", new ObnotorNumber(0).parseIntoString());
+		assertEquals("一百一十", new ObnotorNumber(110).parseIntoString(false, true));
+		assertEquals("零點零五", new ObnotorNumber(0.05).parseIntoString(false, true));
+		assertEquals("負十二", new ObnotorNumber(-12).parseIntoString(false, true));
+		assertEquals("負零點五", new ObnotorNumber(-0.5).parseIntoString(false, true));
+		for (int i = 0; i < 50; i++) {
+			int picked = MathUtils.randomInScope(7, 3);
+			assertTrue(picked >= 3 && picked <= 7);
+		}
+	}
+
+	@Test
 	public void chineseNumeralErrorPaths() {
 		try {
 			ObnotorNumber.parseCharacter("三百X");

@@ -185,14 +185,17 @@ public class ObnotorCollection<T> extends Obnotor implements List<T>, Set<T>, Se
 		final ObnotorCollection<T> c = createEmptyCollection();
 		int currentIndex = 0;
 		for (final T tx : currentCollection) {
-			// The new element goes in front of the element currently at index. If index is
-			// negative or not below size(), nothing is inserted, so adding at the end is not
-			// possible here. The container is rebuilt with the same CollectionType, so set types
-			// also drop duplicates.
+			// The new element goes in front of the element currently at index; an index of size()
+			// appends it after the loop. If index is negative or above size(), nothing is inserted.
+			// The container is rebuilt with the same CollectionType, so set types also drop
+			// duplicates.
 			if(currentIndex++ == index) {
 				c.add(t);
 			}
 			c.add(tx);
+		}
+		if(currentIndex == index) {
+			c.add(t);
 		}
 		// The rebuilt container replaces the backing one. Iterators or collections obtained
 		// earlier from parseCollection() still refer to the old container.
@@ -480,19 +483,21 @@ public class ObnotorCollection<T> extends Obnotor implements List<T>, Set<T>, Se
 	 */
 	@Override
 	public T set(final int index, final T e) {
-		// This returns the new element e, not the one replaced. An index outside the range leaves
-		// the contents as they were, but the container is still rebuilt.
+		// This returns the element replaced. An index outside the range leaves the contents as
+		// they were and returns null, but the container is still rebuilt.
 		final ObnotorCollection<T> c = createEmptyCollection();
 		int currentIndex = 0;
+		T replaced = null;
 		for (final T t : currentCollection) {
 			if(currentIndex++ == index) {
+				replaced = t;
 				c.add(e);
 			}else {
 				c.add(t);
 			}
 		}
 		currentCollection = c.currentCollection;
-		return e;
+		return replaced;
 	}
 	
 	

@@ -1,6 +1,7 @@
 package obnotor.lang;
 
 import java.io.Serializable;
+import java.util.regex.Pattern;
 
 import obnotor.Obnotor;
 import obnotor.ObnotorException;
@@ -224,14 +225,8 @@ public class ObnotorString extends Obnotor implements Serializable {
      */
     public int has(String str) {
         // 假設字串有兩個，則1分隔會有3陣列和2個結果，所以算2次
-        int times = 0;
-        String[] temp = this.obnotorString.split(str);
-        if (this.obnotorString.lastIndexOf(str) == this.obnotorString.length() - str.length()) {
-            times = temp.length;
-        } else {
-            times = temp.length - 1;
-        }
-        return times;
+        String[] temp = this.obnotorString.split(Pattern.quote(str), -1);
+        return temp.length - 1;
     }
 
     /**

@@ -22,6 +22,8 @@ public class ObnotorTextTest {
 		assertEquals(13, s.lastIndexOfIgnoreCase("HELLO"));
 		assertEquals("bye World, bye", s.replaceIgnoreCase("hello", "bye").toString());
 		assertEquals(2, new ObnotorString("a,b,c").has(","));
+		assertEquals(2, new ObnotorString("abab").has("ab"));
+		assertEquals(2, new ObnotorString("a.b.c").has("."));
 		assertEquals("a,b", new ObnotorString("a,b,").lastFilter(',').toString());
 		assertEquals("Hello...", s.subStringByLength(5, "...").toString());
 		assertEquals("x=1, y=", new ObnotorString("x={0}, y={1}").format(1, null).toString());

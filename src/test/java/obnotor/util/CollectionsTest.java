@@ -87,6 +87,9 @@ public class CollectionsTest {
 		assertEquals("kiwi", c.remove(1));
 		assertEquals(Arrays.asList("apple", "pear"), c.stream().collect(Collectors.toList()));
 		assertEquals("pear", c.subCollectionByStart(1).get(0));
+		assertEquals("pear", c.set(1, "fig"));
+		c.add(2, "plum");
+		assertEquals("apple,fig,plum", c.parseToString());
 
 		ObnotorCollection<Integer> set = new ObnotorCollection<>(ObnotorCollection.CollectionType.HASHSET);
 		set.addAll(new Integer[] { 10, 30, 20 });

@@ -22,7 +22,7 @@ public enum EventEnum {
 	 /**窗口改變大小事件		**/RESIZE("onresize"),
 	 /**更改事件				**/CHANGE("onchange"),
 	 /**屬性改變事件			**/PROPERTYCHANGE("onpropertychange"),
-	 /**富文本框的特殊事件選中 **/SELECT("select");
+	 /**富文本框的特殊事件選中 **/SELECT("onselect");
 
 	 private String value;
 	/**

@@ -613,7 +613,7 @@ public class HtmlElement extends Element {
 	 * @return HtmlElement
 	 */
 	public HtmlElement removeChild(HtmlElement element) {
-		childNodes.remove(element);
+		childNodes.removeIf(child -> child == element);
 		element.parentNode = null;
 		return this;
 	}

@@ -107,9 +107,9 @@ public class HtmlUtils{
      * @return HTML文檔
      */
     public static Document getDocumentFromFile(File file, String charsetName) throws UtilException{
-        // The file's absolute path becomes the base URL, so relative links in the document resolve
+        // The file's URI becomes the base URL, so relative links in the document resolve
         // against the file system location.
-        return getDocumentFromFile(file, charsetName, file.getAbsolutePath());
+        return getDocumentFromFile(file, charsetName, file.toURI().toString());
     }
 
     /**

@@ -41,4 +41,14 @@ public class HtmlElementTest {
 		ul.setFormatCode(true);
 		assertEquals("<ul>\n\t<li></li>\n</ul>", ul.toString());
 	}
+
+	@Test
+	public void removesThatVeryChildAndTakesOnselectAsEvent() {
+		HtmlElement ul = new HtmlElement("ul"), b = new HtmlElement("li");
+		ul.addChild(new HtmlElement("li").setText("A"));
+		ul.addChild(b.setText("B"));
+		ul.removeChild(b);
+		assertEquals("<ul><li>A</li></ul>", ul.toString());
+		assertEquals("pick();", new HtmlElement("input").addAttribute("onselect", "pick()").getEvent("onselect"));
+	}
 }

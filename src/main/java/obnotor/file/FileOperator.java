@@ -613,6 +613,10 @@ public class FileOperator {
    */
   public static String readResourceFile(String sourceFilePath) throws FileException {
     InputStream is = Obnotor.class.getResourceAsStream(sourceFilePath);
+    if (is == null) {
+      obnotorLogger.error(ObnotorException.detailMessage(FileException.FILE_NOT_FOUND_EXCEPTION_INFO, sourceFilePath));
+      throw new FileException(ObnotorException.detailMessage(FileException.FILE_NOT_FOUND_EXCEPTION_INFO, sourceFilePath));
+    }
     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
     StringBuilder builder = new StringBuilder();
     String line = null;
@@ -650,6 +654,10 @@ public class FileOperator {
 
   public static String readResourceFile(String sourceFilePath, String charsetName) throws FileException {
     InputStream is = Obnotor.class.getResourceAsStream(sourceFilePath);
+    if (is == null) {
+      obnotorLogger.error(ObnotorException.detailMessage(FileException.FILE_NOT_FOUND_EXCEPTION_INFO, sourceFilePath));
+      throw new FileException(ObnotorException.detailMessage(FileException.FILE_NOT_FOUND_EXCEPTION_INFO, sourceFilePath));
+    }
     BufferedReader bufferedReader = null;
     try {
       bufferedReader = new BufferedReader(new InputStreamReader(is, charsetName));

@@ -87,8 +87,8 @@ public class Location {
 		double left = screenSize.width*pw - objectSize.getWidth()/2D;
 		double top = screenSize.height*ph - objectSize.getHeight()/2D;
 		// A negative origin is raised to 0.
-		left = left<0?0:left>screenSize.width-(objectSize.width>>1)?screenSize.width-(objectSize.width)>>1:left;
-		top = top<0?0:top>screenSize.height-(objectSize.height>>1)?screenSize.height-(objectSize.height)>>1:top;
+		left = left<0?0:left>screenSize.width-(objectSize.width>>1)?screenSize.width-(objectSize.width>>1):left;
+		top = top<0?0:top>screenSize.height-(objectSize.height>>1)?screenSize.height-(objectSize.height>>1):top;
 		return new GuiPosition ((int)left,(int)top );
 	}
 }

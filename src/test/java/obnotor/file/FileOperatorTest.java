@@ -51,6 +51,17 @@ public class FileOperatorTest {
 		assertEquals(CHINESE, FileOperator.smartRead(gbk));
 
 		assertEquals("resource line one\nresource line two", FileOperator.readResourceFile("/office/resource.txt", "UTF-8"));
+		try {
+			FileOperator.readResourceFile("/office/none.txt");
+			fail();
+		} catch (FileException expected) {
+			assertTrue(expected.getMessage().contains("/office/none.txt"));
+		}
+		try {
+			FileOperator.readResourceFile("/office/none.txt", "UTF-8");
+			fail();
+		} catch (FileException expected) {
+		}
 	}
 
 	@Test

@@ -27,6 +27,10 @@ public class LocationTest {
 			Location.setLocation(frame, "50%", "50%");
 			assertEquals(screen.width / 2 - 200, frame.getX());
 			assertEquals(screen.height / 2 - 150, frame.getY());
+			// past the right and bottom bounds the window's centre stops at the screen's edge
+			Location.setLocation(frame, "110%", "110%");
+			assertEquals(screen.width - 200, frame.getX());
+			assertEquals(screen.height - 150, frame.getY());
 		} finally {
 			frame.dispose();
 		}

@@ -38,8 +38,9 @@ public class PropertyFilesTest {
 		assertEquals("localhost", text.getProperty("host"));
 
 		PropertyParser xml = ParserFactory.getParserInstance(write("a.xml",
-				"<root><db><host>h1</host><host>h2</host></db></root>"));
+				"<root><db><host>h1</host><host>h2</host><password></password></db></root>"));
 		assertEquals("h1", xml.getProperty("host"));
+		assertEquals("", xml.getProperty("password"));
 		assertEquals("h2", xml.getProperty("host", 1));
 		assertEquals(2, xml.getTagLength("host"));
 		assertArrayEquals(new String[] { "h1", "h2" }, xml.getProperties("/root/db/host"));

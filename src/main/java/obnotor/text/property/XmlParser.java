@@ -61,7 +61,7 @@ public class XmlParser extends Obnotor implements PropertyParser {
 			}else{
 				// Takes the first child node of the element, that is, the text directly inside the
 				// opening tag.
-				property = nodeList.item(index).getFirstChild().getNodeValue();				
+				property = nodeList.item(index).hasChildNodes() ? nodeList.item(index).getFirstChild().getNodeValue() : "";				
 			}
 		}else{
 			List<Element> nodeList = this.getNodeListByPath(propertyName);

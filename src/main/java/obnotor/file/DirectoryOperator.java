@@ -659,9 +659,7 @@ public class DirectoryOperator
 			return null;
 		}
 
-		// getParent returns null for a path without a parent component, which would make the new
-		// path start with the text "null".
-		String fullNewDirectoryName = oldDirectory.getParent() + UtilCharacter.FILE_SEPARATOR + newDirectoryName; // 產生完整的"新"目錄名稱字串
+		String fullNewDirectoryName = oldDirectory.getAbsoluteFile().getParent() + UtilCharacter.FILE_SEPARATOR + newDirectoryName; // 產生完整的"新"目錄名稱字串
 		File newDirectory = new File(fullNewDirectoryName);
 		if (newDirectory.exists())
 		{ // 指定的目標已經存在
@@ -734,7 +732,7 @@ public class DirectoryOperator
 	 */
 	public static File copyDirectory(File fromDirectory) throws FileException
 	{
-		String destDirectoryPath = fromDirectory.getParent() + UtilCharacter.FILE_SEPARATOR;
+		String destDirectoryPath = fromDirectory.getAbsoluteFile().getParent() + UtilCharacter.FILE_SEPARATOR;
 
 		File destDirectory = null;
 		String originalDirectoryName = fromDirectory.getName();

@@ -23,6 +23,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,18 +113,20 @@ public class FileOperator {
 
     OutputStreamWriter osw = null;
     OutputStream ost = null;
+    Charset charset;
+    try {
+      charset = Charset.forName(charsetName);
+    } catch (IllegalArgumentException ex) {
+      obnotorLogger.error(ex.getLocalizedMessage(), ex);
+      throw new FileException(ObnotorException.detailMessage("未知的編碼類型", charsetName), ex);
+    }
     try {
       ost = new FileOutputStream(file);
     } catch (FileNotFoundException ex) {
       obnotorLogger.error(ex.getLocalizedMessage(), ex);
       throw new FileException(ObnotorException.detailMessage("沒有找到相關文件", file.getAbsolutePath()), ex);
     }
-    try {
-      osw = new OutputStreamWriter(ost, charsetName);
-    } catch (UnsupportedEncodingException ex) {
-      obnotorLogger.error(ex.getLocalizedMessage(), ex);
-      throw new FileException(ObnotorException.detailMessage("未知的編碼類型", charsetName), ex);
-    }
+    osw = new OutputStreamWriter(ost, charset);
     try {
       osw.write(content);
     } catch (IOException ex) {
@@ -263,7 +266,7 @@ public class FileOperator {
     }
     // The new name is resolved in the old file's parent directory, so this only renames and never
     // moves. It returns null if the file is missing, the target exists, or renameTo fails.
-    File newFile = new File(oldFile.getParent() + UtilCharacter.FILE_SEPARATOR + newName);
+    File newFile = new File(oldFile.getAbsoluteFile().getParent() + UtilCharacter.FILE_SEPARATOR + newName);
     if (newFile.exists()) {
       obnotorLogger.error(ObnotorException.detailMessage("相關文件已經存在", newFile.getAbsolutePath()));
       return null;
@@ -384,7 +387,7 @@ public class FileOperator {
   }
 
   public static File copyFile(File fromFile) throws FileException {
-    String destDirectoryPath = fromFile.getParent() + UtilCharacter.FILE_SEPARATOR;
+    String destDirectoryPath = fromFile.getAbsoluteFile().getParent() + UtilCharacter.FILE_SEPARATOR;
     File destFile = null;
     String originalFileName = fromFile.getName();
     int dotIndex = originalFileName.lastIndexOf(".");

@@ -433,7 +433,7 @@ public class ObnotorDirectory extends AbstractFile {
 		}
 		// The new name is resolved inside the same parent folder. An existing target is refused
 		// rather than overwritten.
-		String fullNewDirectoryName = this.currentFile.getParent()
+		String fullNewDirectoryName = this.currentFile.getAbsoluteFile().getParent()
 				+ UtilCharacter.FILE_SEPARATOR + newDirectoryName;
 		File newDirectory = new File(fullNewDirectoryName);
 		if (newDirectory.exists()) {
@@ -493,7 +493,7 @@ public class ObnotorDirectory extends AbstractFile {
 	 * @throws FileException
 	 */
 	public ObnotorDirectory copy() throws FileException {
-		String destDirectoryPath = this.currentFile.getParent()
+		String destDirectoryPath = this.currentFile.getAbsoluteFile().getParent()
 				+ UtilCharacter.FILE_SEPARATOR;
 		ObnotorDirectory destDirectory = null;
 		String originalDirectoryName = this.currentFile.getName();
@@ -524,9 +524,9 @@ public class ObnotorDirectory extends AbstractFile {
 		if (!destDirectory.isExistingDirectory()) {
 			this.obnotorLogger.error(ObnotorException
 					.detailMessage("沒有找到相關文件目錄",
-							this.currentFile.getAbsolutePath()));
+							destDirectory.getAbsolutePath()));
 			throw new FileException(ObnotorException.detailMessage("沒有找到相關文件目錄",
-					this.currentFile.getAbsolutePath()));
+					destDirectory.getAbsolutePath()));
 		}
 		ObnotorDirectory currentDestDirectory = new ObnotorDirectory(
 				destDirectory.getPath() + UtilCharacter.FILE_SEPARATOR

@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,18 +100,20 @@ public class ObnotorFile extends AbstractFile {
 		}
 		OutputStreamWriter osw = null;
 		OutputStream ost = null;
+		Charset charset;
+		try {
+			charset = Charset.forName(charsetName);
+		} catch (IllegalArgumentException ex) {
+			ObnotorFile.obnotorLogger.error(ex.getLocalizedMessage(), ex);
+			throw new FileException(ObnotorException.detailMessage("\u672a\u77e5\u7684\u7de8\u78bc\u985e\u578b", charsetName), ex);
+		}
 		try {
 			ost = new FileOutputStream(this.currentFile);
 		} catch (FileNotFoundException ex) {
 			ObnotorFile.obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new FileException(ObnotorException.detailMessage("\u6c92\u6709\u627e\u5230\u76f8\u95dc\u6587\u4ef6", this.currentFile.getAbsolutePath()), ex);
 		}
-		try {
-			osw = new OutputStreamWriter(ost, charsetName);
-		} catch (UnsupportedEncodingException ex) {
-			ObnotorFile.obnotorLogger.error(ex.getLocalizedMessage(), ex);
-			throw new FileException(ObnotorException.detailMessage("\u672a\u77e5\u7684\u7de8\u78bc\u985e\u578b", charsetName), ex);
-		}
+		osw = new OutputStreamWriter(ost, charset);
 		try {
 			osw.write(content);
 		} catch (IOException ex) {
@@ -259,7 +262,7 @@ public class ObnotorFile extends AbstractFile {
 			ObnotorFile.obnotorLogger.error(ObnotorException.detailMessage("\u6c92\u6709\u627e\u5230\u76f8\u95dc\u6587\u4ef6", this.currentFile.getAbsolutePath()));
 			return null;
 		}
-		File newFile = new File(this.currentFile.getParent() + UtilCharacter.FILE_SEPARATOR + newName);
+		File newFile = new File(this.currentFile.getAbsoluteFile().getParent() + UtilCharacter.FILE_SEPARATOR + newName);
 		if (newFile.exists()) {
 			ObnotorFile.obnotorLogger.error(ObnotorException.detailMessage("\u76f8\u95dc\u6587\u4ef6\u5df2\u7d93\u5b58\u5728", newFile.getAbsolutePath()));
 			return null;
@@ -392,7 +395,7 @@ public class ObnotorFile extends AbstractFile {
 		// "report.txt" gives "report-1.txt", or "report-2.txt" if that exists; "a.tar.gz" splits
 		// at the last dot into "a.tar-1.gz"; "README" has no dot and gives "README-1"; ".profile"
 		// has the dot at 0 and gives "-1.profile".
-		String destDirectoryPath = this.getParent() + UtilCharacter.FILE_SEPARATOR;
+		String destDirectoryPath = this.getAbsoluteFile().getParent() + UtilCharacter.FILE_SEPARATOR;
 		ObnotorFile destFile = null;
 		String originalFileName = this.getName();
 		int dotIndex = originalFileName.lastIndexOf(".");

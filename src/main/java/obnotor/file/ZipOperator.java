@@ -82,16 +82,9 @@ public class ZipOperator {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw ex;
 		} finally {
-			// The finally block runs even when compressFile throws. The entry is closed before the
-			// stream, and an exception thrown here replaces any exception already propagating.
-			try {
-				zos.closeEntry();
-			} catch (IOException ex) {
-				obnotorLogger.error(ex.getLocalizedMessage(), ex);
-				throw new FileException(ObnotorException.detailMessage(
-								"\u95dc\u9589ZIP\u5be6\u9ad4\u5931\u6557",
-								zipFile.getAbsolutePath()), ex);
-			}
+			// The finally block runs even when compressFile throws. Closing the stream also closes
+			// the last open entry, if any, and an exception thrown here replaces any exception
+			// already propagating.
 			try {
 				zos.close();
 			} catch (IOException ex) {
@@ -134,14 +127,6 @@ public class ZipOperator {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw ex;
 		} finally {
-			try {
-				zos.closeEntry();
-			} catch (IOException ex) {
-				obnotorLogger.error(ex.getLocalizedMessage(), ex);
-				throw new FileException(ObnotorException.detailMessage(
-								"\u95dc\u9589ZIP\u5be6\u9ad4\u5931\u6557",
-								zipFile.getAbsolutePath()), ex);
-			}
 			try {
 				zos.close();
 			} catch (IOException ex) {

@@ -127,6 +127,12 @@ public class DirectoryOperatorTest {
 			fail();
 		} catch (FileException expected) {
 		}
+		try {
+			new ObnotorDirectory(root).copy(new ObnotorDirectory(missing));
+			fail();
+		} catch (FileException expected) {
+			assertTrue(expected.getMessage(), expected.getMessage().contains(missing.getPath()));
+		}
 		assertFalse(missing.exists());
 
 		File taken = tmp.newFolder("taken");

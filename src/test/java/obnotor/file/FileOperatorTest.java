@@ -197,4 +197,43 @@ public class FileOperatorTest {
 		} catch (IllegalArgumentException expected) {
 		}
 	}
+
+	@Test
+	public void refusedWritesKeepTheFileAndBareNamesStayInTheWorkingDirectory() throws Exception {
+		File kept = new File(tmp.getRoot(), "kept.txt");
+		FileOperator.write("kept", kept);
+		try {
+			FileOperator.write("new", kept, "NO-SUCH-CHARSET");
+			fail();
+		} catch (FileException expected) {
+		}
+		assertEquals("kept", FileOperator.read(kept));
+		try {
+			new ObnotorFile(kept).write("new", "NO-SUCH-CHARSET");
+			fail();
+		} catch (FileException expected) {
+		}
+		assertEquals("kept", FileOperator.read(kept));
+
+		// a bare name has no parent; copies and renames go beside it in the working directory
+		String bare = "bare" + System.nanoTime();
+		File cwd = new File("").getAbsoluteFile();
+		try {
+			File file = new File(bare + ".txt");
+			FileOperator.write("b", file);
+			assertEquals(new File(cwd, bare + "-1.txt"), FileOperator.copyFile(file));
+			assertEquals(new File(cwd, bare + "-2.txt"), new ObnotorFile(file).copy().parseFile());
+			assertEquals(new File(cwd, bare + "-f.txt"), FileOperator.renameFile(new File(bare + "-1.txt"), bare + "-f.txt"));
+			assertEquals(new File(cwd, bare + "-o.txt"), new ObnotorFile(bare + "-2.txt").rename(bare + "-o.txt").parseFile());
+			assertTrue(new File(bare).mkdir());
+			assertEquals(new File(cwd, bare + "-1"), DirectoryOperator.copyDirectory(new File(bare)));
+			assertEquals(new File(cwd, bare + "-2"), new ObnotorDirectory(bare).copy().parseFile());
+			assertEquals(new File(cwd, bare + "-d"), DirectoryOperator.renameDirectory(new File(bare + "-1"), bare + "-d"));
+			assertEquals(new File(cwd, bare + "-e"), new ObnotorDirectory(bare + "-2").rename(bare + "-e").parseFile());
+		} finally {
+			for (File f : cwd.listFiles((dir, name) -> name.startsWith(bare))) {
+				DirectoryOperator.deleteDirectory(f);
+			}
+		}
+	}
 }

@@ -54,6 +54,16 @@ public class ZipOperatorTest {
 		assertEquals("頂層內容", FileOperator.read(new File(dest, "報告.txt"), "UTF-8"));
 		assertEquals("nested", FileOperator.read(new File(dest, "資料/子目錄/清單.csv"), "UTF-8"));
 		assertEquals("single", FileOperator.read(new File(dest, "single.txt")));
+
+		// a folder holding no files, or only a missing source, gives an archive with no entries
+		File hollow = new File(tmp.getRoot(), "hollow.zip");
+		zipOperator.compress(hollow, tmp.newFolder("hollow"));
+		zipOperator.compress(zip.getPath(), new File(tmp.getRoot(), "absent").getPath());
+		for (File empty : new File[] { hollow, zip }) {
+			try (ZipFile zf = new ZipFile(empty)) {
+				assertEquals(0, zf.size());
+			}
+		}
 	}
 
 	@Test

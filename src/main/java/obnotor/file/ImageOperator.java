@@ -46,8 +46,6 @@ public class ImageOperator {
 
 	private File inputFile;
 
-	private Size size;
-
 	public ImageOperator() {
 
 	}
@@ -81,9 +79,6 @@ public class ImageOperator {
 		} else if (FileOperator.isExistingFile(inputFile)) {
 			this.inputFile = inputFile;
 			this.inputPath = inputFile.getPath();
-			// The size is cached at open time and is used only by the zoom-based resizeImage.
-			// Other methods re-read the size from disk.
-			this.size = getSize();
 		} else {
 			obnotorLogger.error(ObnotorException.detailMessage("沒有找到相關文件", inputFile.getAbsolutePath()));
 			throw new FileException(ObnotorException.detailMessage("沒有找到相關文件", inputFile.getAbsolutePath()));
@@ -495,12 +490,9 @@ public class ImageOperator {
 		resizeImage(size.getWidth().intValue(), size.getHeight().intValue());
 	}
 
-	/**
-	 * this.size is set only by openImage. On an operator that has not been opened, this throws
-	 * NullPointerException instead of FileException.
-	 */
 	public void resizeImage(float zoomMultiple) throws FileException {
-		resizeImage(Math.round(zoomMultiple * this.size.getWidth().intValue()), Math.round(zoomMultiple * this.size.getHeight().intValue()));
+		Size size = getSize();
+		resizeImage(Math.round(zoomMultiple * size.getWidth().intValue()), Math.round(zoomMultiple * size.getHeight().intValue()));
 	}
 
 	public String encodeImage() throws FileException {

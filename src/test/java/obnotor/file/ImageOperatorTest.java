@@ -88,6 +88,16 @@ public class ImageOperatorTest {
 	}
 
 	@Test
+	public void inPlaceResizesBuildOnEachOther() throws Exception {
+		File base = blank("inplace.png", Color.WHITE, 80, 60);
+		ImageOperator io = new ImageOperator(base);
+		io.resizeImage(0.5f);
+		io.resizeImage(0.5f);
+		assertEquals(Integer.valueOf(20), ImageOperator.getSize(base).getWidth());
+		assertEquals(Integer.valueOf(15), ImageOperator.getSize(base).getHeight());
+	}
+
+	@Test
 	public void markLargerThanHalfTheImageIsScaledDownAndMissingImagesAreReported() throws Exception {
 		File base = blank("base2.png", Color.WHITE, 100, 100);
 		File bigMark = blank("big.png", Color.RED, 100, 40);

@@ -12,8 +12,6 @@ import org.apache.poi.openxml4j.opc.OPCPackage;
 import org.apache.poi.openxml4j.opc.PackageAccess;
 import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
-import org.apache.poi.xwpf.usermodel.XWPFParagraph;
-import org.apache.poi.xwpf.usermodel.XWPFRun;
 import org.apache.xmlbeans.XmlException;
 
 import obnotor.ObnotorException;
@@ -40,7 +38,7 @@ public class DocxOperator extends OfficeFileOperator {
 			// The package is opened read-only, so closing it once extraction is done leaves the
 			// file as it was.
 			opcPackage = OPCPackage.open(currentFile.getPath(), PackageAccess.READ);
-		} catch (InvalidFormatException ex) {
+		} catch (InvalidFormatException | IllegalStateException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new OfficeException(
 					ObnotorException.detailMessage(
@@ -92,12 +90,11 @@ public class DocxOperator extends OfficeFileOperator {
 
 	@Override
 	public File writeFromString(String content) throws OfficeException {
-		// The whole content goes into one run of one paragraph, and the run's text is set once
-		// with the full string.
+		// Each line of the content goes into a paragraph of its own.
 		XWPFDocument doc = new XWPFDocument();
-		XWPFParagraph xWPFParagraph = doc.createParagraph();
-		XWPFRun xWPFRun = xWPFParagraph.createRun();
-		xWPFRun.setText(content);
+		for (String line : content.split("\n", -1)) {
+			doc.createParagraph().createRun().setText(line);
+		}
 		// 頁面設定(sectPr)，讀取時的文字抽取需要它
 		doc.getDocument().getBody().addNewSectPr();
 		FileOutputStream out = null;
@@ -144,7 +141,7 @@ public class DocxOperator extends OfficeFileOperator {
 		OPCPackage opcPackage;
 		try {
 			opcPackage = OPCPackage.open(currentFile.getPath(), PackageAccess.READ);
-		} catch (InvalidFormatException ex) {
+		} catch (InvalidFormatException | IllegalStateException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new OfficeException(
 					ObnotorException.detailMessage(

@@ -131,6 +131,20 @@ public class PdfOperator extends OfficeFileOperator {
 		return this.currentFile;
 	}
 	
+	// 追加操作：重讀的舊內容以標題行開頭，而寫入時會再加上標題，所以先去掉舊的標題行
+	@Override
+	public File appendFromString(String content) throws OfficeException {
+		if (this.getTitle() == null || !this.currentFile.isFile()) {
+			return super.appendFromString(content);
+		}
+		String oldContent = this.readIntoString().replace("\r", "");
+		String titleLine = this.getTitle() + "\n";
+		if (oldContent.startsWith(titleLine)) {
+			oldContent = oldContent.substring(titleLine.length());
+		}
+		return this.writeFromString(oldContent.concat("\n").concat(content));
+	}
+	
 	// 獲取PDF文檔的“摘要信息”
 	@Override
 	public SummaryInformation getSummaryInformation() throws OfficeException {

@@ -745,10 +745,6 @@ public class XlsOperator extends OfficeFileOperator {
 					contentBuilder.append(cell);
 				}
 
-			} else {
-				// A missing row adds a second newline. This leaves an empty line in its place on
-				// top of the separator.
-				contentBuilder.append("\n");
 			}
 		}
 
@@ -955,6 +951,8 @@ public class XlsOperator extends OfficeFileOperator {
 					currentFile.getAbsolutePath()), ex);
 		}
 
+		// A workbook written by this class has no summary streams, so empty ones are created.
+		workbook.createInformationProperties();
 		DocumentSummaryInformation docInfo = workbook
 				.getDocumentSummaryInformation();
 		org.apache.poi.hpsf.SummaryInformation sumInfo = workbook

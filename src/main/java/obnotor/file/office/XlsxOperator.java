@@ -42,7 +42,7 @@ public class XlsxOperator extends OfficeFileOperator {
 		XSSFWorkbook wb = null;
 		try {
 			wb = new XSSFWorkbook(currentFile.getPath());
-		} catch (IOException ex) {
+		} catch (IOException | IllegalStateException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new OfficeException(ObnotorException.detailMessage("試圖創建文檔對象失敗", currentFile.getAbsolutePath()), ex);
 		}
@@ -59,7 +59,7 @@ public class XlsxOperator extends OfficeFileOperator {
 		Workbook wb = null;
 		try {
 			wb = new XSSFWorkbook(currentFile.getPath());
-		} catch (IOException ex) {
+		} catch (IOException | IllegalStateException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new OfficeException(ObnotorException.detailMessage("試圖創建文檔對象失敗", currentFile.getAbsolutePath()), ex);
 		}
@@ -102,10 +102,6 @@ public class XlsxOperator extends OfficeFileOperator {
 
 				}
 
-			} else {
-				// This newline is added on top of the one at the start of each following row, so a
-				// missing row leaves two line breaks in the output.
-				contentBuilder.append("\n");
 			}
 
 		}
@@ -120,7 +116,7 @@ public class XlsxOperator extends OfficeFileOperator {
 		Workbook wb = null;
 		try {
 			wb = new XSSFWorkbook(currentFile.getPath());
-		} catch (IOException ex) {
+		} catch (IOException | IllegalStateException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new OfficeException(ObnotorException.detailMessage("試圖創建文檔對象失敗", currentFile.getAbsolutePath()), ex);
 		}
@@ -176,7 +172,7 @@ public class XlsxOperator extends OfficeFileOperator {
 		Workbook wb = null;
 		try {
 			wb = new XSSFWorkbook(currentFile.getPath());
-		} catch (IOException ex) {
+		} catch (IOException | IllegalStateException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new OfficeException(ObnotorException.detailMessage("試圖創建文檔對象失敗", currentFile.getAbsolutePath()), ex);
 		}

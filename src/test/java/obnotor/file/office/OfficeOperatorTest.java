@@ -2,10 +2,12 @@ package obnotor.file.office;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -13,10 +15,14 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.apache.poi.xslf.usermodel.XSLFTextBox;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.Rule;
 import org.junit.Test;
@@ -226,6 +232,36 @@ public class OfficeOperatorTest {
 	}
 
 	@Test
+	public void ownXlsSummariesRowGapsDocxLinesAndTitledPdfAppends() throws Exception {
+		OfficeFileOperator xls = OperatorFactory.getOperatorInstance(file("own.xls"));
+		xls.writeFromString("a");
+		assertNull(xls.getSummaryInformation().getTitle());
+
+		for (Workbook wb : new Workbook[] { new HSSFWorkbook(), new XSSFWorkbook() }) {
+			File gap = file(wb instanceof HSSFWorkbook ? "gap.xls" : "gap.xlsx");
+			Sheet sheet = wb.createSheet();
+			sheet.createRow(0).createCell(0).setCellValue("r0");
+			sheet.createRow(2).createCell(0).setCellValue("r2");
+			try (OutputStream out = new FileOutputStream(gap)) {
+				wb.write(out);
+			}
+			assertEquals(gap.getName(), "r0\n\nr2", OperatorFactory.getOperatorInstance(gap).readIntoString());
+		}
+
+		File docx = file("lines.docx");
+		OperatorFactory.getOperatorInstance(docx).writeFromString("a\nb\nc");
+		try (InputStream in = new FileInputStream(docx)) {
+			assertEquals(3, new XWPFDocument(in).getParagraphs().size());
+		}
+
+		OfficeFileOperator pdf = OperatorFactory.getOperatorInstance(file("titled.pdf"));
+		pdf.setTitle("報告 Title");
+		pdf.writeFromString("Hello PDF");
+		pdf.appendFromString("appended");
+		assertEquals("報告 Title\nHello PDF\nappended", pdf.readIntoString().trim());
+	}
+
+	@Test
 	public void readingADocxLeavesTheFileUntouchedAndWhatItWritesReadsBack() throws Exception {
 		File docx = file("keep.docx");
 		OfficeFileOperator op = OperatorFactory.getOperatorInstance(docx);
@@ -247,10 +283,20 @@ public class OfficeOperatorTest {
 			} catch (IllegalArgumentException expected) {
 			}
 		}
-		for (String name : new String[] { "missing.xls", "missing.doc", "missing.pdf", "missing.ppt" }) {
+		for (String name : new String[] { "missing.xls", "missing.doc", "missing.pdf", "missing.ppt", "missing.xlsx", "missing.docx" }) {
 			try {
 				OperatorFactory.getOperatorInstance(file(name)).readIntoString();
 				fail(name);
+			} catch (OfficeException expected) {
+			}
+		}
+		OfficeFileOperator xlsx = OperatorFactory.getOperatorInstance(file("missing.xlsx"));
+		OfficeFileOperator docx = OperatorFactory.getOperatorInstance(file("missing.docx"));
+		for (Callable<?> call : Arrays.<Callable<?>> asList(xlsx::getSummaryInformation, xlsx::readIntoList, xlsx::outputIntoHtmlFile,
+				docx::getSummaryInformation)) {
+			try {
+				call.call();
+				fail();
 			} catch (OfficeException expected) {
 			}
 		}

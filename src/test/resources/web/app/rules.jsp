@@ -15,3 +15,4 @@ group=<o:pageGroup manager="boundary" url="l.jsp?p=" groupSize="0"/>
 plainBase=<o:basePath>x</o:basePath>
 comma=<o:message messageName="welcome" params="a\,b,c"/>
 unknown=<o:message messageName="nothing" prefix="(" suffix=")"/>|<o:systemConfig propertyName="nothing"/>|<o:enumCode enumClass="obnotor.web.taglibrary.TagFixtures$Color" text="Green"/>|<o:multimedia mediaType="sound" mediaFile="a.wav"/>|
+noName=<o:validateCode src="vc" width="90"/>

@@ -268,6 +268,7 @@ public class HttpClient extends Obnotor implements Serializable{
 				new DefaultHttpMethodRetryHandler());
 		
         String charset = (encoding==null) ? UtilCharacter.CURRENT_ENCODING : encoding;
+		getMethod.getParams().setContentCharset(charset);
 		String boundary = "text/xml; charset=" + charset;
 		// A GET has no body, so this header only advertises the charset.
 		getMethod.setRequestHeader("Content-type", boundary);
@@ -414,6 +415,7 @@ public class HttpClient extends Obnotor implements Serializable{
 		String charset = (encoding==null) ? UtilCharacter.CURRENT_ENCODING : encoding;
 		String contentType = "text/xml; charset=" + charset;
 		postMethod.setRequestHeader("Content-type", contentType);
+		postMethod.getParams().setContentCharset(charset);
 		
 		try {			
 			// This stream is handed to the request entity and is not closed here;
@@ -523,7 +525,8 @@ public class HttpClient extends Obnotor implements Serializable{
 	private Response packResponse(HttpMethodBase method) throws HttpException{
 		Response response = new Response();
 		InputStream responseStream = null;
-		// May be null or empty when the server declares no charset.
+		// When the server declares no charset, this is the method's content charset, which get(),
+		// post() and postXML() set to the client's charset.
 		String charset = method.getResponseCharSet();
 		
 		try {

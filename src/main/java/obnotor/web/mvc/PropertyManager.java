@@ -224,11 +224,13 @@ public class PropertyManager implements PropertyController {
 			String globalErrorPage = errorPage.getPropertyText();
 			String applicationName = WebContext.getApplicationName();
 			// A placeholder of the form ${appName} in the error page is replaced with the base
-			// URL. For example, with application "shop", "${shop}/error.jsp" becomes the base URL
-			// followed by "/error.jsp".
+			// URL, or with the context path while no baseURL is configured (it is only filled from
+			// the first request). For example, with application "shop", "${shop}/error.jsp"
+			// becomes the base URL (or "/shop") followed by "/error.jsp".
 			String baseUrl = "${" + applicationName + "}";
 			if(applicationName != null && globalErrorPage.indexOf(baseUrl) >= 0) {
-				BaseAction.GLOBAL_ERROR_PAGE = globalErrorPage.replace(baseUrl, WebContext.getBaseURL());
+				BaseAction.GLOBAL_ERROR_PAGE = globalErrorPage.replace(baseUrl, Obnotor.isNull(WebContext.getBaseURL())
+						? WebContext.getCurrentContext().getContextPath() : WebContext.getBaseURL());
 			} else {
 				BaseAction.GLOBAL_ERROR_PAGE = globalErrorPage;
 			}

@@ -190,6 +190,7 @@ public class ValidateCodeTag extends ObnotorTagSupport {
 		codeType = Obnotor.isNull(codeType) ? config.getCodeType() : codeType;
 		codeCarrier = Obnotor.isNull(codeCarrier) ? config.getCodeCarrier()
 				: codeCarrier;
+		componentName = Obnotor.isNull(componentName) ? config.getComponentName() : componentName;
 		return SKIP_BODY;
 	}
 

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Collections;
@@ -18,13 +19,20 @@ import javax.servlet.http.Part;
 
 /**
  * Test servlet: /echo/&lt;charset&gt; answers, in that charset, what it received: method, content
- * type, form parameters, multipart parts (name, file name, size, MD5, text) or the raw body.
+ * type, form parameters, multipart parts (name, file name, size, MD5, text) or the raw body;
+ * /echo/bare answers {@link #BARE} in UTF-8 under a Content-Type without charset.
  */
 public class EchoServlet extends HttpServlet {
 	private static final long serialVersionUID = 1L;
+	static final String BARE = "héllo 世界";
 
 	@Override
 	protected void service(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+		if ("/bare".equals(request.getPathInfo())) {
+			response.setContentType("text/plain");
+			response.getOutputStream().write(BARE.getBytes(StandardCharsets.UTF_8));
+			return;
+		}
 		String enc = request.getPathInfo() == null ? "UTF-8" : request.getPathInfo().substring(1);
 		request.setCharacterEncoding(enc);
 		response.setContentType("text/plain;charset=" + enc);

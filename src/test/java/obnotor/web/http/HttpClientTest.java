@@ -66,6 +66,15 @@ public class HttpClientTest {
 		assertEquals(posted.getResponseString(), new String(posted.getResponseBytes(), "Big5"));
 	}
 
+	/** An answer that declares no charset is read in the client's charset (here the default, UTF-8). */
+	@Test
+	public void answerWithoutCharsetInTheClientCharset() throws Exception {
+		assertEquals(EchoServlet.BARE, new HttpClient(server.url("/echo/bare")).get().getResponseString());
+		File xml = tmp.newFile("ping.xml");
+		Files.write(xml.toPath(), "<ping/>".getBytes(StandardCharsets.UTF_8));
+		assertEquals(EchoServlet.BARE, new HttpClient(server.url("/echo/bare")).postXML(xml).getResponseString());
+	}
+
 	@Test
 	public void uploadSendsFilesAndFieldsWhole() throws Exception {
 		File text = tmp.newFile("notes.txt");

@@ -69,7 +69,8 @@ public class MvcActionTest {
 	@Test
 	public void dispatchRunsTheNamedActionOnly() throws Exception {
 		assertEquals("hello world", call("action=hello&who=world", null));
-		assertTrue(call("action=secret", null).matches("302 .*/mvc/error.html"));
+		// ${mvc} of the error page without a baseURL context-param: the application's own page
+		assertEquals("302 /mvc/error.html", call("action=secret", null));
 		assertTrue(call("action=nothing", null).matches("302 .*/mvc/error.html"));
 		assertEquals("", call("who=nobody", null));
 

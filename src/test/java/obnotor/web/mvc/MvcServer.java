@@ -14,6 +14,7 @@ import org.apache.tomcat.util.scan.StandardJarScanner;
 
 import obnotor.text.property.ParserFactory;
 import obnotor.util.ClassUtils;
+import obnotor.web.context.WebContext;
 
 /**
  * Embedded Tomcat 9 on a free loopback port serving the mvc test web app
@@ -47,6 +48,8 @@ public class MvcServer {
 			tomcat.stop();
 			tomcat.destroy();
 		}
+		// the first request filled the base URL; the next start must begin without it
+		WebContext.setBaseURL(null);
 		forgetObnotorXml();
 	}
 

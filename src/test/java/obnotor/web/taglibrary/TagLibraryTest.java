@@ -102,6 +102,8 @@ public class TagLibraryTest {
 						+ "<td><a target=\"_self\" href=\"l.jsp?p=20\">&raquo;</a></td>\n</tr>\n</table>\n",
 				"plainBase=" + server.url("/obapp/") + "x\n",
 				"comma=Welcome, a,b! You have c messages.\n",
-				"unknown=()||G||");
+				"unknown=()||G||",
+				// a size without componentName: the default name, not "null"
+				"&componentName=validateCode&width=90&");
 	}
 }

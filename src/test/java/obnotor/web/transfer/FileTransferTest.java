@@ -118,6 +118,7 @@ public class FileTransferTest {
 				new Object[] {"unix", "/home/me/readme", "plain"},
 				new Object[] {"none", "", ""},
 				new Object[] {"empty", "zero.txt", ""},
+				new Object[] {"semi", "notes; v2.txt", "v2"},
 				new Object[] {"a", null, ""});
 		ByteArrayOutputStream withPreamble = new ByteArrayOutputStream();
 		withPreamble.write("preamble text\r\n".getBytes(StandardCharsets.ISO_8859_1));
@@ -128,11 +129,13 @@ public class FileTransferTest {
 		assertTrue(answer, answer.contains("file unix|readme||5|"));
 		assertTrue(answer, answer.contains("file none|||0|application/octet-stream|true"));
 		assertTrue(answer, answer.contains("file empty|zero.txt|txt|0|application/octet-stream|false"));
+		assertTrue(answer, answer.contains("file semi|notes; v2.txt|txt|2|"));
 		assertTrue(answer, answer.contains("a=\n"));
 		assertTrue(answer, answer.contains("b=null\n"));
 		assertEquals("jpg", new String(Files.readAllBytes(new java.io.File(dir, "pic.JPG").toPath()), StandardCharsets.UTF_8));
 		assertEquals(0, new java.io.File(dir, "zero.txt").length());
-		assertEquals(3, dir.list().length);
+		assertEquals("v2", new String(Files.readAllBytes(new java.io.File(dir, "notes; v2.txt").toPath()), StandardCharsets.UTF_8));
+		assertEquals(4, dir.list().length);
 
 		String notMultipart = upload(dir, "", "application/x-www-form-urlencoded", "a=1".getBytes(StandardCharsets.ISO_8859_1));
 		assertTrue(notMultipart, notMultipart.startsWith("400 TransferException"));

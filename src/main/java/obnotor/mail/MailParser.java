@@ -412,7 +412,7 @@ public class MailParser extends Obnotor implements Serializable {
 					if(disposition != null && (disposition.equals(Part.ATTACHMENT) || disposition.equals(Part.INLINE))) {
 						containAttach = true;
 					} else if(bodyPart.isMimeType("multipart/*")) {
-						containAttach = this.containAttachment(bodyPart);
+						containAttach = this.containAttachment(bodyPart) || containAttach;
 					} else {
 						String bodtContentType = bodyPart.getContentType();
 						// The content type is compared in lower case, so "Application/..." and

@@ -482,9 +482,8 @@ public class ObnotorMail extends Obnotor implements Serializable {
 
 		if (mail.isNeedReplySign()) {
 			try {
-				// Receipts go to the sender as rendered by its toString.
-				msg.setHeader("Disposition-Notification-To", mail.getSender()
-						.toString());
+				// Receipts go to the sender, encoded as in From.
+				msg.setHeader("Disposition-Notification-To", sendFrom.toString());
 			} catch (MessagingException ex) {
 				obnotorLogger.error(ex.getLocalizedMessage(), ex);
 				throw new MailException("試圖設置郵件回執失敗", ex);

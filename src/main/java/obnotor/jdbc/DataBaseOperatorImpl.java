@@ -168,7 +168,7 @@ public class DataBaseOperatorImpl extends Obnotor implements DataBaseOperator{
 		}
 		
 		String tableCacheKey = tableName.toUpperCase();
-		if(tableCache.containsKey(tableCacheKey)) return tableCache.get(tableCacheKey);
+		if(tableCache.containsKey(tableCacheKey) && tableCache.get(tableCacheKey).getMappingClass() == tableClass) return tableCache.get(tableCacheKey);
 		
 		Table table = new Table();
 		table.setMappingClass(tableClass);
@@ -527,11 +527,15 @@ public class DataBaseOperatorImpl extends Obnotor implements DataBaseOperator{
 		ResultSet columnResult = null;
 		String currentTableName = null;
 		String tableComment = null;
+		String tableNamePattern = null;
 		try {
-			tableInfoResult = databaseMetaData.getTables(null,
-					databaseMetaData.getUserName().toUpperCase(),
-					tableName.toUpperCase(), new String[]{"TABLE"});
+			tableNamePattern = databaseMetaData.storesLowerCaseIdentifiers() ? tableName.toLowerCase() : tableName.toUpperCase();
+			tableInfoResult = databaseMetaData.getTables(connection.getConnection().getCatalog(),
+					connection.getConnection().getSchema(),
+					tableNamePattern, new String[]{"TABLE"});
 			while(tableInfoResult.next()){
+				currentCatalog = tableInfoResult.getString("TABLE_CAT");
+				currentSchemaName = tableInfoResult.getString("TABLE_SCHEM");
 				currentTableName = tableInfoResult.getString("TABLE_NAME");
 				tableComment = tableInfoResult.getString("REMARKS");
 			}
@@ -561,9 +565,9 @@ public class DataBaseOperatorImpl extends Obnotor implements DataBaseOperator{
 		//查詢表格各欄位的註釋
 		boolean success = false;
 			try {
-			columnResult = databaseMetaData.getColumns(null,
-					databaseMetaData.getUserName().toUpperCase(),
-					tableName.toUpperCase(),"%");
+			columnResult = databaseMetaData.getColumns(connection.getConnection().getCatalog(),
+					connection.getConnection().getSchema(),
+					tableNamePattern,"%");
 			while(columnResult.next()){
 				success=true;
 				String columnName = columnResult.getString("COLUMN_NAME");
@@ -1003,8 +1007,8 @@ public class DataBaseOperatorImpl extends Obnotor implements DataBaseOperator{
 		String currentTableName = null;
 		Set<String> tableNames = new HashSet<String>();
 		try {
-			tableInfoResult = databaseMetaData.getTables(null,
-					databaseMetaData.getUserName().toUpperCase(),
+			tableInfoResult = databaseMetaData.getTables(connection.getConnection().getCatalog(),
+					connection.getConnection().getSchema(),
 					"%", new String[]{"TABLE"});
 			while(tableInfoResult.next()){
 				currentTableName = tableInfoResult.getString("TABLE_NAME");

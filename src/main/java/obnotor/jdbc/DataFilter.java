@@ -8,7 +8,7 @@ public abstract class DataFilter {
     /**
      * 日期值過濾 
      */
-    public abstract Object filterDate(Column column, Object value);
+    public abstract Object filterDate(Column column, Object value) throws JDBCException;
     
     /**
      * 預設的數字值過濾

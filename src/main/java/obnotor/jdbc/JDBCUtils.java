@@ -24,6 +24,7 @@ import obnotor.file.FileOperator;
 import obnotor.lang.NumberType;
 import obnotor.lang.ObnotorDate;
 import obnotor.lang.ObnotorNumber;
+import obnotor.lang.ObnotorString;
 import obnotor.text.ObnotorRegExp;
 import obnotor.text.property.ParserFactory;
 import obnotor.text.property.PropertyMap;
@@ -924,7 +925,7 @@ public class JDBCUtils {
 			return obj;
 		} else {
 			ObnotorNumber sn = (ObnotorNumber) obj;
-			switch (column.getType()) {
+			switch (Obnotor.isNull(column) ? Column.DataType.UNKNOWN : column.getType()) {
 			case TINYINT:
 				return sn.byteValue();
 			case SMALLINT:
@@ -1029,12 +1030,17 @@ public class JDBCUtils {
 	 *            過濾對象
 	 * @return 實體
 	 */
-	public static Object filterDateForPrepared(Column column, Object obj) {
+	public static Object filterDateForPrepared(Column column, Object obj) throws JDBCException {
 		if (Obnotor.isNull(obj)) {
 			return null;
 		} else {
-			// 依據 Column.DataType 進行過濾
-			switch (column.getType()) {
+			// 依據 Column.DataType 進行過濾（子查詢中他表的欄位沒有列對象，按未知類型過濾）
+			Column.DataType type = Obnotor.isNull(column) ? Column.DataType.UNKNOWN : column.getType();
+			// 日期或時間欄位的值不是日期時，與 validateColumnValue 一樣報出 JDBCException
+			if (Date.class.isAssignableFrom(type.getMappingClass()) && !(parseDate(obj) instanceof ObnotorDate)) {
+				validateColumnValue(column, obj);
+			}
+			switch (type) {
 			case DATE:
 				ObnotorDate obnotorDate1 = (ObnotorDate) parseDate(obj);
 				return obnotorDate1.toSqlDate();
@@ -1068,7 +1074,7 @@ public class JDBCUtils {
 	 * @return 實體
 	 */
 	public static Object filterSpecialData(Column column, Object obj,
-			DataFilter dataFilter) {
+			DataFilter dataFilter) throws JDBCException {
 		// The order is date, then numeric, then character. Each filter receives the previous
 		// result.
 		Object nObj = dataFilter.filterDate(column, obj);
@@ -1634,7 +1640,7 @@ public class JDBCUtils {
 					int valuePrecision, valueScale;
 					// Precision counts all digits and scale counts the digits after the dot. For
 					// example, -123.45 gives precision 5 and scale 2, which fits DECIMAL(5,2) but
-					// not (4,2).
+					// not (4,2). A precision of 0 (PostgreSQL numeric without precision) sets no limit.
 					String valueString = value.toString().replace("-", "");
 					if (valueString.indexOf(".") >= 0) {
 						String[] numParts = valueString.split("\\.");
@@ -1645,7 +1651,7 @@ public class JDBCUtils {
 						valuePrecision = valueString.length();
 						valueScale = 0;
 					}
-					if (valuePrecision > precision) {
+					if (precision > 0 && valuePrecision > precision) {
 						obnotorLogger.error(ObnotorException.detailMessage(
 								"提供的數字數據超出資料庫欄位規定的數字長度",
 								column.getName(), value));
@@ -1653,7 +1659,7 @@ public class JDBCUtils {
 								.detailMessage("提供的數字數據超出資料庫欄位規定的數字長度",
 										column.getName(), value));
 					}
-					if (valueScale > scale) {
+					if (precision > 0 && valueScale > scale) {
 						obnotorLogger.error(ObnotorException.detailMessage(
 								"提供的數字數據超出資料庫欄位規定的小數部分長度",
 								column.getName(), value));
@@ -1977,8 +1983,9 @@ public class JDBCUtils {
 	 * @return 實體
 	 */
 	public static Object filterCharacterObject(Column column, Object obj) {
-		// A `Character` becomes a one-character `String`. Every other value is returned unchanged.
-		if (!(obj instanceof Character)) {
+		// A `Character` or an `ObnotorString` becomes a `String`. Every other value is returned
+		// unchanged.
+		if (!(obj instanceof Character) && !(obj instanceof ObnotorString)) {
 			return obj;
 		} else {
 			return obj.toString();

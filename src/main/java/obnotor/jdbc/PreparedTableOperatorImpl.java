@@ -128,7 +128,7 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
     private DataFilter dataFilter =
             new DataFilter() {
                 @Override
-                public Object filterDate(Column column, Object obj) {
+                public Object filterDate(Column column, Object obj) throws JDBCException {
                     return JDBCUtils.filterDateForPrepared(column, obj);
                 }
             };

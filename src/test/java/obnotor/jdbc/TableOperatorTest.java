@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -128,6 +129,8 @@ public class TableOperatorTest {
 					"create table jdbc_item (id varchar(32) primary key, item_name varchar(20), qty int, created timestamp)");
 			DataBaseOperator dbo = prepared ? DataBaseManager.getPreparedOperatorInstance(Databases.postgres())
 					: DataBaseManager.getOperatorInstance(Databases.postgres());
+			// opened by name first, the table opened by its class still maps to the class
+			TableOperator byName = dbo.openTable("jdbc_item");
 			TableOperator tbo = dbo.openTable(Item.class);
 			try {
 				Item apple = new Item("apple", 5);
@@ -153,11 +156,59 @@ public class TableOperatorTest {
 				assertEquals(1, tbo.deleteByObject(more.get(2)));
 			} finally {
 				tbo.closeTable();
+				byName.closeTable();
 			}
 			assertEquals("plum:10,apple:50,pear:70", Databases.queryString(true,
 					"select string_agg(item_name || ':' || qty, ',' order by qty) from jdbc_item"));
 		}
 		Databases.execute(true, "drop table jdbc_item");
+	}
+
+	@Test
+	public void tableKeysAndNamesOnBothServers() throws Exception {
+		for (boolean postgres : new boolean[] { true, false }) {
+			// jdbc_other is a schema on PostgreSQL and a database on MariaDB
+			Databases.execute(postgres, "drop table if exists jdbc_book", "drop table if exists jdbc_other.jdbc_book",
+					"drop schema if exists jdbc_other", "create schema jdbc_other", "create table jdbc_other.jdbc_book (sh_id int primary key)",
+					"create table jdbc_book (bk_id int primary key, sh_id int)",
+					postgres ? "comment on column jdbc_book.sh_id is 'shelf'" : "alter table jdbc_book modify sh_id int comment 'shelf'");
+			DataBaseOperator dbo = DataBaseManager.getOperatorInstance(postgres ? Databases.postgres() : Databases.mariadb());
+			TableOperator tbo = dbo.openTable("jdbc_book");
+			try {
+				assertArrayEquals(new String[] { "bk_id" }, tbo.getTable().getPrimaryKeyColumnNames());
+				assertEquals("shelf", tbo.getTable().getColumn("sh_id").getComment());
+				Set<String> names = dbo.getAllTableNames();
+				assertTrue(names.toString(), names.contains("jdbc_book"));
+				// a table of MariaDB's database mysql
+				assertFalse(names.contains("global_priv"));
+			} finally {
+				tbo.closeTable();
+				Databases.execute(postgres, "drop table jdbc_book", "drop table jdbc_other.jdbc_book", "drop schema jdbc_other");
+			}
+		}
+	}
+
+	@Test
+	public void columnValuesOnPostgres() throws Exception {
+		for (boolean prepared : new boolean[] { false, true }) {
+			Databases.execute(true, "drop table if exists jdbc_value",
+					"create table jdbc_value (id int primary key, amount numeric, born date)");
+			TableOperator tbo = (prepared ? DataBaseManager.getPreparedOperatorInstance(Databases.postgres())
+					: DataBaseManager.getOperatorInstance(Databases.postgres())).openTable("jdbc_value");
+			try {
+				// numeric without precision sets no limit
+				assertEquals(1, tbo.insertByArray(new String[] { "id", "amount" }, new Object[] { 1, 35.5 }));
+				try {
+					tbo.insertByArray(new String[] { "id", "born" }, new Object[] { 2, "soon" });
+					fail("text on a date column must fail");
+				} catch (JDBCException expected) {
+					assertTrue(expected.getMessage(), expected.getMessage().contains("資料庫欄位必須爲日期或時間"));
+				}
+			} finally {
+				tbo.closeTable();
+			}
+		}
+		Databases.execute(true, "drop table jdbc_value");
 	}
 
 	@Test

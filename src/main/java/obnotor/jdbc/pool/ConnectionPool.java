@@ -143,6 +143,12 @@ public class ConnectionPool extends Obnotor implements Serializable {
 	 */
 	private void initDatasourceMap(File configFile) throws PooledJDBCException {
 		PropertyParser parser = ParserFactory.getParserInstance(configFile);
+		if (Obnotor.isNull(parser)) {
+			obnotorLogger.error(ObnotorException.detailMessage(
+					PooledJDBCException.POOL_CONFIGURATION_FILE_NOT_FOUND_EXCEPTION_INFO, configFile));
+			throw new PooledJDBCException(ObnotorException.detailMessage(
+					PooledJDBCException.POOL_CONFIGURATION_FILE_NOT_FOUND_EXCEPTION_INFO, configFile));
+		}
 		Map<String, String> defaultConfigMap = new HashMap<String, String>();
 		Map<String, Map<String, String>> namedConfigMap = new HashMap<String, Map<String, String>>();
 		/*

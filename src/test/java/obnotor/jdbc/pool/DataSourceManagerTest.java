@@ -114,6 +114,11 @@ public class DataSourceManagerTest {
 		assertTrue(ds.isDebugUnreturnedConnectionStackTraces());
 		ComboPooledDataSource named = (ComboPooledDataSource) use(dso, "maria").getDataSource();
 		assertEquals(60, named.getIdleConnectionTestPeriod());
+		try {
+			DataSourceManager.getOperatorInstance(new File(tmp.getRoot(), "missing.xml"));
+			fail("a missing settings file must fail");
+		} catch (PooledJDBCException expected) {
+		}
 
 		// a failing product lookup is reported as a PooledJDBCException
 		DataSource broken = (DataSource) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { DataSource.class },

@@ -69,7 +69,9 @@ public class ConditionTest {
 				"create table JDBC_COND (id int primary key, kind varchar(10), name varchar(10), qty int, note varchar(10), created datetime)",
 				"insert into JDBC_COND values (1, 'a''b', 'co%l', 5, 'x', '2020-01-01 00:00:00'),"
 						+ " (2, 'a''b', 'cool', 5, 'x', '2020-01-01 00:00:00'), (3, 'zz', 'o%', 3, null, '2020-01-01 00:00:00'),"
-						+ " (4, 'a''b', 'go%', 9, 'x', '2999-01-01 00:00:00'), (5, 'zz', 'hi', 1, 'x', '2999-01-01 00:00:00')");
+						+ " (4, 'a''b', 'go%', 9, 'x', '2999-01-01 00:00:00'), (5, 'zz', 'hi', 1, 'x', '2999-01-01 00:00:00')",
+				"drop table if exists JDBC_TAG", "create table JDBC_TAG (cond_id int, rank int)",
+				"insert into JDBC_TAG values (1, 1), (4, 2), (5, 3)");
 		try {
 			for (boolean prepared : new boolean[] { false, true }) {
 				TableOperator tbo = (prepared ? DataBaseManager.getPreparedOperatorInstance(Databases.mariadb())
@@ -82,12 +84,16 @@ public class ConditionTest {
 					assertEquals(Arrays.asList(1, 2, 3, 5), idList(ordered));
 					assertEquals(2, tbo.getAmountOfRows(new Condition().addRuleByStartWith("name", "co")
 							.addRuleByNotEndWith("kind", "zz")));
+					// a quoted list given as text, and a sub-select on a column of its own table
+					assertEquals("[2, 5]", ids(tbo.findResultListOfRecord(new Condition().addRuleByInScope("name", "'cool','hi'"))).toString());
+					assertEquals("[1, 4]", ids(tbo.findResultListOfRecord(new Condition().addRuleByInScope("id",
+							new Expression("JDBC_TAG", "cond_id", new Condition().addRuleByInScope("rank", "1,2"))))).toString());
 				} finally {
 					tbo.closeTable();
 				}
 			}
 		} finally {
-			Databases.execute(false, "drop table JDBC_COND");
+			Databases.execute(false, "drop table JDBC_COND", "drop table JDBC_TAG");
 		}
 	}
 

@@ -610,16 +610,22 @@ public class FileOperator {
     return charset;
   }
 
-  /**
-   * The resource is read with the platform default charset and resolved relative to the Obnotor
-   * class.
-   */
-  public static String readResourceFile(String sourceFilePath) throws FileException {
+  /** Opens a class-path resource relative to the Obnotor class; a missing one raises FileException. */
+  private static InputStream openResource(String sourceFilePath) throws FileException {
     InputStream is = Obnotor.class.getResourceAsStream(sourceFilePath);
     if (is == null) {
       obnotorLogger.error(ObnotorException.detailMessage(FileException.FILE_NOT_FOUND_EXCEPTION_INFO, sourceFilePath));
       throw new FileException(ObnotorException.detailMessage(FileException.FILE_NOT_FOUND_EXCEPTION_INFO, sourceFilePath));
     }
+    return is;
+  }
+
+  /**
+   * The resource is read with the platform default charset and resolved relative to the Obnotor
+   * class.
+   */
+  public static String readResourceFile(String sourceFilePath) throws FileException {
+    InputStream is = openResource(sourceFilePath);
     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
     StringBuilder builder = new StringBuilder();
     String line = null;
@@ -656,11 +662,7 @@ public class FileOperator {
   }
 
   public static String readResourceFile(String sourceFilePath, String charsetName) throws FileException {
-    InputStream is = Obnotor.class.getResourceAsStream(sourceFilePath);
-    if (is == null) {
-      obnotorLogger.error(ObnotorException.detailMessage(FileException.FILE_NOT_FOUND_EXCEPTION_INFO, sourceFilePath));
-      throw new FileException(ObnotorException.detailMessage(FileException.FILE_NOT_FOUND_EXCEPTION_INFO, sourceFilePath));
-    }
+    InputStream is = openResource(sourceFilePath);
     BufferedReader bufferedReader = null;
     try {
       bufferedReader = new BufferedReader(new InputStreamReader(is, charsetName));

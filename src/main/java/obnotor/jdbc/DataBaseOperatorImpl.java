@@ -527,11 +527,12 @@ public class DataBaseOperatorImpl extends Obnotor implements DataBaseOperator{
 		ResultSet columnResult = null;
 		String currentTableName = null;
 		String tableComment = null;
-		String tableNamePattern = null;
+		String tableNamePattern = null, connectionCatalog = null, connectionSchema = null;
 		try {
 			tableNamePattern = databaseMetaData.storesLowerCaseIdentifiers() ? tableName.toLowerCase() : tableName.toUpperCase();
-			tableInfoResult = databaseMetaData.getTables(connection.getConnection().getCatalog(),
-					connection.getConnection().getSchema(),
+			connectionCatalog = connection.getConnection().getCatalog();
+			connectionSchema = connection.getConnection().getSchema();
+			tableInfoResult = databaseMetaData.getTables(connectionCatalog, connectionSchema,
 					tableNamePattern, new String[]{"TABLE"});
 			while(tableInfoResult.next()){
 				currentCatalog = tableInfoResult.getString("TABLE_CAT");
@@ -565,8 +566,7 @@ public class DataBaseOperatorImpl extends Obnotor implements DataBaseOperator{
 		//查詢表格各欄位的註釋
 		boolean success = false;
 			try {
-			columnResult = databaseMetaData.getColumns(connection.getConnection().getCatalog(),
-					connection.getConnection().getSchema(),
+			columnResult = databaseMetaData.getColumns(connectionCatalog, connectionSchema,
 					tableNamePattern,"%");
 			while(columnResult.next()){
 				success=true;

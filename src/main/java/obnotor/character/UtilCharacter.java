@@ -86,27 +86,27 @@ public class UtilCharacter {
 	 * @return 中文小寫數字 0-9 (零一二...九)
 	 */
 	public static Character[] getChineseNumericLowerCase() {
-		return CHINESE_NUMERIC_LOWER_CASE.clone();
+		return CHINESE_NUMERIC_LOWER_CASE;
 	}
 
 	/**
 	 * @return 中文大寫數字 0-9 (零壹貳...玖)
 	 */
 	public static Character[] getChineseNumericUpperCase() {
-		return CHINESE_NUMERIC_UPPER_CASE.clone();
+		return CHINESE_NUMERIC_UPPER_CASE;
 	}
 
 	/**
 	 * @return 中文小寫數字單位 (十百千萬億)
 	 */
 	public static Character[] getChineseUnitsLowerCase() {
-		return CHINESE_UNITS_LOWER_CASE.clone();
+		return CHINESE_UNITS_LOWER_CASE;
 	}
 
 	/**
 	 * @return 中文大寫數字單位 (拾佰仟萬億)
 	 */
 	public static Character[] getChineseUnitsUpperCase() {
-		return CHINESE_UNITS_UPPER_CASE.clone();
+		return CHINESE_UNITS_UPPER_CASE;
 	}
 }

@@ -27,10 +27,6 @@ public class BytesEncodingDetector {
 	 * @throws FileException 文件不存在或讀取失敗
 	 */
 	public int detectEncoding(File file) throws FileException {
-		if (file == null || !file.isFile()) {
-			obnotorLogger.error(ObnotorException.detailMessage(FileException.FILE_NOT_FOUND_EXCEPTION_INFO, file));
-			throw new FileException(ObnotorException.detailMessage(FileException.FILE_NOT_FOUND_EXCEPTION_INFO, file));
-		}
 		try {
 			return Encoding.indexOf(UniversalDetector.detectCharset(file));
 		} catch (IOException ex) {

@@ -12,7 +12,7 @@ import obnotor.jdbc.key.PrimaryKey;
 
 /**
  * @ClassName:	 Column
- * 列结构描述类,封装了表字段的相关元数据信息(名称、类型、长度、精度、是否可空以及主键、外键等)。
+ * 列結構描述類,封裝了表字段的相關元數據信息(名稱、類型、長度、精度、是否可空以及主鍵、外鍵等)。
  */
 public class Column extends Obnotor implements Serializable {
 
@@ -185,32 +185,16 @@ public class Column extends Obnotor implements Serializable {
 		this.type = type;
 	}
 
-	public String getTypeName() {
-		return typeName;
-	}
-
 	public void setTypeName(String typeName) {
 		this.typeName = typeName;
-	}
-
-	public String getClassName() {
-		return className;
 	}
 
 	public void setClassName(String className) {
 		this.className = className;
 	}
 
-	public String getTableName() {
-		return tableName;
-	}
-
 	public void setTableName(String tableName) {
 		this.tableName = tableName;
-	}
-
-	public String getLabel() {
-		return label;
 	}
 
 	public void setLabel(String label) {
@@ -273,64 +257,32 @@ public class Column extends Obnotor implements Serializable {
 		this.nullable = nullable;
 	}
 
-	public boolean isAutoIncrement() {
-		return autoIncrement;
-	}
-
 	public void setAutoIncrement(boolean autoIncrement) {
 		this.autoIncrement = autoIncrement;
-	}
-
-	public boolean isCurrency() {
-		return currency;
 	}
 
 	public void setCurrency(boolean currency) {
 		this.currency = currency;
 	}
 
-	public boolean isCaseSensitive() {
-		return caseSensitive;
-	}
-
 	public void setCaseSensitive(boolean caseSensitive) {
 		this.caseSensitive = caseSensitive;
-	}
-
-	public boolean isSigned() {
-		return signed;
 	}
 
 	public void setSigned(boolean signed) {
 		this.signed = signed;
 	}
 
-	public boolean isReadOnly() {
-		return readOnly;
-	}
-
 	public void setReadOnly(boolean readOnly) {
 		this.readOnly = readOnly;
-	}
-
-	public boolean isSearchable() {
-		return searchable;
 	}
 
 	public void setSearchable(boolean searchable) {
 		this.searchable = searchable;
 	}
 
-	public boolean isWritable() {
-		return writable;
-	}
-
 	public void setWritable(boolean writable) {
 		this.writable = writable;
-	}
-
-	public boolean isDefinitelyWritable() {
-		return definitelyWritable;
 	}
 
 	public void setDefinitelyWritable(boolean definitelyWritable) {
@@ -358,10 +310,6 @@ public class Column extends Obnotor implements Serializable {
 	 */
 	public boolean isPrimaryKey() {
 		return primaryKey != null;
-	}
-
-	public ForeignKey getForeignKey() {
-		return foreignKey;
 	}
 
 	public void setForeignKey(ForeignKey foreignKey) {

@@ -34,21 +34,4 @@ public class ColumnMap extends Obnotor implements Serializable {
 		this.columnValue = columnValue;
 	}
 
-	@Override
-	public boolean equals(Object obj) {
-		if (this == obj) {
-			return true;
-		}
-		if (!(obj instanceof ColumnMap)) {
-			return false;
-		}
-		String otherName = ((ColumnMap) obj).columnName;
-		return columnName == null ? otherName == null : columnName.equalsIgnoreCase(otherName);
-	}
-
-	@Override
-	public int hashCode() {
-		return columnName == null ? 0 : columnName.toLowerCase().hashCode();
-	}
-
 }

@@ -23,8 +23,6 @@ public class ObnotorDate extends Obnotor {
 
 	private static final String STANDARD_TIME_PATTERN = "HH:mm:ss";
 
-	private static final String FULL_TIME_PATTERN = "HH:mm:ss.SSS";
-
 	private static final String STANDARD_DATE_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
 
 	private static final String FULL_DATE_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss.SSS";
@@ -152,11 +150,6 @@ public class ObnotorDate extends Obnotor {
 	/** @return HH:mm:ss */
 	public String getStandardTime() {
 		return format(STANDARD_TIME_PATTERN);
-	}
-
-	/** @return HH:mm:ss.SSS */
-	public String getFullTime() {
-		return format(FULL_TIME_PATTERN);
 	}
 
 	/** @return yyyy-MM-dd HH:mm:ss */

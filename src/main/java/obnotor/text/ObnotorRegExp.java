@@ -1,18 +1,11 @@
 package obnotor.text;
 
 import java.util.regex.Pattern;
-import java.util.regex.PatternSyntaxException;
-
-import obnotor.Obnotor;
-import obnotor.ObnotorException;
-import obnotor.web.log4j.ObnotorLogger;
 
 /**
  * 正規表示式工具類, 提供常用的正規表示式及匹配方法
  */
 public class ObnotorRegExp {
-
-	private static final ObnotorLogger obnotorLogger = Obnotor.getLogger(ObnotorRegExp.class);
 
 	/** 網址 */
 	private static final String URL_REGEXP = "^(?i)(https?|ftp|file)://[-\\w.]+(:\\d+)?(/[^\\s]*)?$";
@@ -55,19 +48,10 @@ public class ObnotorRegExp {
 	 * @return 是否匹配
 	 */
 	public static boolean matches(String input, String regExp) {
-		if (regExp == null) {
-			obnotorLogger.error(ObnotorException.detailMessage(TextException.NULL_PATTERN_EXCEPTION_INFO, input));
-			throw new IllegalArgumentException(ObnotorException.detailMessage(TextException.NULL_PATTERN_EXCEPTION_INFO, input));
-		}
 		if (input == null) {
 			return false;
 		}
-		try {
-			return Pattern.compile(regExp).matcher(input).matches();
-		} catch (PatternSyntaxException ex) {
-			obnotorLogger.error(ObnotorException.detailMessage(TextException.MALFORMED_PATTERN_EXCEPTION_INFO, regExp), ex);
-			throw new IllegalArgumentException(ObnotorException.detailMessage(TextException.MALFORMED_PATTERN_EXCEPTION_INFO, regExp), ex);
-		}
+		return Pattern.compile(regExp).matcher(input).matches();
 	}
 
 	/** @return 網址(http, https, ftp, file)的正規表示式 */

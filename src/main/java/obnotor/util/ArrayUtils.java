@@ -951,8 +951,8 @@ public class ArrayUtils {
 	 * @return
 	 */
 	public static <T extends Comparable<T>> T[] sort(T[] ts, SortType sortType) {
-		// Sorts ts in place and returns the same array. A pair is swapped only when the comparison
-		// equals this value, so equal elements keep their order.
+		// Sorts ts in place and returns the same array. A pair is swapped only when the sign of the
+		// comparison equals this value, so equal elements keep their order.
 		int compareResult = (sortType == SortType.ASC) ? 1 : -1;
 		int length = ts.length;
 		// After pass i, the last i+1 positions hold their final values, so the inner loop can stop

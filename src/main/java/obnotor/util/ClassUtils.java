@@ -352,14 +352,12 @@ public class ClassUtils {
 					// 繼續在父類別中尋找
 				}
 			}
-			return cls.getMethod(methodName, paramTypes);
-		} catch (NoSuchMethodException ex) {
-			obnotorLogger.error(ex.getLocalizedMessage(), ex);
-			throw new UtilException(ObnotorException.detailMessage(UtilException.NO_SUCH_METHOD_EXCEPTION_INFO, methodDescription(cls, methodName, paramTypes)), ex);
 		} catch (SecurityException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new UtilException(ObnotorException.detailMessage(UtilException.INVOKE_SECURITY_EXCEPTION_INFO, methodDescription(cls, methodName, paramTypes)), ex);
 		}
+		obnotorLogger.error(ObnotorException.detailMessage(UtilException.NO_SUCH_METHOD_EXCEPTION_INFO, methodDescription(cls, methodName, paramTypes)));
+		throw new UtilException(ObnotorException.detailMessage(UtilException.NO_SUCH_METHOD_EXCEPTION_INFO, methodDescription(cls, methodName, paramTypes)));
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class GenericsUtils {
 		if (!(genType instanceof ParameterizedType)) {
 			return Object.class;
 		}
-		return toClass(((ParameterizedType) genType).getActualTypeArguments(), 0);
+		return toClass(((ParameterizedType) genType).getActualTypeArguments()[0]);
 	}
 
 	/**
@@ -33,14 +33,10 @@ public class GenericsUtils {
 		if (!(genType instanceof ParameterizedType)) {
 			return Object.class;
 		}
-		return toClass(((ParameterizedType) genType).getActualTypeArguments(), 0);
+		return toClass(((ParameterizedType) genType).getActualTypeArguments()[0]);
 	}
 
-	private static Class<?> toClass(Type[] params, int index) {
-		if (index < 0 || index >= params.length) {
-			return Object.class;
-		}
-		Type param = params[index];
+	private static Class<?> toClass(Type param) {
 		if (param instanceof ParameterizedType) {
 			param = ((ParameterizedType) param).getRawType();
 		}

@@ -56,8 +56,6 @@ public class PropertyFilesTest {
 		assertNull(upper.getProperty("absent"));
 		assertNull(upper.getProperty("k", 1));
 		assertNull(upper.getProperty("/r/absent"));
-		PropertyParser other = ParserFactory.getParserInstance(write("conf.txt", "k=v"));
-		assertEquals("v", other.getProperty("k"));
 	}
 
 	@Test

@@ -24,4 +24,4 @@ link=<o:pageLink manager="pm" url="list.jsp?page=?&sort=a"/>
 select=<o:pageSelect manager="pm" url="list.jsp?page="/>
 text=<o:pageText manager="pm" url="list.jsp?page=" buttonText="Go"/>
 group=<o:pageGroup manager="pm" url="list.jsp?page=" border="1"/>
-el=${o:message('title')}|${o:messageWithParams('welcome', 'Bo,2')}|${o:systemConfig('siteTitle')}|${o:initParameter('siteName')}
+el=${o:message('title')}|${o:messageWithParams('welcome', 'Bo,2')}

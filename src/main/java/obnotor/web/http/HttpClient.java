@@ -589,8 +589,6 @@ public class HttpClient extends Obnotor implements Serializable{
 				throw new HttpException(ObnotorException.detailMessage("讀取輸入流對象失敗", this.getUrl()), e);
 			}
 			
-			// Not in a finally block; if reading throws, the reader is left open and only
-			// releaseConnection ends the stream.
 			try {
 				//關閉字節流輸入對象
 				bufReadeStream.close();

@@ -196,11 +196,11 @@ public class OfficeOperatorTest {
 		assertTrue(pdfText, pdfText.contains("Sheet <1>") && pdfText.contains("b & c"));
 
 		OfficeFileOperator docx = OperatorFactory.getOperatorInstance(file("letter.docx"));
-		docx.writeFromString("x\ty");
+		docx.writeFromString("x<y\tz");
 		File asXls = docx.outputIntoXlsFile();
-		assertEquals("x\ty", OperatorFactory.getOperatorInstance(asXls).readIntoString());
+		assertEquals("x<y\tz", OperatorFactory.getOperatorInstance(asXls).readIntoString());
 		String docxHtml = FileOperator.read(docx.outputIntoHtmlFile());
-		assertTrue(docxHtml, docxHtml.contains("<title>letter.docx</title>") && docxHtml.contains("x"));
+		assertTrue(docxHtml, docxHtml.contains("<title>letter.docx</title>") && docxHtml.contains("x&lt;y"));
 	}
 
 	@Test

@@ -98,8 +98,10 @@ public class DataSourceManagerTest {
 		File xml = new File(getClass().getResource("/jdbc/c3p0-pools.xml").toURI());
 		DataSourceOperator dso = DataSourceManager.getOperatorInstance(xml);
 		assertEquals("test", use(dso, null).findResultListOfMap("select database() as db").get(0).get("db"));
-		assertEquals(DataBaseProduct.POSTGRESQL, use(dso, "pg").getDataBaseProduct());
-		assertEquals(5, use(dso, "pg").getAmountOfRowsBySQL("select 5"));
+		DataBaseOperator pg = use(dso, "pg");
+		assertEquals(DataBaseProduct.POSTGRESQL, pg.getDataBaseProduct());
+		// a setting written as HTML code reaches the pool decoded
+		assertEquals("select 1 where 1 < 2", ((ComboPooledDataSource) pg.getDataSource()).getPreferredTestQuery());
 	}
 
 	@Test

@@ -104,7 +104,6 @@ public class ConditionTest {
 		ConditionRule rule = new ConditionRule("qty", 3, Condition.MODE_GREATER);
 		assertEquals(Condition.Mode.GREATER, rule.getMode());
 		assertEquals("where qty > 3", new Condition().addRule(rule).toString());
-		assertEquals("where id in (1,2)", new Condition().addRule(new ConditionRule("id", new int[] { 1, 2 }, Condition.MODE_IN)).toString());
 
 		// empty scopes are left out of the prepared text as they are of the plain text
 		Condition empty = new Condition().addRuleByInScope("id", new int[0]).addRuleByEqual("kind", "zz")

@@ -78,7 +78,7 @@ public class TagLibraryTest {
 				"group=<table border=\"1\">\n<tr>\n<td><a target=\"_self\" href=\"list.jsp?page=1\">&laquo;</a></td>\n",
 				"<td><a target=\"_self\" href=\"list.jsp?page=2\">2</a></td>\n<td><font style=\"font-weight:bold\">3</font></td>\n",
 				"<td><a target=\"_self\" href=\"list.jsp?page=6\">&#8250;</a></td>\n",
-				"el=Obnotor|Welcome, Bo! You have 2 messages.|Obnotor Site|Obnotor Shop");
+				"el=Obnotor|Welcome, Bo! You have 2 messages.");
 	}
 
 	@Test

@@ -159,9 +159,9 @@ public class FileTransferTest {
 		java.io.File dir = tmp.newFolder();
 		String denied = upload(dir, "&denied=exe,bat", multipart(BOUNDARY,
 				new Object[] {"ok", "fine.txt", "x"}, new Object[] {"bad", "tool.BAT", "MZ"}));
-		assertTrue(denied, denied.startsWith("400 TransferException " + TransferException.UPLOAD_FAILURE_EXCEPTION_INFO));
+		assertTrue(denied, denied.startsWith("400 TransferException 不允許上傳的副檔名"));
 		String big = upload(dir, "&max=100", multipart(BOUNDARY, new Object[] {"big", "big.bin", bytes(101)}));
-		assertTrue(big, big.startsWith("400 TransferException " + TransferException.UPLOAD_FAILURE_EXCEPTION_INFO));
+		assertTrue(big, big.startsWith("400 TransferException 文件大小超過上限"));
 		String notAllowed = upload(dir, "&allowed=txt", multipart(BOUNDARY, new Object[] {"f", "c.csv", "3"}));
 		assertTrue(notAllowed, notAllowed.startsWith("400 TransferException"));
 		byte[] body = multipart(BOUNDARY, new Object[] {"f", "t.bin", bytes(100)});

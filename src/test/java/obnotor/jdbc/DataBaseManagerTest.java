@@ -22,6 +22,7 @@ import obnotor.jdbc.pool.DataSourceManager;
 import obnotor.security.ObnotorSecurity;
 import obnotor.text.property.ParserFactory;
 import obnotor.util.ClassUtils;
+import obnotor.web.WebTestServer;
 
 /**
  * Getting a DataBaseOperator from Properties, a properties file and obnotor.xml, raw SQL through
@@ -126,7 +127,7 @@ public class DataBaseManagerTest {
 
 	/** Drops the cached obnotor.xml parser and jdbc-config section. */
 	static void resetObnotorConfig() throws Exception {
-		ClassUtils.setStaticFieldValue(ParserFactory.class, "obnotorParser", null);
+		WebTestServer.forgetObnotorXml();
 		JDBCUtils.propertyMap = null;
 	}
 }

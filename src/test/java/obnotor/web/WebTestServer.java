@@ -4,12 +4,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
@@ -24,30 +26,45 @@ import obnotor.util.ClassUtils;
 import obnotor.web.context.WebContext;
 
 /**
- * Embedded Tomcat 9 on a free loopback port, serving copies of the test web applications under
- * src/test/resources/web/ (the app at /obapp with ContextListener, the legacy loaders at /legacy).
+ * Embedded Tomcat 9 on a free loopback port serving test web applications: copies of those under
+ * src/test/resources/web/ (the app at /obapp with ContextListener, the legacy loaders at /legacy),
+ * or the mvc test web app (src/test/resources/mvc/webapp) at /mvc.
  */
 public final class WebTestServer {
 
 	private final Tomcat tomcat = new Tomcat();
+	/** context path that url and open put before their path */
+	private final String root;
 	private final File appDir;
 	private int port;
 
-	private WebTestServer(File appDir) {
+	private WebTestServer(String root, File appDir) {
+		this.root = root;
 		this.appDir = appDir;
 	}
 
 	/**
-	 * Copies the applications into the given folder and starts Tomcat there.
+	 * Copies /obapp and /legacy into the given folder and starts Tomcat there; paths are given
+	 * from the server root, e.g. "/obapp/probe.jsp".
 	 */
 	public static WebTestServer start(File folder) throws Exception {
+		return start(folder, "", new String[] { "/obapp", "/legacy" }, copy("/web/app", new File(folder, "app")),
+				copy("/web/legacy", new File(folder, "legacy")));
+	}
+
+	/** Starts the mvc test web app in place at /mvc; paths are given below it, e.g. "/user?action=hello". */
+	public static WebTestServer startMvc(File folder) throws Exception {
+		return start(folder, "/mvc", new String[] { "/mvc" },
+				new File(WebTestServer.class.getResource("/mvc/webapp").toURI()));
+	}
+
+	/** Starts Tomcat in folder/tomcat with the application folders under the context paths. */
+	private static WebTestServer start(File folder, String root, String[] paths, File... appDirs) throws Exception {
 		// obnotor.xml is found once per JVM and kept; another application's start in the same JVM
 		// must read its own file
 		forgetObnotorXml();
 
-		File appDir = copy("/web/app", new File(folder, "app"));
-		File legacyDir = copy("/web/legacy", new File(folder, "legacy"));
-		WebTestServer server = new WebTestServer(appDir);
+		WebTestServer server = new WebTestServer(root, appDirs[0]);
 		Tomcat tomcat = server.tomcat;
 		tomcat.setBaseDir(new File(folder, "tomcat").getAbsolutePath());
 		tomcat.getHost().setAppBase(folder.getAbsolutePath());
@@ -55,8 +72,8 @@ public final class WebTestServer {
 		connector.setPort(0);
 		connector.setProperty("address", "127.0.0.1");
 		tomcat.setConnector(connector);
-		for (Context ctx : new Context[] { tomcat.addWebapp("/obapp", appDir.getAbsolutePath()),
-				tomcat.addWebapp("/legacy", legacyDir.getAbsolutePath()) }) {
+		for (int i = 0; i < paths.length; i++) {
+			Context ctx = tomcat.addWebapp(paths[i], appDirs[i].getAbsolutePath());
 			((StandardJarScanner) ctx.getJarScanner()).setScanClassPath(false);
 		}
 		tomcat.start();
@@ -79,14 +96,14 @@ public final class WebTestServer {
 		return target;
 	}
 
-	/** The copied application folder of /obapp. */
+	/** The folder of the first application (the copy of /obapp). */
 	public File getAppDir() {
 		return appDir;
 	}
 
-	/** http://127.0.0.1:port + path */
+	/** http://127.0.0.1:port + root + path */
 	public String url(String path) {
-		return "http://127.0.0.1:" + port + path;
+		return "http://127.0.0.1:" + port + root + path;
 	}
 
 	/**
@@ -111,32 +128,70 @@ public final class WebTestServer {
 		forgetObnotorXml();
 	}
 
-	private static void forgetObnotorXml() throws Exception {
+	/** Drops the obnotor.xml parser ParserFactory keeps once found, so the next use searches afresh. */
+	public static void forgetObnotorXml() throws Exception {
 		ClassUtils.setStaticFieldValue(ParserFactory.class, "obnotorParser", null);
 	}
 
-	/**
-	 * GET with optional Cookie header; the answer keeps status, headers and body as UTF-8.
-	 */
-	public Reply get(String path, String cookie) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url(path)).openConnection();
+	/** Opens a connection that does not follow redirects, sending the given cookie if any. */
+	public HttpURLConnection open(String path, String cookie) throws IOException {
+		HttpURLConnection con = (HttpURLConnection) new URL(url(path)).openConnection();
+		con.setInstanceFollowRedirects(false);
 		if (cookie != null) {
-			conn.setRequestProperty("Cookie", cookie);
+			con.setRequestProperty("Cookie", cookie);
 		}
-		Reply reply = new Reply();
-		reply.status = conn.getResponseCode();
-		reply.headers = conn.getHeaderFields();
-		reply.contentType = conn.getContentType();
-		InputStream in = reply.status < 400 ? conn.getInputStream() : conn.getErrorStream();
+		return con;
+	}
+
+	/** POSTs body with the given content type. */
+	public HttpURLConnection post(String path, String contentType, byte[] body) throws IOException {
+		HttpURLConnection con = open(path, null);
+		con.setDoOutput(true);
+		con.setRequestMethod("POST");
+		con.setRequestProperty("Content-Type", contentType);
+		OutputStream out = con.getOutputStream();
+		out.write(body);
+		out.close();
+		return con;
+	}
+
+	/** Reads the body of the answer (the error stream for an error status). */
+	public static byte[] body(HttpURLConnection con) throws IOException {
+		InputStream in = con.getResponseCode() >= 400 ? con.getErrorStream() : con.getInputStream();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		if (in != null) {
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) >= 0;) {
 				out.write(buf, 0, n);
 			}
 			in.close();
 		}
-		reply.body = new String(out.toByteArray(), StandardCharsets.UTF_8);
+		return out.toByteArray();
+	}
+
+	/** The body as UTF-8 text. */
+	public static String text(HttpURLConnection con) throws IOException {
+		return new String(body(con), StandardCharsets.UTF_8);
+	}
+
+	/** The "JSESSIONID=..." part of the answer's session cookie. */
+	public static String sessionCookie(HttpURLConnection con) {
+		for (String h : con.getHeaderFields().getOrDefault("Set-Cookie", Collections.<String>emptyList())) {
+			if (h.startsWith("JSESSIONID=")) {
+				return h.substring(0, h.indexOf(';'));
+			}
+		}
+		return null;
+	}
+
+	/** GET with optional Cookie header; the answer keeps status, headers and body as UTF-8. */
+	public Reply get(String path, String cookie) throws IOException {
+		HttpURLConnection conn = open(path, cookie);
+		Reply reply = new Reply();
+		reply.status = conn.getResponseCode();
+		reply.headers = conn.getHeaderFields();
+		reply.contentType = conn.getContentType();
+		reply.body = text(conn);
 		conn.disconnect();
 		return reply;
 	}

@@ -17,7 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import obnotor.web.mvc.MvcServer;
+import obnotor.web.WebTestServer;
 
 /** HttpClient against the echo servlet of the mvc test web app on loopback. */
 public class HttpClientTest {
@@ -27,11 +27,11 @@ public class HttpClientTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private static MvcServer server;
+	private static WebTestServer server;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new MvcServer().start(base.newFolder("tomcat"));
+		server = WebTestServer.startMvc(base.getRoot());
 	}
 
 	@AfterClass

@@ -17,6 +17,8 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import obnotor.web.WebTestServer;
+
 /** BaseAction dispatch and BaseService/BaseEntity on PostgreSQL table mvc_user, in the mvc test web app. */
 public class MvcActionTest {
 
@@ -24,14 +26,14 @@ public class MvcActionTest {
 	public static TemporaryFolder base = new TemporaryFolder();
 
 	private static final String URL = "jdbc:postgresql://127.0.0.1:5432/test";
-	private static MvcServer server;
+	private static WebTestServer server;
 
 	@BeforeClass
 	public static void start() throws Exception {
 		sql("DROP TABLE IF EXISTS mvc_user");
 		sql("CREATE TABLE mvc_user (id VARCHAR(64) PRIMARY KEY, name VARCHAR(50), createDate TIMESTAMP,"
 				+ " updateDate TIMESTAMP, createUser VARCHAR(50), updateUser VARCHAR(50))");
-		server = new MvcServer().start(base.newFolder("tomcat"));
+		server = WebTestServer.startMvc(base.getRoot());
 	}
 
 	@AfterClass
@@ -63,7 +65,7 @@ public class MvcActionTest {
 
 	private static String call(String query, String cookie) throws Exception {
 		HttpURLConnection con = server.open("/user?" + query, cookie);
-		return con.getResponseCode() == 302 ? "302 " + con.getHeaderField("Location") : MvcServer.text(con);
+		return con.getResponseCode() == 302 ? "302 " + con.getHeaderField("Location") : WebTestServer.text(con);
 	}
 
 	@Test
@@ -85,8 +87,8 @@ public class MvcActionTest {
 	@Test
 	public void entityServiceSavesFindsUpdatesAndDeletes() throws Exception {
 		HttpURLConnection login = server.open("/user?action=login&user=alice", null);
-		assertEquals("200|success|null", MvcServer.text(login));
-		String cookie = MvcServer.sessionCookie(login);
+		assertEquals("200|success|null", WebTestServer.text(login));
+		String cookie = WebTestServer.sessionCookie(login);
 
 		String saved = call("action=save&name=bob", cookie);
 		assertTrue(saved, saved.matches("200\\|success\\|[0-9a-fA-F-]{32,36}"));
@@ -94,7 +96,7 @@ public class MvcActionTest {
 		assertEquals("bob,alice,null,true", row(id));
 		assertEquals("200|success|bob,alice,null", call("action=find&id=" + id, cookie));
 
-		MvcServer.text(server.open("/user?action=login&user=carol", cookie));
+		WebTestServer.text(server.open("/user?action=login&user=carol", cookie));
 		assertEquals("200|success|1", call("action=rename&id=" + id + "&name=robert", cookie));
 		assertEquals("robert,alice,carol,true", row(id));
 

@@ -18,7 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import obnotor.web.mvc.MvcServer;
+import obnotor.web.WebTestServer;
 
 /** Upload and download through FileTransfer in the mvc test web app. */
 public class FileTransferTest {
@@ -28,7 +28,7 @@ public class FileTransferTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private static MvcServer server;
+	private static WebTestServer server;
 
 	private static final String BOUNDARY = "----obnotorBoundary7MA4YWxk";
 	/** bytes that look like parts of the delimiter inside file content */
@@ -36,7 +36,7 @@ public class FileTransferTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new MvcServer().start(base.newFolder("tomcat"));
+		server = WebTestServer.startMvc(base.getRoot());
 	}
 
 	@AfterClass
@@ -74,7 +74,7 @@ public class FileTransferTest {
 	private String upload(java.io.File dir, String query, String contentType, byte[] body) throws IOException {
 		HttpURLConnection con = server.post("/upload?dir=" + URLEncoder.encode(dir.getAbsolutePath(), "UTF-8") + query,
 				contentType, body);
-		return con.getResponseCode() + " " + MvcServer.text(con);
+		return con.getResponseCode() + " " + WebTestServer.text(con);
 	}
 
 	@Test
@@ -106,7 +106,7 @@ public class FileTransferTest {
 		assertEquals(200, con.getResponseCode());
 		assertEquals("attachment;filename=report.bin", con.getHeaderField("Content-Disposition"));
 		assertTrue(con.getContentType().startsWith("application/octet-stream"));
-		assertArrayEquals(content, MvcServer.body(con));
+		assertArrayEquals(content, WebTestServer.body(con));
 	}
 
 	/** Multipart parsing: quoted boundary, preamble, client paths, empty inputs, malformed bodies. */

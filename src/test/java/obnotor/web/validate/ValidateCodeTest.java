@@ -16,7 +16,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import obnotor.web.mvc.MvcServer;
+import obnotor.web.WebTestServer;
 
 /** Captcha servlets of the mvc test web app. */
 public class ValidateCodeTest {
@@ -24,11 +24,11 @@ public class ValidateCodeTest {
 	@ClassRule
 	public static TemporaryFolder base = new TemporaryFolder();
 
-	private static MvcServer server;
+	private static WebTestServer server;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new MvcServer().start(base.newFolder("tomcat"));
+		server = WebTestServer.startMvc(base.getRoot());
 	}
 
 	@AfterClass
@@ -41,7 +41,7 @@ public class ValidateCodeTest {
 		HttpURLConnection con = server.open(path, null);
 		assertEquals(200, con.getResponseCode());
 		assertEquals("image/jpeg", con.getContentType());
-		BufferedImage image = ImageIO.read(new ByteArrayInputStream(MvcServer.body(con)));
+		BufferedImage image = ImageIO.read(new ByteArrayInputStream(WebTestServer.body(con)));
 		assertNotNull(path, image);
 		assertEquals(width, image.getWidth());
 		assertEquals(height, image.getHeight());
@@ -50,7 +50,7 @@ public class ValidateCodeTest {
 
 	private static String sessionValue(String setCookie, String name) throws Exception {
 		String cookie = setCookie.substring(0, setCookie.indexOf(';'));
-		return MvcServer.text(server.open("/session?name=" + name, cookie));
+		return WebTestServer.text(server.open("/session?name=" + name, cookie));
 	}
 
 	@Test

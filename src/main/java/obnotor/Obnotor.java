@@ -299,7 +299,7 @@ public class Obnotor implements Cloneable {
 		if(!code.trim().endsWith(";"))
 			sb.append(";");
 		//符合有return陳述的pattern
-		if(!code.trim().matches("^(.+[;\\s])*return\\s.*$")){
+		if(!code.trim().matches("(?s)^(.*[;\\s])?return\\s.*$")){
 			sb.append("\n").append("\t").append("\t");
 			sb.append("return null;");
 		}

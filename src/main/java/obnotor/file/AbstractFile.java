@@ -68,12 +68,11 @@ public abstract class AbstractFile extends Obnotor implements Serializable {
     public boolean equals(final Object obj) {
         if (this == obj)
             return true;
-        if (obj == null)
+        if (!(obj instanceof AbstractFile))
             return false;
-        // Compares the wrapped File against obj itself, so this is true only when obj is a File
-        // equal to currentFile; two AbstractFile objects wrapping the same path are not equal
-        // here. hashCode still follows currentFile.
-        return currentFile.equals(obj);
+        // Two AbstractFile objects are equal when their wrapped Files are equal, matching
+        // hashCode, which follows currentFile.
+        return currentFile.equals(((AbstractFile) obj).currentFile);
     }
 
     public boolean exists() {

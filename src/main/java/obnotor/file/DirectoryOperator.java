@@ -1,6 +1,7 @@
 package obnotor.file;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,7 +103,11 @@ public class DirectoryOperator
 		int amount = 0;
 		File[] children = directory.listFiles();
 		// listFiles is called only after the directory was confirmed to exist, but it can still
-		// return null if listing fails, which this loop does not guard against.
+		// return null if listing fails, in which case nothing is counted here.
+		if (children == null)
+		{
+			return amount;
+		}
 		for (File file : children) // 枚舉目錄及檔
 		{
 			if (file.isFile())
@@ -264,7 +269,7 @@ public class DirectoryOperator
 		File[] files = directory.listFiles();
 		for (File file : files)
 		{
-			if (file.isFile()) // 如果是檔就刪除掉
+			if (file.isFile() || Files.isSymbolicLink(file.toPath())) // 如果是檔就刪除掉
 			{
 				// Delete results are ignored, so files that cannot be removed remain and the
 				// method still returns normally.
@@ -449,13 +454,17 @@ public class DirectoryOperator
 		int tempDirectoryName = 0;
 		for (File file : files) // 枚舉有特殊命名, 暫存命名, 的目錄
 		{
-			// The temp directory name is the first integer not matched by a child name in listing
-			// order; it can still collide if names come in a different order (for example "1"
-			// listed before "0"), in which case mkdir fails and the method throws.
+			// The temp directory name starts as the first integer not matched by a child name in
+			// listing order; the loop below then moves it past existing children and generated names.
 			if (file.getName().equals(String.valueOf(tempDirectoryName)))
 			{
 				tempDirectoryName++;
 			}
+		}
+		while (isGeneratedName(String.valueOf(tempDirectoryName), pattern, files.length)
+				|| new File(directory, String.valueOf(tempDirectoryName)).exists())
+		{
+			tempDirectoryName++;
 		}
 
 		File tempDirectory = new File(directory.getAbsolutePath() + UtilCharacter.FILE_SEPARATOR + tempDirectoryName); // 產生暫存檔放置的空目錄
@@ -578,14 +587,19 @@ public class DirectoryOperator
 		File[] files = directory.listFiles(); // 取得檔目錄內的所有檔
 
 		int tempDirectoryName = 0;
-		// Same first-unused-integer search as in file renaming; it depends on children being
-		// listed in numeric order.
+		// Same first-unused-integer search as in file renaming, followed by the same check
+		// against existing children and generated names.
 		for (File file : files) // 枚舉有特殊命名, 暫存命名, 的目錄
 		{
 			if (file.getName().equals(String.valueOf(tempDirectoryName)))
 			{
 				tempDirectoryName++;
 			}
+		}
+		while (isGeneratedName(String.valueOf(tempDirectoryName), pattern, files.length)
+				|| new File(directory, String.valueOf(tempDirectoryName)).exists())
+		{
+			tempDirectoryName++;
 		}
 
 		File tempDirectory = new File(directory.getAbsolutePath() + UtilCharacter.FILE_SEPARATOR + tempDirectoryName); // 產生暫存檔放置的空目錄
@@ -961,5 +975,21 @@ public class DirectoryOperator
 	public static List<File> listAllDirectorys(File directory)
 	{
 		return listAllDirectorys(directory, false);
+	}
+
+	/**
+	 * 測試名稱是否為批次重新命名時可能產生的名稱
+	 */
+	private static boolean isGeneratedName(String name, String pattern, int amount)
+	{
+		for (int i = 1; i <= amount; i++)
+		{
+			String generated = (pattern != null && pattern.indexOf("?") >= 0) ? pattern.replace("?", String.valueOf(i)) : pattern + i;
+			if (generated.equals(name))
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 }

@@ -114,8 +114,11 @@ public class ImageOperator {
 		BufferedImage bufferedImage;
 		try {
 			bufferedImage = ImageIO.read(imageFile);
-			// ImageIO.read returns null for files it cannot decode, which makes this line throw
-			// NullPointerException rather than FileException.
+			// ImageIO.read returns null for files it cannot decode.
+			if (bufferedImage == null) {
+				obnotorLogger.error(ObnotorException.detailMessage("圖片文件在讀取尺寸的過程中失敗", imageFile.getAbsolutePath()));
+				throw new FileException(ObnotorException.detailMessage("圖片文件在讀取尺寸的過程中失敗", imageFile.getAbsolutePath()));
+			}
 			return new Size(Integer.valueOf(bufferedImage.getWidth()), Integer.valueOf(bufferedImage.getHeight()));
 		} catch (IOException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
@@ -191,8 +194,11 @@ public class ImageOperator {
 		String fileExt = FileOperator.getFileExtension(nOutputFile);
 		try {
 			// ImageIO.write returns false, without throwing, when no writer exists for fileExt. In
-			// that case nothing is saved and no error is raised.
-			ImageIO.write(bufferedImage, fileExt, nOutputFile);
+			// that case nothing is saved and an error is raised.
+			if (!ImageIO.write(bufferedImage, fileExt, nOutputFile)) {
+				obnotorLogger.error(ObnotorException.detailMessage("圖片文件在寫入過程中失敗", nOutputFile.getAbsolutePath()));
+				throw new FileException(ObnotorException.detailMessage("圖片文件在寫入過程中失敗", nOutputFile.getAbsolutePath()));
+			}
 		} catch (IOException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new FileException(ObnotorException.detailMessage("圖片文件在寫入過程中失敗", nOutputFile.getAbsolutePath()), ex);
@@ -536,7 +542,7 @@ public class ImageOperator {
 		BufferedImage bufferedImage = null;
 		try {
 			// ImageIO.read returns null when the bytes are not a known image format. That null
-			// then reaches saveImage.
+			// is rejected before saveImage.
 			bufferedImage = ImageIO.read(bais);
 		} catch (IOException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
@@ -548,6 +554,10 @@ public class ImageOperator {
 				obnotorLogger.error(ex.getLocalizedMessage(), ex);
 				throw new FileException(ObnotorException.detailMessage("關閉字節數組輸入流失敗", nOutputFile.getAbsolutePath()), ex);
 			}
+		}
+		if (bufferedImage == null) {
+			obnotorLogger.error("讀取輸入流失敗");
+			throw new FileException("讀取輸入流失敗");
 		}
 		saveImage(this.outputFile, bufferedImage);
 	}
@@ -650,6 +660,15 @@ public class ImageOperator {
 			}
 		}
 
+		private File createTempMarkFile() throws FileException {
+			try {
+				return File.createTempFile("mark", "." + FileOperator.getFileExtension(markFile), SystemUtils.getJavaIoTmpDir());
+			} catch (IOException ex) {
+				obnotorLogger.error(ex.getLocalizedMessage(), ex);
+				throw new FileException(ObnotorException.detailMessage("圖片文件在寫入過程中失敗", markFile.getAbsolutePath()), ex);
+			}
+		}
+
 		public ImageMark adjustSize(File baseImageFile) throws FileException {
 			Size baseSize = ImageOperator.getSize(baseImageFile);
 			Size markSize = ImageOperator.getSize(this.markFile);
@@ -665,14 +684,20 @@ public class ImageOperator {
 					// stale file with that name is deleted first so the copy does not collide with
 					// it. Two marks with the same name share this path.
 					File tempFile = new File(SystemUtils.getJavaIoTmpDir() + UtilCharacter.FILE_SEPARATOR + markFile.getName());
-					if (FileOperator.isExistingFile(tempFile)) {
-						FileOperator.deleteFile(tempFile);
-					}
-					tempFile = FileOperator.copyFile(markFile, SystemUtils.getJavaIoTmpDir());
 					ImageOperator io = new ImageOperator();
-					io.openImage(tempFile);
-					// resizeImage overwrites the temp copy in place, because the new operator has
-					// no output file set. The original mark file is never changed.
+					if (tempFile.getAbsoluteFile().equals(markFile.getAbsoluteFile())) {
+						io.openImage(markFile);
+						tempFile = createTempMarkFile();
+						io.setOutPutFile(tempFile);
+					} else {
+						if (FileOperator.isExistingFile(tempFile)) {
+							FileOperator.deleteFile(tempFile);
+						}
+						tempFile = FileOperator.copyFile(markFile, SystemUtils.getJavaIoTmpDir());
+						io.openImage(tempFile);
+					}
+					// resizeImage overwrites the temp copy in place, or writes a fresh temp file when
+					// the mark already sits at the temp path. The original mark file is never changed.
 					io.resizeImage(markWidth, markHeight);
 					ImageMark iMark = new ImageMark();
 					iMark.setMarkFile(tempFile);
@@ -687,12 +712,18 @@ public class ImageOperator {
 				float zoomMultiple = MathUtils
 						.minFloat((float) halfBaseWidth / markSize.getWidth().intValue(), (float) halfBaseHeight / markSize.getHeight().intValue());
 				File tempFile = new File(SystemUtils.getJavaIoTmpDir() + UtilCharacter.FILE_SEPARATOR + markFile.getName());
-				if (FileOperator.isExistingFile(tempFile)) {
-					FileOperator.deleteFile(tempFile);
-				}
-				tempFile = FileOperator.copyFile(markFile, SystemUtils.getJavaIoTmpDir());
 				ImageOperator io = new ImageOperator();
-				io.openImage(tempFile);
+				if (tempFile.getAbsoluteFile().equals(markFile.getAbsoluteFile())) {
+					io.openImage(markFile);
+					tempFile = createTempMarkFile();
+					io.setOutPutFile(tempFile);
+				} else {
+					if (FileOperator.isExistingFile(tempFile)) {
+						FileOperator.deleteFile(tempFile);
+					}
+					tempFile = FileOperator.copyFile(markFile, SystemUtils.getJavaIoTmpDir());
+					io.openImage(tempFile);
+				}
 				io.resizeImage(zoomMultiple);
 				ImageMark iMark = new ImageMark();
 				iMark.setMarkFile(tempFile);

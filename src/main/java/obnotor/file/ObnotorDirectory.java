@@ -218,13 +218,11 @@ public class ObnotorDirectory extends AbstractFile {
 		/* 現在目錄下的文件不可以用作臨時目錄名 */
 		File[] files = this.currentFile.listFiles();
 		// The temporary folder gets a numeric name. The candidate starts at "0" and goes up by one
-		// each time an entry with exactly that name turns up in listing order. For example, if "0"
-		// and then "1" are listed, the folder is named "2".
+		// while an entry with exactly that name exists. For example, if "0" and "1" exist, the
+		// folder is named "2".
 		int tempDirectoryName = 0;
-		for (File file : files) {
-			if (file.getName().equals(String.valueOf(tempDirectoryName))) {
-				tempDirectoryName++;
-			}
+		while (new File(this.currentFile, String.valueOf(tempDirectoryName)).exists()) {
+			tempDirectoryName++;
 		}
 		/* 1. 拷貝出來未重命名的文件，放入臨時文件夾 */
 		File tempDirectory = new File(this.getAbsolutePath()
@@ -311,12 +309,10 @@ public class ObnotorDirectory extends AbstractFile {
 		/* 現在目錄下的文件不可以用作臨時目錄名 */
 		File[] files = this.currentFile.listFiles();
 		int tempDirectoryName = 0;
-		// Same naming rule as for files: the numeric candidate advances only when a listed entry
-		// has exactly that name.
-		for (File file : files) {
-			if (file.getName().equals(String.valueOf(tempDirectoryName))) {
-				tempDirectoryName++;
-			}
+		// Same naming rule as for files: the numeric candidate advances only while an entry
+		// with exactly that name exists.
+		while (new File(this.currentFile, String.valueOf(tempDirectoryName)).exists()) {
+			tempDirectoryName++;
 		}
 		/* 1. 拷貝出來未重命名的文件夾，放入臨時文件夾 */
 		File tempDirectory = new File(this.getAbsolutePath()

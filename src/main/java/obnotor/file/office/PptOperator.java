@@ -83,8 +83,8 @@ public class PptOperator extends OfficeFileOperator {
             textRun.setRawText(line);
             slide.addShape(textBox);
 		}
-        try {
-			slideShow.write(new FileOutputStream(this.currentFile));
+        try (FileOutputStream out = new FileOutputStream(this.currentFile)) {
+			slideShow.write(out);
 		} catch (FileNotFoundException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new OfficeException(ObnotorException.detailMessage("沒有找到相關文件", this.currentFile.getAbsolutePath()), ex);

@@ -5,6 +5,7 @@ import java.io.IOException;
 
 import org.apache.poi.POITextExtractor;
 import org.apache.poi.POIXMLProperties;
+import org.apache.poi.POIXMLTextExtractor;
 import org.apache.poi.extractor.ExtractorFactory;
 import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
 import org.apache.poi.openxml4j.exceptions.OpenXML4JException;
@@ -58,7 +59,14 @@ public class PptxOperator extends OfficeFileOperator {
 	@Override
 	public String readIntoString() throws OfficeException {
 		// The extractor is created again on every call.
-		return getTextExtractor().getText();
+		POITextExtractor extractor = getTextExtractor();
+		try {
+			return extractor.getText();
+		} finally {
+			if (extractor instanceof POIXMLTextExtractor) {
+				((POIXMLTextExtractor) extractor).getDocument().getPackage().revert();
+			}
+		}
 	}
 	
 	// 寫操作，字符串 => 文件
@@ -90,7 +98,11 @@ public class PptxOperator extends OfficeFileOperator {
 		}
 		// Only the core properties are passed on, so fields that come from other property parts
 		// (company, manager, counts) stay unset for PPTX.
-		POIXMLProperties.CoreProperties properties = document.getProperties().getCoreProperties();
-		return OfficeFileOperator.setSummaryInformation(properties);
+		try {
+			POIXMLProperties.CoreProperties properties = document.getProperties().getCoreProperties();
+			return OfficeFileOperator.setSummaryInformation(properties);
+		} finally {
+			document.getPackage().revert();
+		}
 	}
 }

@@ -78,7 +78,7 @@ public class XlsOperator extends OfficeFileOperator {
 
 				// getLastCellNum is one past the last cell index, so the array covers columns 0
 				// through last. Gaps are handed to getValueFromExcelCell as null cells.
-				int numberOfCells = row.getLastCellNum(); // 當前行的cell個數
+				int numberOfCells = Math.max(row.getLastCellNum(), 0); // 當前行的cell個數
 				Object[] result = new Object[numberOfCells]; // 當前行的內容
 
 				// 循環讀取cell

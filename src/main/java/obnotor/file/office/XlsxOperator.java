@@ -49,7 +49,11 @@ public class XlsxOperator extends OfficeFileOperator {
 
 		POIXMLProperties.CoreProperties properties = wb.getProperties().getCoreProperties();
 
-		return OfficeFileOperator.setSummaryInformation(properties);
+		try {
+			return OfficeFileOperator.setSummaryInformation(properties);
+		} finally {
+			releaseWorkbook(wb);
+		}
 
 	}
 
@@ -72,6 +76,7 @@ public class XlsxOperator extends OfficeFileOperator {
 
 		// A sheet with no rows gives an empty string.
 		if (sheet.getPhysicalNumberOfRows() == 0) {
+			releaseWorkbook(wb);
 			return "";
 		}
 
@@ -106,6 +111,8 @@ public class XlsxOperator extends OfficeFileOperator {
 
 		}
 
+		releaseWorkbook(wb);
+
 		return contentBuilder.toString();
 
 	}
@@ -129,6 +136,7 @@ public class XlsxOperator extends OfficeFileOperator {
 
 		// As in readIntoString, a sheet with no rows gives an empty list.
 		if (sheet.getPhysicalNumberOfRows() == 0) {
+			releaseWorkbook(wb);
 			return list;
 		}
 
@@ -137,11 +145,10 @@ public class XlsxOperator extends OfficeFileOperator {
 			Row row = sheet.getRow(rowIndex);
 			if (row != null) {
 
-				int numberOfCells = row.getLastCellNum();
+				int numberOfCells = Math.max(row.getLastCellNum(), 0);
 
 				// Arrays follow each row's own last cell, so rows in the list can differ in
-				// length; a row with no cells gives -1 here and new Object[-1] throws
-				// NegativeArraySizeException.
+				// length; a row with no cells gives an empty array.
 				Object[] result = new Object[numberOfCells];
 
 				for (int cellIndex = 0; cellIndex < numberOfCells; cellIndex++) {
@@ -161,6 +168,8 @@ public class XlsxOperator extends OfficeFileOperator {
 			}
 
 		}
+
+		releaseWorkbook(wb);
 
 		return list;
 
@@ -234,6 +243,8 @@ public class XlsxOperator extends OfficeFileOperator {
 
 		}
 
+		releaseWorkbook(wb);
+
 		builder.append("\r\n\t\t\t</table>");
 		builder.append("\r\n\t</body>");
 		builder.append("\r\n</html>");
@@ -300,6 +311,15 @@ public class XlsxOperator extends OfficeFileOperator {
 			}
 		}
 		return escaped.toString();
+	}
+
+	/**
+	 * The package is opened read-write from the path; reverting closes it without saving.
+	 */
+	private static void releaseWorkbook(Workbook wb) {
+		if (wb instanceof XSSFWorkbook) {
+			((XSSFWorkbook) wb).getPackage().revert();
+		}
 	}
 
 	@Override

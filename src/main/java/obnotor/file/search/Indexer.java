@@ -116,13 +116,16 @@ public class Indexer extends Obnotor {
         checkDirectory(indexDirectory, dataDir);
         IndexWriter writer = getIndexWriter(true);
         int counterBeforeIndexed, counterAfterIndexed;
-        counterBeforeIndexed = docCount(writer);
-        // Runs optimize before the second count so buffered adds are flushed and included in
-        // numDocs.
-        doIndexDirectory(writer, dataDir);
-        optimizeIndexWriter(writer);
-        counterAfterIndexed = docCount(writer);
-        closeIndexWriter(writer);
+        try {
+            counterBeforeIndexed = docCount(writer);
+            // Runs optimize before the second count so buffered adds are flushed and included in
+            // numDocs.
+            doIndexDirectory(writer, dataDir);
+            optimizeIndexWriter(writer);
+            counterAfterIndexed = docCount(writer);
+        } finally {
+            closeIndexWriter(writer);
+        }
         return (counterAfterIndexed - counterBeforeIndexed);
     }
     
@@ -150,11 +153,14 @@ public class Indexer extends Obnotor {
         boolean emptyIndex = (docCount() == 0) ? true : false; 
         IndexWriter writer = getIndexWriter(emptyIndex);
         int counterBeforeIndexed, counterAfterIndexed;
-        counterBeforeIndexed = docCount(writer);
-        doIndexFile(writer, dataFile);
-        optimizeIndexWriter(writer);
-        counterAfterIndexed = docCount(writer);
-        closeIndexWriter(writer);
+        try {
+            counterBeforeIndexed = docCount(writer);
+            doIndexFile(writer, dataFile);
+            optimizeIndexWriter(writer);
+            counterAfterIndexed = docCount(writer);
+        } finally {
+            closeIndexWriter(writer);
+        }
         // Re-adding a file that is already indexed replaces its document, so the delta can be 0
         // even though the content was updated.
         return (counterAfterIndexed - counterBeforeIndexed);
@@ -183,11 +189,15 @@ public class Indexer extends Obnotor {
         // directory that may hold no index.
         if(!isEmptyIndex()) {
             IndexWriter writer = getIndexWriter(false);
-            int counterBeforeDeleted = docCount(writer);
-            doRemoveFileFromIndex(writer, dataFile);
-            optimizeIndexWriter(writer);
-            int counterAfterDeleted = docCount(writer);
-            closeIndexWriter(writer);
+            int counterBeforeDeleted, counterAfterDeleted;
+            try {
+                counterBeforeDeleted = docCount(writer);
+                doRemoveFileFromIndex(writer, dataFile);
+                optimizeIndexWriter(writer);
+                counterAfterDeleted = docCount(writer);
+            } finally {
+                closeIndexWriter(writer);
+            }
             return (counterBeforeDeleted - counterAfterDeleted);
         } else {
             obnotorLogger.warn(ObnotorException.detailMessage("當前索引目錄中未包含任何文件索引信息", indexDirectory.getAbsolutePath()));
@@ -317,8 +327,10 @@ public class Indexer extends Obnotor {
         // A directory holding files but no Lucene index also counts as 0 documents.
         if(!existIndex) return 0;
         IndexReader reader = null;
+        int counter = 0;
         try {
             reader = IndexReader.open(fsDirectory, true);
+            counter = reader.numDocs();
         } catch (CorruptIndexException ex) {
             obnotorLogger.error(ex.getLocalizedMessage(), ex);
             throw new SearchException(ObnotorException.detailMessage("損壞或無法使用的索引", indexDirectory.getAbsolutePath()), ex);
@@ -334,7 +346,7 @@ public class Indexer extends Obnotor {
                 throw new SearchException(ObnotorException.detailMessage("關閉索引讀取對象失敗", indexDirectory.getAbsolutePath()), ex);
             }    
         }
-        return (reader == null) ? 0 : reader.numDocs();
+        return counter;
     }
     
     /**

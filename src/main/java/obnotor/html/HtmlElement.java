@@ -220,17 +220,17 @@ public class HtmlElement extends Element {
 			return replaceEvent(nAttributeName, nAttributeValue);
 		}
 
-		// Unlike addAttribute, style items here are not trimmed and there is no check on how many
-		// parts the split gives.
+		// Unlike addAttribute, style items here are not trimmed.
 		if (nAttributeName.equals("style")) {
 			styleMap.clear();
 			String styles[] = nAttributeValue.split(";");
 			for (String styleItem : styles) {
 				if (styleItem.indexOf(":") > 0) {
 					String[] styleCodes = styleItem.split(":");
-					// An item such as "a:" splits into one part, so index 1 throws
-					// ArrayIndexOutOfBoundsException.
-					replaceStyle(styleCodes[0], styleCodes[1]);
+					// As in addAttribute, an item such as "a:" splits into one part and is dropped.
+					if (styleCodes.length >= 2) {
+						replaceStyle(styleCodes[0], styleCodes[1]);
+					}
 				}
 			}
 			return this;
@@ -748,8 +748,8 @@ public class HtmlElement extends Element {
 			if (!needContinue) {
 				return false;
 			}
-			// Comparing children recursively calls equals on each child, and comparing parents
-			// walks up the tree. styleMap, text and directEnd are not compared.
+			// Comparing children recursively calls equals on each child, and parents are compared
+			// by reference. styleMap, text and directEnd are not compared.
 			if (!getChildNodes().equals(element.getChildNodes())) {
 				return false;
 			}
@@ -764,7 +764,7 @@ public class HtmlElement extends Element {
 			if (getParentNode() == null) {
 				needContinue = (element.getParentNode() == null);
 			} else {
-				needContinue = getParentNode().equals(element.getParentNode());
+				needContinue = getParentNode() == element.getParentNode();
 			}
 			if (!needContinue) {
 				return false;

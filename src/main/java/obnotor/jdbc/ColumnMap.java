@@ -34,4 +34,28 @@ public class ColumnMap extends Obnotor implements Serializable {
 		this.columnValue = columnValue;
 	}
 
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
+		if (!(obj instanceof ColumnMap)) {
+			return false;
+		}
+		String other = ((ColumnMap) obj).columnName;
+		return columnName == null ? other == null : columnName.equalsIgnoreCase(other);
+	}
+
+	@Override
+	public int hashCode() {
+		if (columnName == null) {
+			return 0;
+		}
+		int h = 0;
+		for (int i = 0; i < columnName.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(columnName.charAt(i)));
+		}
+		return h;
+	}
+
 }

@@ -105,10 +105,10 @@ public abstract class DataBaseManager {
         try {
             return new DataBaseOperatorImpl(properties);
         } catch (JDBCException ex) {
-            // The message embeds properties.toString(), so every key and value of the Properties
-            // appears in the log and exception text.
-            obnotorLogger.error(ObnotorException.detailMessage("構建資料庫操作工具實例失敗", "from properties: " + properties), ex);
-            throw new JDBCException(ObnotorException.detailMessage("構建資料庫操作工具實例失敗", "from properties: " + properties), ex);
+            // The message names the source only; the keys and values of the Properties are not
+            // put into the log or exception text.
+            obnotorLogger.error(ObnotorException.detailMessage("構建資料庫操作工具實例失敗", "from properties"), ex);
+            throw new JDBCException(ObnotorException.detailMessage("構建資料庫操作工具實例失敗", "from properties"), ex);
         }
     }
 
@@ -291,8 +291,8 @@ public abstract class DataBaseManager {
         try {
             return new PreparedDataBaseOperatorImpl(properties);
         } catch (JDBCException ex) {
-            obnotorLogger.error(ObnotorException.detailMessage("構建資料庫操作工具實例失敗", "from properties: " + properties), ex);
-            throw new JDBCException(ObnotorException.detailMessage("構建資料庫操作工具實例失敗", "from properties: " + properties), ex);
+            obnotorLogger.error(ObnotorException.detailMessage("構建資料庫操作工具實例失敗", "from properties"), ex);
+            throw new JDBCException(ObnotorException.detailMessage("構建資料庫操作工具實例失敗", "from properties"), ex);
         }
     }
 

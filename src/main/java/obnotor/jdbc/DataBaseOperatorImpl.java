@@ -148,7 +148,13 @@ public class DataBaseOperatorImpl extends Obnotor implements DataBaseOperator{
 	}
 
 	public TableOperator openTable(String tableName) throws JDBCException{
-		return openTable(tableName, this.getConnection());
+		Connection connection = this.getConnection();
+		try {
+			return openTable(tableName, connection);
+		} catch (JDBCException ex) {
+			JDBCUtils.closeConnection(connection);
+			throw ex;
+		}
 	}
 
 	public Table analyzeTable(Class<?> tableClass) throws JDBCException{
@@ -791,6 +797,7 @@ public class DataBaseOperatorImpl extends Obnotor implements DataBaseOperator{
 					((PreparedStatement)statement.getStatement()).executeQuery() :
 						statement.getStatement().executeQuery(sqlExpression);
 		} catch (SQLException ex) {
+			JDBCUtils.closeAll(connection, statement, null);
 			obnotorLogger.error(ex.getLocalizedMessage(),ex);
 			throw new JDBCException(ObnotorException.detailMessage("查詢資料庫失敗", sqlExpression), ex);
 		}
@@ -809,6 +816,7 @@ public class DataBaseOperatorImpl extends Obnotor implements DataBaseOperator{
 					((PreparedStatement)statement.getStatement()).executeUpdate() :
 						statement.getStatement().executeUpdate(sqlExpression);
 		} catch (SQLException ex) {
+			JDBCUtils.closeAll(connection, statement, null);
 			obnotorLogger.error(ex.getLocalizedMessage(),ex);
 			throw new JDBCException(ObnotorException.detailMessage("更新資料庫失敗", sqlExpression), ex);
 		}
@@ -897,7 +905,13 @@ public class DataBaseOperatorImpl extends Obnotor implements DataBaseOperator{
 			throws JDBCException {
 		Connection connection = this.getConnection();
 		Statement statement = this.getStatement(connection, sqlExpression);
-		QueryResult queryResult = this.executeQuery(connection, statement);
+		QueryResult queryResult;
+		try {
+			queryResult = this.executeQuery(connection, statement);
+		} catch (JDBCException ex) {
+			JDBCUtils.closeAll(connection, statement, null);
+			throw ex;
+		}
 		List<Record> recordList;
 		try {
 			try {
@@ -943,7 +957,13 @@ public class DataBaseOperatorImpl extends Obnotor implements DataBaseOperator{
 		int amountOfRows = 0;
 		Connection connection = this.getConnection();
 		Statement statement = this.getStatement(connection, sqlExpression);
-		QueryResult queryResult = this.executeQuery(connection, statement);
+		QueryResult queryResult;
+		try {
+			queryResult = this.executeQuery(connection, statement);
+		} catch (JDBCException ex) {
+			JDBCUtils.closeAll(connection, statement, null);
+			throw ex;
+		}
 		try {
 			try {
 				if(queryResult.getResultSet().next()) amountOfRows = queryResult.getResultSet().getInt(1);

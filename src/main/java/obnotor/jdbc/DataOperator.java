@@ -537,9 +537,9 @@ public class DataOperator extends Obnotor implements DataBaseOperator {
 		}
 		int columnCount = columnList.size();
 		String[] columnNames = new String[columnCount];
-		String[] keyColumnNames = new String[columnCount];
+		String[] keyColumnNames = new String[keyColumnCount];
 		Column[] columns = new Column[columnCount];
-		Column[] keyColumns = new Column[columnCount];
+		Column[] keyColumns = new Column[keyColumnCount];
 		int keyIndex = 0;
 		int columnIndex = 0;
 		for (Column cl : columnList) {
@@ -830,7 +830,10 @@ public class DataOperator extends Obnotor implements DataBaseOperator {
 	@Override
 	public void initCommit() {
 		try {
-			this.connection.setAutoCommit(false);
+			this.getConnection().setAutoCommit(false);
+		} catch (JDBCException ex) {
+			obnotorLogger.error(ex.getLocalizedMessage(), ex);
+			ex.printStackTrace();
 		} catch (SQLException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			ex.printStackTrace();
@@ -2059,10 +2062,10 @@ public class DataOperator extends Obnotor implements DataBaseOperator {
 								: ClassUtils.getFieldValue(obj, field);
 						if (Obnotor.isNull(keyColumnValue)) {
 							condition.addRuleByIs(keyColumnName,
-									keyColumnValue, Condition.Type.OR);
+									keyColumnValue);
 						} else {
 							condition.addRuleByEqual(keyColumnName,
-									keyColumnValue, Condition.Type.OR);
+									keyColumnValue);
 						}
 					} catch (UtilException ex) {
 						obnotorLogger.error(ex.getLocalizedMessage(), ex);
@@ -2089,11 +2092,9 @@ public class DataOperator extends Obnotor implements DataBaseOperator {
 		for (int i = 0; i < columnLength; i++) {
 			if (table.getColumn(columnNames[i]).isKeyColumn()) {
 				if (Obnotor.isNull(datas[i])) {
-					condition.addRuleByIs(columnNames[i], datas[i],
-							Condition.Type.OR);
+					condition.addRuleByIs(columnNames[i], datas[i]);
 				} else {
-					condition.addRuleByEqual(columnNames[i], datas[i],
-							Condition.Type.OR);
+					condition.addRuleByEqual(columnNames[i], datas[i]);
 				}
 			}
 		}
@@ -2221,6 +2222,9 @@ public class DataOperator extends Obnotor implements DataBaseOperator {
 	 * @return 返回过滤后的日期对象实例化对象
 	 */
 	protected Object filteDateObject(Column column, Object obj) {
+		if (!(parseDate(obj) instanceof ObnotorDate)) {
+			return obj;
+		}
 		switch (column.getType()) {
 		case DATE:
 			ObnotorDate obnotorDate = (ObnotorDate) parseDate(obj);
@@ -2506,10 +2510,10 @@ public class DataOperator extends Obnotor implements DataBaseOperator {
 				if (column.isKeyColumn()) {
 					if (Obnotor.isNull(value)) {
 						condition.addRuleByIs(columnName,
-								value, Condition.Type.OR);
+								value);
 					} else {
 						condition.addRuleByEqual(columnNames[i],
-								value, Condition.Type.OR);
+								value);
 					}
 				}
 				builder.append(" ");
@@ -2596,10 +2600,10 @@ public class DataOperator extends Obnotor implements DataBaseOperator {
 				if (column.isKeyColumn()) {
 					if (Obnotor.isNull(value)) {
 						condition.addRuleByIs(columnName,
-								value, Condition.Type.OR);
+								value);
 					} else {
 						condition.addRuleByEqual(columnName,
-								value, Condition.Type.OR);
+								value);
 					}
 				}
 				builder.append(" ");
@@ -2979,7 +2983,7 @@ public class DataOperator extends Obnotor implements DataBaseOperator {
 		initCommit();
 		for(String sqlExpression : sqlExpressions){
 			try {
-				stmt.getStatement().addBatch(sqlExpression);
+				this.getStatement().addBatch(sqlExpression);
 			} catch (SQLException ex) {
 				clearBatch();
 				obnotorLogger.error(ex.getLocalizedMessage(), ex);
@@ -2987,7 +2991,7 @@ public class DataOperator extends Obnotor implements DataBaseOperator {
 			}
 		}
 		try {
-			int[] successArray = stmt.getStatement().executeBatch();
+			int[] successArray = this.getStatement().executeBatch();
 			commit();
 			return successArray;
 		} catch (SQLException ex) {

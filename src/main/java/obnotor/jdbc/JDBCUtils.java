@@ -588,7 +588,7 @@ public class JDBCUtils {
 					"\\s+", "");
 			if (lowerName.indexOf("access") >= 0) {
 				dataBaseProduct = DataBaseProduct.ACCESS;
-			} else if (lowerName.indexOf("mysql") >= 0) {
+			} else if (lowerName.indexOf("mysql") >= 0 || lowerName.indexOf("mariadb") >= 0) {
 				dataBaseProduct = DataBaseProduct.MYSQL;
 			} else if (lowerName.indexOf("oracle") >= 0) {
 				dataBaseProduct = DataBaseProduct.ORACLE;
@@ -879,9 +879,13 @@ public class JDBCUtils {
 						.toString();
 			} else {
 				// Single quotes are doubled inside the literal. For example, O'Brien becomes
-				// 'O''Brien'.
+				// 'O''Brien'. On MySQL (MariaDB included) backslashes are doubled as well.
+				String text = obj.toString();
+				if (dataBaseProduct == DataBaseProduct.MYSQL) {
+					text = text.replace("\\", "\\\\");
+				}
 				return new StringBuilder("'").append(
-						obj.toString().replace("'", "''")).append("'")
+						text.replace("'", "''")).append("'")
 						.toString();
 			}
 		}
@@ -1641,7 +1645,12 @@ public class JDBCUtils {
 					// Precision counts all digits and scale counts the digits after the dot. For
 					// example, -123.45 gives precision 5 and scale 2, which fits DECIMAL(5,2) but
 					// not (4,2). A precision of 0 (PostgreSQL numeric without precision) sets no limit.
-					String valueString = value.toString().replace("-", "");
+					String valueString = value.toString();
+					if (valueString.indexOf("E") >= 0) {
+						valueString = new BigDecimal(valueString)
+								.stripTrailingZeros().toPlainString();
+					}
+					valueString = valueString.replace("-", "");
 					if (valueString.indexOf(".") >= 0) {
 						String[] numParts = valueString.split("\\.");
 						valuePrecision = (numParts[0].length() + numParts[1]

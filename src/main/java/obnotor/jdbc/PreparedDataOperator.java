@@ -2,6 +2,7 @@ package obnotor.jdbc;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -205,10 +206,10 @@ public class PreparedDataOperator extends DataOperator {
 			numberObject = new Double(sn.doubleValue());
 			break;
 		case NUMERIC: 
-			numberObject = new Long(sn.longValue());
+			numberObject = toDecimal(sn);
 			break;
 		case DECIMAL: 
-			numberObject = new Long(sn.longValue());
+			numberObject = toDecimal(sn);
 			break;
 		// For a column type not listed above, the number keeps its own width, taken from the
 		// ObnotorNumber's type. An unknown type falls back to Double.
@@ -239,6 +240,11 @@ public class PreparedDataOperator extends DataOperator {
 			break;
 		}
 		return numberObject;
+	}
+	
+	private BigDecimal toDecimal(ObnotorNumber sn) {
+		if (sn.doubleValue() == sn.longValue()) return BigDecimal.valueOf(sn.longValue());
+		return BigDecimal.valueOf(sn.doubleValue());
 	}
 	
 	/**
@@ -330,7 +336,7 @@ public class PreparedDataOperator extends DataOperator {
 		String[] keyColumnNames = this.table.getKeyColumnNames();
 		List<ColumnMap> keyColumnList = new ArrayList<ColumnMap>();
 		// Each field is matched to the key column names without regard to case. Static fields are
-		// read from the class, not from the instance. The key conditions are joined with OR, one
+		// read from the class, not from the instance. The key conditions are joined with AND, one
 		// placeholder per key found, in field order.
 		Set<Field> fieldSet = ClassUtils.getAllFields(obj.getClass());
 		for (Field field : fieldSet) {
@@ -369,7 +375,7 @@ public class PreparedDataOperator extends DataOperator {
 			else sqlBuilder.append("=?");
 			if (i < keyColumnList.size() -1) {
 				sqlBuilder.append(" ");
-				sqlBuilder.append(Condition.Type.OR);
+				sqlBuilder.append(Condition.Type.AND);
 				sqlBuilder.append(" ");
 			}
 		}

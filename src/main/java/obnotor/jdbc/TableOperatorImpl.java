@@ -1086,6 +1086,7 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
                 builder.append(",");
             }
             if (condition.isEmpty()) {
+                JDBCUtils.clearBatch(statement);
                 obnotorLogger.error("待操作的數據中未包含任何所需的主鍵欄位");
                 throw new JDBCException("待操作的數據中未包含任何所需的主鍵欄位");
             }
@@ -1109,7 +1110,7 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
         try {
             JDBCUtils.initCommit(getConnection());
             int[] successArray = statement.getStatement().executeBatch();
-            commit();
+            getConnection().getConnection().commit();
             for (int success : successArray) {
                 effect += success;
             }
@@ -1203,7 +1204,7 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
         try {
             JDBCUtils.initCommit(getConnection());
             int[] successArray = statement.getStatement().executeBatch();
-            commit();
+            getConnection().getConnection().commit();
             for (int success : successArray) {
                 effect += success;
             }
@@ -1318,7 +1319,7 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
         try {
             JDBCUtils.initCommit(getConnection());
             int[] successArray = statement.getStatement().executeBatch();
-            commit();
+            getConnection().getConnection().commit();
             for (int success : successArray) {
                 effect += success;
             }
@@ -1383,7 +1384,7 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
         try {
             JDBCUtils.initCommit(getConnection());
             int[] successArray = statement.getStatement().executeBatch();
-            commit();
+            getConnection().getConnection().commit();
             for (int success : successArray) {
                 effect += success;
             }
@@ -1457,7 +1458,7 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
         try {
             JDBCUtils.initCommit(getConnection());
             int[] successArray = statement.getStatement().executeBatch();
-            commit();
+            getConnection().getConnection().commit();
             for (int success : successArray) {
                 effect += success;
             }
@@ -1548,7 +1549,7 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
         try {
             JDBCUtils.initCommit(getConnection());
             int[] successArray = statement.getStatement().executeBatch();
-            commit();
+            getConnection().getConnection().commit();
             for (int success : successArray) {
                 effect += success;
             }
@@ -1581,7 +1582,7 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
         try {
             JDBCUtils.initCommit(getConnection());
             successArray = statement.getStatement().executeBatch();
-            commit();
+            getConnection().getConnection().commit();
         } catch (SQLException ex) {
             JDBCUtils.rollback(getConnection());
             obnotorLogger.error(ex.getLocalizedMessage(), ex);

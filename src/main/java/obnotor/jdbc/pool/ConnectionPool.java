@@ -111,8 +111,8 @@ public class ConnectionPool extends Obnotor implements Serializable {
 		if (dataSource != null) {
 			return dataSource;
 		}
-		// On a miss the whole file is parsed again and every entry is rebuilt, replacing pools
-		// already in the map. A pool built from Properties or a DataSource has no file, so a miss
+		// On a miss the whole file is parsed again and entries not yet in the map are built; pools
+		// already in the map are kept. A pool built from Properties or a DataSource has no file, so a miss
 		// makes it search for one.
 		File configFile = getConfigFile();
 		if (configFile == null) {
@@ -201,11 +201,16 @@ public class ConnectionPool extends Obnotor implements Serializable {
 			}
 		}
 
-		// The default pool is always built, even when the file sets no default properties.
-		configMap.put(DEFAULT_DATASOURCE_NAME, defaultConfigMap);
-		dataSourceMap.put(DEFAULT_DATASOURCE_NAME,
-				PooledJDBCUtils.fillProperties(new ComboPooledDataSource(), defaultConfigMap));
+		// The default pool is built when absent, even when the file sets no default properties.
+		if (!dataSourceMap.containsKey(DEFAULT_DATASOURCE_NAME)) {
+			configMap.put(DEFAULT_DATASOURCE_NAME, defaultConfigMap);
+			dataSourceMap.put(DEFAULT_DATASOURCE_NAME,
+					PooledJDBCUtils.fillProperties(new ComboPooledDataSource(), defaultConfigMap));
+		}
 		for (Map.Entry<String, Map<String, String>> entry : namedConfigMap.entrySet()) {
+			if (dataSourceMap.containsKey(entry.getKey().toLowerCase())) {
+				continue;
+			}
 			// Each named pool is filled with the defaults first and then its own properties, so
 			// named values override defaults. configMap keeps the merged set, and checkConfigMap
 			// tests that set.

@@ -120,7 +120,7 @@ public class PooledJDBCUtils {
 					case SMALLINT: columnValue = queryResult.getResultSet().getShort(columnName);break;
 					case INTEGER: columnValue = queryResult.getResultSet().getInt(columnName);break;
 					case BIGINT: columnValue = queryResult.getResultSet().getLong(columnName);break;
-					case FLOAT: columnValue = queryResult.getResultSet().getFloat(columnName);break;
+					case FLOAT: columnValue = queryResult.getResultSet().getDouble(columnName);break;
 					case REAL: columnValue = queryResult.getResultSet().getFloat(columnName);break;
 					case DOUBLE: columnValue = queryResult.getResultSet().getDouble(columnName);break;
 					case NUMERIC: columnValue = queryResult.getResultSet().getBigDecimal(columnName);break;

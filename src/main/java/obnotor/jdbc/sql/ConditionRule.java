@@ -367,7 +367,7 @@ public class ConditionRule extends Obnotor implements Serializable {
 				
 				conditionValue = this.parseStrToArray(conditionValueString, true);
 			}
-			if ( ! ( conditionValue instanceof Collection ) && ! conditionValue.getClass().isArray() && ! ( conditionValue instanceof PreparedParameter ) ) {
+			if ( conditionValue != null && ! ( conditionValue instanceof Collection ) && ! conditionValue.getClass().isArray() && ! ( conditionValue instanceof PreparedParameter ) ) {
 				builder.append(conditionMode).append(" ");
 				builder.append( ( conditionValue instanceof Expression ) ? conditionValue.toString() : parseColumnValueToString(conditionValue) );
 				
@@ -386,7 +386,7 @@ public class ConditionRule extends Obnotor implements Serializable {
 				
 				conditionValue = this.parseStrToArray(conditionValueString, false);
 			}
-			if ( ! ( conditionValue instanceof Collection ) && ! conditionValue.getClass().isArray() ) {
+			if ( conditionValue != null && ! ( conditionValue instanceof Collection ) && ! conditionValue.getClass().isArray() ) {
 				if ( conditionValue instanceof Date ) {
 					ObnotorDate sdate = ObnotorDate.parseObnotorDate((Date)conditionValue);
 					conditionValue = sdate.toString();

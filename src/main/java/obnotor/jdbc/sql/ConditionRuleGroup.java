@@ -455,9 +455,10 @@ public class ConditionRuleGroup extends Obnotor implements Serializable {
 
 	@Override
 	public ConditionRuleGroup clone() {
-		// The copy shares the member objects with this group. It also starts with the default AND
-		// type rather than this group's type.
+		// The copy shares the member objects with this group. It also takes this group's type.
 		ConditionRuleGroup conditionRuleGroup = new ConditionRuleGroup();
+		conditionRuleGroup.conditionType = this.conditionType;
+		conditionRuleGroup.type = this.type;
 		conditionRuleGroup.getRuleList().addAll(this.getRuleList());
 	    return conditionRuleGroup;
 	}

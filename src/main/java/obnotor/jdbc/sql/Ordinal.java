@@ -206,7 +206,7 @@ public class Ordinal extends Obnotor implements Serializable {
                 }
             }
             // 两个 Ordinal 对象间每个规则都相互匹配上，就判定两个 Ordinal 一样
-            if (equalTimes == this.size()) {
+            if (equalTimes == this.size() && this.size() == originalOrdinal.size()) {
                 return true;
             }
         }

@@ -94,9 +94,10 @@ public class PreparedParameter extends Obnotor implements Serializable {
         for (int i = 0; i < paramCount; i++) {
             builder.append(",").append(PARAM_MARK);
         }
-        // With paramCount zero or less the builder is empty and this throws
-        // StringIndexOutOfBoundsException.
-        builder.deleteCharAt(0);
+        // With paramCount zero or less the builder is empty and an empty string is returned.
+        if (builder.length() > 0) {
+            builder.deleteCharAt(0);
+        }
         return builder.toString();
     }
 

@@ -431,9 +431,9 @@ public class ObnotorCollection<T> extends Obnotor implements List<T>, Set<T>, Se
 		final ObnotorCollection<T> sc = createEmptyCollection();
 		int findCount = 0;
 		for (final T t : currentCollection) {
-			// A null obj is matched by identity against null elements. The first non-null element
-			// reached calls obj.equals and throws NullPointerException.
-			if(obj == t || obj.equals(t)) {
+			// A null obj is matched by identity against null elements. Non-null elements never
+			// match a null obj.
+			if(obj == t || (obj != null && obj.equals(t))) {
 				findCount++;
 			}else {
 				sc.add(t);

@@ -1,5 +1,6 @@
 package obnotor.lang;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.HashMap;
@@ -216,6 +217,11 @@ public class ObnotorNumber extends Number implements Comparable<Number> {
     }
   }
 
+  private String toPlainDigits() {
+    String s = toString();
+    return (s.indexOf('E') >= 0) ? BigDecimal.valueOf(value).stripTrailingZeros().toPlainString() : s;
+  }
+
   /**
    * 把一個百分比字串變成一個SunnykidNumber物件。<br />
    * 例如"20%"會變成0.2
@@ -299,7 +305,7 @@ public class ObnotorNumber extends Number implements Comparable<Number> {
       }
     };
 
-    String numberStr = toString();
+    String numberStr = toPlainDigits();
     boolean isDecimal = false;
     int intPart = intValue();
     String deciPart = null;
@@ -350,7 +356,7 @@ public class ObnotorNumber extends Number implements Comparable<Number> {
     }
 
     // The leading zero stays, so 0.5 gives "零點五" and 0 gives "零". Fraction digits are read one
-    // by one from toString.
+    // by one from toPlainDigits.
     if (isDecimal && deciPart != null) {
       builder = new StringBuilder(result);
       builder.append('點');
@@ -441,7 +447,7 @@ public class ObnotorNumber extends Number implements Comparable<Number> {
     if (value < 0) {
       return new StringBuilder(String.valueOf('負')).append(new ObnotorNumber(-value).parseIntoString(isCase, hasUnit)).toString();
     }
-    String numberStr = toString();
+    String numberStr = toPlainDigits();
 
     if (numberStr.indexOf(".") < 0) {
       return toCString(isCase, hasUnit);

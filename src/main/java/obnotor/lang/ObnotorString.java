@@ -1,6 +1,7 @@
 package obnotor.lang;
 
 import java.io.Serializable;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import obnotor.Obnotor;
@@ -249,9 +250,9 @@ public class ObnotorString extends Obnotor implements Serializable {
      * @return 傳回被指定須取代為預設值後的字串
      */
     public ObnotorString replaceIgnoreCase(char oldchar, char newchar) {
-        // The character is concatenated into the pattern unescaped, so a metacharacter such as '.'
-        // matches any character.
-        return ObnotorString.parse(this.obnotorString.replaceAll("(?i)" + oldchar, String.valueOf(newchar)));
+        // Both characters are quoted, so a metacharacter such as '.' is matched and inserted
+        // literally.
+        return ObnotorString.parse(this.obnotorString.replaceAll("(?i)" + Pattern.quote(String.valueOf(oldchar)), Matcher.quoteReplacement(String.valueOf(newchar))));
     }
 
     /**
@@ -527,13 +528,12 @@ public class ObnotorString extends Obnotor implements Serializable {
      * @return 以指定長度截取後的字串
      */
     public ObnotorString subStringByLength(int beginIndex, int length) {
-        // The guard compares the whole length with the requested length, not with beginIndex plus
-        // length, so substring can still throw when beginIndex is too far right. For "abcdef",
-        // beginIndex 4 and length 3 the guard passes and substring(4, 7) throws.
+        // The end position is clamped to the string length, so for "abcdef", beginIndex 4 and
+        // length 3 the result is substring(4, 6).
         if (this.obnotorString.length() <= length) {
             return new ObnotorString(this.obnotorString);
         } else {
-            return new ObnotorString(this.obnotorString.substring(beginIndex, beginIndex + length));
+            return new ObnotorString(this.obnotorString.substring(beginIndex, Math.min(beginIndex + length, this.obnotorString.length())));
         }
     }
 

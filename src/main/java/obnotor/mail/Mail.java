@@ -628,7 +628,7 @@ public class Mail extends Obnotor implements Serializable {
         /**
          * 檔案輸入串流
          */
-        private InputStream inputStream;
+        private transient InputStream inputStream;
         /**
          * 完整檔案名稱
          */

@@ -479,9 +479,11 @@ public class MailParser extends Obnotor implements Serializable {
 		} catch (MessagingException ex) {
 			this.obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new MailException("未能正確解析郵件優先等級", ex);
+		} catch (NumberFormatException ex) {
+			this.obnotorLogger.error(ex.getLocalizedMessage(), ex);
 		}
-		// This is reached when the header is absent or its number matches no Priority value, so
-		// the result is never null.
+		// This is reached when the header is absent, is not a number, or its number matches no
+		// Priority value, so the result is never null.
 		return Priority.NORMAL;
 	}
 	

@@ -356,9 +356,9 @@ public class ObnotorMail extends Obnotor implements Serializable {
 			throw new MailException("未能找到正確的郵件收件位址資訊");
 		}
 
-		// These are the JVM-wide system properties, so the smtp host, port and auth entries stay
-		// set for the whole process after this call.
-		Properties props = System.getProperties();
+		// A copy backed by the JVM-wide system properties, so the smtp host, port and auth entries
+		// set here stay local to this call.
+		Properties props = new Properties(System.getProperties());
 
 		props.put("mail.smtp.host", getAccount().getSmtpHost());
 		props.put("mail.transport.protocol", "smtp");
@@ -392,6 +392,7 @@ public class ObnotorMail extends Obnotor implements Serializable {
 					getAccount().getUser()), ex);
 		}
 
+		try {
 		MimeMessage msg = new MimeMessage(session);
 
 		InternetAddress sendFrom = null;
@@ -597,6 +598,15 @@ public class ObnotorMail extends Obnotor implements Serializable {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new MailException("試圖關閉郵件傳輸端口失敗", ex);
 		}
+		} finally {
+			if (transport.isConnected()) {
+				try {
+					transport.close();
+				} catch (MessagingException ex) {
+					obnotorLogger.error(ex.getLocalizedMessage(), ex);
+				}
+			}
+		}
 
 	}
 
@@ -670,6 +680,7 @@ public class ObnotorMail extends Obnotor implements Serializable {
 		}
 
 		try {
+		try {
 			folder = store.getFolder("INBOX");
 		} catch (MessagingException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
@@ -698,5 +709,19 @@ public class ObnotorMail extends Obnotor implements Serializable {
 			mailList.add(mail);
 		}
 		return mailList;
+		} finally {
+			if (folder != null && folder.isOpen()) {
+				try {
+					folder.close(false);
+				} catch (MessagingException ex) {
+					obnotorLogger.error(ex.getLocalizedMessage(), ex);
+				}
+			}
+			try {
+				store.close();
+			} catch (MessagingException ex) {
+				obnotorLogger.error(ex.getLocalizedMessage(), ex);
+			}
+		}
 	}
 }

@@ -137,7 +137,7 @@ public class ObnotorSecurity extends Obnotor {
         return arrOut;
     }
     
-    private byte[] decrypt(byte[] src) throws SecurityException {
+    private synchronized byte[] decrypt(byte[] src) throws SecurityException {
         try {
             return decryptCipher.doFinal(src);
         } catch (IllegalBlockSizeException ex) {
@@ -163,7 +163,7 @@ public class ObnotorSecurity extends Obnotor {
         return new String(arrB);
     }
 
-    private byte[] encrypt(byte[] src) throws SecurityException {
+    private synchronized byte[] encrypt(byte[] src) throws SecurityException {
         try {
             return encryptCipher.doFinal(src);
         } catch (IllegalBlockSizeException ex) {

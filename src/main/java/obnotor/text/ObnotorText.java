@@ -345,8 +345,8 @@ public class ObnotorText {
 									new String[] { startTag, endTag }));
 		}
 
-		// Both positions are found ignoring case, but the out-of-order branch below searches
-		// case-sensitively.
+		// Both positions are found ignoring case, but the out-of-order branch below searches the
+		// endTag case-sensitively.
 		int startIndex = str.toLowerCase().indexOf(startTag.toLowerCase());
 
 		int endIndex = str.toLowerCase().indexOf(endTag.toLowerCase());
@@ -375,7 +375,7 @@ public class ObnotorText {
 							endTag));
 				}
 
-				endIndex = str.indexOf(startTag);
+				endIndex = startIndex;
 				endIndex = endIndex + startTag.length();
 				// The end position is the startTag's end plus the endTag's offset in the remaining
 				// text. Example: str "b]x[a]y]", tags "[a]" and "]": startIndex 3, temp "y]",

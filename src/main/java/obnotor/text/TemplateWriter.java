@@ -7,6 +7,7 @@ import freemarker.template.TemplateException;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.Map;
 
@@ -48,7 +49,7 @@ public class TemplateWriter extends Obnotor {
 	 *            欲設定的編碼名稱
 	 */
 	public void setCharset(String charset) {
-		// Used when reading templates and when writing to File or path outputs; set it before
+		// Used when reading templates and when writing to File, path or stream outputs; set it before
 		// calling a create method, since the template is loaded with the charset current at that
 		// time.
 		this.charset = charset;
@@ -187,9 +188,14 @@ public class TemplateWriter extends Obnotor {
 		}
 
 		try {
-			// The PrintWriter is neither flushed nor closed here, so file output may stay buffered
-			// and the file handle stays open.
-			template.process(valueMap, new PrintWriter(outputFile, charset));
+			// The PrintWriter is closed after processing, which flushes output and releases the
+			// file handle.
+			final PrintWriter writer = new PrintWriter(outputFile, charset);
+			try {
+				template.process(valueMap, writer);
+			} finally {
+				writer.close();
+			}
 		} catch (TemplateException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new TextException(ObnotorException.detailMessage(
@@ -225,8 +231,12 @@ public class TemplateWriter extends Obnotor {
 		}
 
 		try {
-			template.process(valueMap,
-					new PrintWriter(outputFilePath, charset));
+			final PrintWriter writer = new PrintWriter(outputFilePath, charset);
+			try {
+				template.process(valueMap, writer);
+			} finally {
+				writer.close();
+			}
 		} catch (TemplateException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new TextException(ObnotorException.detailMessage(
@@ -261,9 +271,11 @@ public class TemplateWriter extends Obnotor {
 					TextException.NONE_TEMPLATE_CREATED_EXCEPTION_INFO));
 		}
 		try {
-			// This PrintWriter uses the platform default charset, not the charset field, and is
-			// never flushed, so buffered output may not reach out.
-			template.process(valueMap, new PrintWriter(out));
+			// This PrintWriter uses the charset field and is flushed but not closed, so out stays
+			// open for the caller.
+			final PrintWriter writer = new PrintWriter(new OutputStreamWriter(out, charset));
+			template.process(valueMap, writer);
+			writer.flush();
 		} catch (TemplateException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new TextException(ObnotorException.detailMessage(

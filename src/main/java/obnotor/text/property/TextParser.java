@@ -110,6 +110,10 @@ public class TextParser extends Obnotor implements PropertyParser {
 	@SuppressWarnings("unchecked")
 	public PropertyMap<Map<String, String>> getPropertyMapByPath(String propertyPath) {
 		PropertyMap<Map<String, String>> propertyMap = new PropertyMap<Map<String, String>>();
+		if(properties==null){
+			obnotorLogger.error("從文件中讀取的屬性對象為空對象");
+			return propertyMap ;
+		}
 		@SuppressWarnings("rawtypes")
 		Enumeration<?> enu = this.properties.propertyNames();
 		Map<String,String> map = new HashMap<String,String>();

@@ -62,9 +62,13 @@ public class CollectionUtils {
 			obnotorLogger.error( "試圖構造一個新的數組對象失敗" );
 			throw new RuntimeException( "試圖構造一個新的數組對象失敗" );
 		}
-		// The array's runtime type comes from the first non-null element, so a mixed collection
-		// whose later elements are not assignable to that class fails here with
-		// ArrayStoreException.
+		// The array's runtime type is widened from the first non-null element's class to the
+		// nearest superclass that every non-null element is an instance of.
+		for( T t : collection ) {
+			while( t != null && !clazz.isInstance( t ) ) {
+				clazz = clazz.getSuperclass();
+			}
+		}
 		Object[] ts = ( Object[] ) Array.newInstance( clazz, collection.size() );
 		int i = 0;
 		for(T t : collection) {

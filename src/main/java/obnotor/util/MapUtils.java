@@ -187,18 +187,12 @@ public class MapUtils{
         }
         // 取得元素類型
         Class<?> genericsType = null;
-        // The runtime class of the first non-null key or value decides the array's component type.
-        // Suppose the first key is an Integer but a later value is a String: the store into the
-        // Integer array throws ArrayStoreException.
+        // The nearest common superclass of all non-null keys and values decides the array's
+        // component type. Suppose the first key is an Integer but a later value is a String: the
+        // array is then an Object array.
         for(Map.Entry<T, T> entry : map.entrySet()){
-            if(entry.getKey() != null){
-                genericsType = entry.getKey().getClass();
-                break;
-            }
-            if(entry.getValue() != null){
-                genericsType = entry.getValue().getClass();
-                break;
-            }
+            genericsType = commonType(genericsType, entry.getKey());
+            genericsType = commonType(genericsType, entry.getValue());
         }
         T[][] ts = (T[][]) (Obnotor.isNull(genericsType)
                 ? new Object[map.size()][2]
@@ -209,6 +203,17 @@ public class MapUtils{
             ts[idx++][1] = entry.getValue();
         }
         return ts;
+    }
+
+    private static Class<?> commonType(Class<?> type, Object o){
+        if(o == null){
+            return type;
+        }
+        Class<?> c = (type == null) ? o.getClass() : type;
+        while(!c.isInstance(o)){
+            c = c.getSuperclass();
+        }
+        return c;
     }
 
     public static Object[][] toObjectArray(Map<?, ?> map) {

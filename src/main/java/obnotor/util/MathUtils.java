@@ -759,13 +759,13 @@ public class MathUtils {
         }
         r = nm;
         // When the loop ends, nm holds the greatest common divisor. For 4 and 6 the divisor is 2,
-        // so the result is 4*6/2 = 12. The product is computed in int.
+        // so the result is 4/2*6 = 12. Dividing before multiplying keeps the intermediate within int.
         while (r != 0) {
         	r = nm % nn;
         	nm = nn;
         	nn = r;
         }
-        return (s * t / nm);
+        return (s / nm * t);
 	}
 	
 	/**

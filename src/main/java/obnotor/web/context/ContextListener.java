@@ -71,7 +71,9 @@ public class ContextListener implements ServletContextListener, ServletRequestLi
         // 設置當前的應用路徑,供log4j配置文件使用
         Log4jConstants.LOG_DIR_KEY = "log4jDir_" + Log4jConstants.LOG_FILE_NAME;
 
-        System.setProperty(Log4jConstants.LOG_DIR_KEY, applicationPath);
+        if (applicationPath != null) {
+            System.setProperty(Log4jConstants.LOG_DIR_KEY, applicationPath);
+        }
 
         // 若開啟log4j機制並已指定配置文件,則做相應的配置
         if (Log4jConstants.isEnabled() && log4jConfigLocation != null) {

@@ -390,7 +390,7 @@ public class WebContext {
 	 *            the attribute name
 	 * @return the attribute
 	 */
-	public static Object getAttribute(String attributeName) {
+	public static synchronized Object getAttribute(String attributeName) {
 		if (attributeMap != null && !attributeMap.isEmpty() && attributeMap.containsKey(attributeName)) {
 			return attributeMap.get(attributeName);
 		} else {
@@ -406,7 +406,7 @@ public class WebContext {
 	 * @param attributeValue
 	 *            the attribute value
 	 */
-	public static void setAttribute(String attributeName, Object attributeValue) {
+	public static synchronized void setAttribute(String attributeName, Object attributeValue) {
 		// The map is created lazily on first write; clearAttributes sets it back to null, and
 		// later reads treat that as empty.
 		attributeMap = attributeMap == null ? new HashMap<String, Object>() : attributeMap;
@@ -456,7 +456,7 @@ public class WebContext {
 	 *            the attribute name
 	 * @return true, if attribute was exist.
 	 */
-	public static boolean hasAttribute(String attributeName) {
+	public static synchronized boolean hasAttribute(String attributeName) {
 		return (attributeMap == null ? false : attributeMap.containsKey(attributeName));
 	}
 
@@ -568,7 +568,7 @@ public class WebContext {
 	/**
 	 * Clear attribute map and set reference to null.
 	 */
-	public static void clearAttributes() {
+	public static synchronized void clearAttributes() {
 		if (attributeMap != null) {
 			attributeMap.clear();
 			attributeMap = null;
@@ -581,7 +581,7 @@ public class WebContext {
 	 * @param attributeName
 	 *            the attribute name
 	 */
-	public static void removeAttribute(String attributeName) {
+	public static synchronized void removeAttribute(String attributeName) {
 		if (attributeMap == null || attributeMap.isEmpty() || !attributeMap.containsKey(attributeName)) {
 			return;
 		}

@@ -53,6 +53,9 @@ public class StyleLoader extends HttpServlet {
         BufferedReader bufferedReader = null;
         InputStream is = null;
         try {
+            if (!fileUri.toLowerCase().endsWith(".css") && !fileUri.toLowerCase().endsWith(".cssx")) {
+                throw new IOException("Not a stylesheet resource");
+            }
             is = this.getClass().getResourceAsStream(fileUri);
             bufferedReader = new BufferedReader(new InputStreamReader(is, this.characterEncoding));
             String line = null;

@@ -76,7 +76,7 @@ public class BasePathScriptTag extends AbstractScriptRunnerTag {
         HttpServletRequest request = (HttpServletRequest)pageContext.getRequest();
         // The base URL comes from the current request, so the value can change per request, for
         // example with the host name used.
-        String basePath = WebUtils.getBaseURL(request);
+        String basePath = encodeScriptUnsafe(WebUtils.getBaseURL(request));
         StringBuilder builder = new StringBuilder();
         // When a language is set, it fills both attributes. For example "javascript" gives <script
         // language="javascript" type="text/javascript">. When it is null, the inherited start tag
@@ -95,8 +95,8 @@ public class BasePathScriptTag extends AbstractScriptRunnerTag {
         if ("javascript".equalsIgnoreCase(language)) {
             builder.append("var");
             builder.append(" ");
-            // var and basePath are inserted as given, without escaping. An unset var prints as
-            // "null".
+            // var is inserted as given, without escaping; basePath has characters that are unsafe
+            // inside a quoted script string percent-encoded. An unset var prints as "null".
             builder.append(var);
             builder.append(" = ");
             builder.append("\"");
@@ -176,6 +176,26 @@ public class BasePathScriptTag extends AbstractScriptRunnerTag {
         super.release();
     }
     /* *****************内部方法区*************************** */
+    
+    /**
+     * 将URL中不能出现在脚本字符串里的字符按百分号编码输出 */
+    private static String encodeScriptUnsafe(String value) {
+        if (value == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (c < 0x20 || c == 0x7f || c == '"' || c == '\'' || c == '<' || c == '>' || c == '\\') {
+                sb.append('%').append(String.format("%02X", (int) c));
+            } else if (c == '\u2028' || c == '\u2029') {
+                sb.append(c == '\u2028' ? "%E2%80%A8" : "%E2%80%A9");
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
     
     /*（非Javadoc）<p>Title: clearParameters</p>
      * <p>Description: </p>

@@ -54,6 +54,10 @@ public class ValidateCode extends HttpServlet{
 	public static final Integer DEFAULT_CODE_COUNT = 4;
 	public static final String DEFAULT_CODE_CARRIER = SESSION;
 	public static final String DEFAULT_CODE_TYPE = NUMBER;
+	/**
+	 * 一次性验证码图片的宽高上限
+	 */
+	private static final Integer MAX_SIZE_VALUE = 1000;
 	
 	/**
 	 * 缓存所有的validateCodeConfig
@@ -110,8 +114,8 @@ public class ValidateCode extends HttpServlet{
 		ValidateConfig config = null;
 		String componentName = (request.getParameter("componentName")==null?DEFAULT_COMPONET_NAME:request.getParameter("componentName"));
 		if(request.getParameter("forOnce")!=null&&Boolean.parseBoolean((request.getParameter("forOnce")))){
-			Integer width = request.getParameter("width")==null?DEFAULT_WIDTH_VALUE:Integer.valueOf(request.getParameter("width"));
-			Integer height = request.getParameter("height")==null?DEFAULT_HEIGHT_VALUE:Integer.valueOf(request.getParameter("height"));
+			Integer width = Math.min(request.getParameter("width")==null?DEFAULT_WIDTH_VALUE:Integer.valueOf(request.getParameter("width")), MAX_SIZE_VALUE);
+			Integer height = Math.min(request.getParameter("height")==null?DEFAULT_HEIGHT_VALUE:Integer.valueOf(request.getParameter("height")), MAX_SIZE_VALUE);
 			Integer codeCount = request.getParameter("codeCount")==null?DEFAULT_CODE_COUNT:Integer.valueOf(request.getParameter("codeCount"));
 			String codeType = request.getParameter("codeType")==null?DEFAULT_CODE_TYPE:request.getParameter("codeType");
 			String codeCarrier = request.getParameter("codeCarrier")==null?DEFAULT_CODE_CARRIER:request.getParameter("codeCarrier");

@@ -53,6 +53,9 @@ public class JavaScriptLoader extends HttpServlet {
         BufferedReader bufferedReader = null;
         InputStream is = null;
         try {
+            if (!fileUri.toLowerCase().endsWith(".js") && !fileUri.toLowerCase().endsWith(".jsx")) {
+                throw new IOException("Not a script resource");
+            }
             is = this.getClass().getResourceAsStream(fileUri);
             bufferedReader = new BufferedReader(new InputStreamReader(is, this.characterEncoding));
             String line = null;

@@ -962,7 +962,7 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
             JDBCUtils.initCommit(getConnection());
             // The returned total is the sum of the per-row counts reported by the driver.
             int[] successArray = psmt.executeBatch();
-            commit();
+            getConnection().getConnection().commit();
             for (int success : successArray) {
                 effect += success;
             }
@@ -1105,7 +1105,7 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
         try {
             JDBCUtils.initCommit(getConnection());
             int[] successArray = psmt.executeBatch();
-            commit();
+            getConnection().getConnection().commit();
             for (int success : successArray) {
                 effect += success;
             }
@@ -1273,7 +1273,7 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
         try {
             JDBCUtils.initCommit(getConnection());
             int[] successArray = psmt.executeBatch();
-            commit();
+            getConnection().getConnection().commit();
             for (int success : successArray) {
                 effect += success;
             }
@@ -1361,7 +1361,7 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
         try {
             JDBCUtils.initCommit(getConnection());
             int[] successArray = psmt.executeBatch();
-            commit();
+            getConnection().getConnection().commit();
             for (int success : successArray) {
                 effect += success;
             }
@@ -1452,7 +1452,7 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
         try {
             JDBCUtils.initCommit(getConnection());
             int[] successArray = psmt.executeBatch();
-            commit();
+            getConnection().getConnection().commit();
             for (int success : successArray) {
                 effect += success;
             }
@@ -1563,7 +1563,7 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
         try {
             JDBCUtils.initCommit(getConnection());
             int[] successArray = psmt.executeBatch();
-            commit();
+            getConnection().getConnection().commit();
             for (int success : successArray) {
                 effect += success;
             }

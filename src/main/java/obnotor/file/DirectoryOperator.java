@@ -178,6 +178,10 @@ public class DirectoryOperator
 
 		int amount = 0;
 		File[] children = directory.listFiles();
+		if (children == null)
+		{
+			return amount;
+		}
 		for (File file : children) // 枚舉目錄及檔
 		{
 			if (file.isDirectory())
@@ -226,6 +230,10 @@ public class DirectoryOperator
 		}
 
 		File[] files = directory.listFiles();
+		if (files == null)
+		{
+			return size;
+		}
 		for (File file : files)
 		{
 			if (file.isDirectory())
@@ -980,7 +988,7 @@ public class DirectoryOperator
 	/**
 	 * 測試名稱是否為批次重新命名時可能產生的名稱
 	 */
-	private static boolean isGeneratedName(String name, String pattern, int amount)
+	static boolean isGeneratedName(String name, String pattern, int amount)
 	{
 		for (int i = 1; i <= amount; i++)
 		{

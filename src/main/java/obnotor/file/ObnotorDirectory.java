@@ -1,6 +1,7 @@
 package obnotor.file;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,6 +94,9 @@ public class ObnotorDirectory extends AbstractFile {
 			return amount;
 		}
 		File[] dir = this.currentFile.listFiles();
+		if (dir == null) {
+			return amount;
+		}
 		// Only regular files are counted. Subfolders are searched only when isRecursive is set.
 		for (File file : dir) {
 			if (file.isFile()) {
@@ -129,6 +133,9 @@ public class ObnotorDirectory extends AbstractFile {
 			return amount;
 		}
 		File[] dir = this.currentFile.listFiles();
+		if (dir == null) {
+			return amount;
+		}
 		// Each subfolder counts once at its own level and, when recursive, its nested subfolders
 		// are added on top.
 		for (File file : dir) {
@@ -157,6 +164,9 @@ public class ObnotorDirectory extends AbstractFile {
 			return size;
 		}
 		File[] files = this.currentFile.listFiles();
+		if (files == null) {
+			return size;
+		}
 		// Sizes are summed over the whole subtree in bytes. Anything that is not a directory adds
 		// its length.
 		for (File file : files) {
@@ -218,10 +228,11 @@ public class ObnotorDirectory extends AbstractFile {
 		/* 現在目錄下的文件不可以用作臨時目錄名 */
 		File[] files = this.currentFile.listFiles();
 		// The temporary folder gets a numeric name. The candidate starts at "0" and goes up by one
-		// while an entry with exactly that name exists. For example, if "0" and "1" exist, the
-		// folder is named "2".
+		// while an entry with exactly that name exists or a new name could take it. For example,
+		// if "0" and "1" exist and no file is renamed, the folder is named "2".
 		int tempDirectoryName = 0;
-		while (new File(this.currentFile, String.valueOf(tempDirectoryName)).exists()) {
+		while (new File(this.currentFile, String.valueOf(tempDirectoryName)).exists()
+				|| DirectoryOperator.isGeneratedName(String.valueOf(tempDirectoryName), pattern, files.length)) {
 			tempDirectoryName++;
 		}
 		/* 1. 拷貝出來未重命名的文件，放入臨時文件夾 */
@@ -309,9 +320,10 @@ public class ObnotorDirectory extends AbstractFile {
 		/* 現在目錄下的文件不可以用作臨時目錄名 */
 		File[] files = this.currentFile.listFiles();
 		int tempDirectoryName = 0;
-		// Same naming rule as for files: the numeric candidate advances only while an entry
-		// with exactly that name exists.
-		while (new File(this.currentFile, String.valueOf(tempDirectoryName)).exists()) {
+		// Same naming rule as for files: the numeric candidate advances while an entry with
+		// exactly that name exists or a new name could take it.
+		while (new File(this.currentFile, String.valueOf(tempDirectoryName)).exists()
+				|| DirectoryOperator.isGeneratedName(String.valueOf(tempDirectoryName), pattern, files.length)) {
 			tempDirectoryName++;
 		}
 		/* 1. 拷貝出來未重命名的文件夾，放入臨時文件夾 */
@@ -370,7 +382,7 @@ public class ObnotorDirectory extends AbstractFile {
 		for (File file : files) {
 			// Subfolders are removed with delete, which recursively clears them. The directory
 			// itself is kept.
-			if (file.isFile()) {
+			if (file.isFile() || Files.isSymbolicLink(file.toPath())) {
 				file.delete();
 			} else {
 				ObnotorDirectory sdirectory = new ObnotorDirectory(file);

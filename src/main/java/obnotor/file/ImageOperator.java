@@ -217,6 +217,10 @@ public class ImageOperator {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new FileException(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()), ex);
 		}
+		if (bufferedImage == null) {
+			obnotorLogger.error(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()));
+			throw new FileException(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()));
+		}
 		Graphics graphics = bufferedImage.getGraphics();
 		graphics.setColor(color);
 		graphics.drawLine(startPoint.getPointX().intValue(), startPoint.getPointY().intValue(), endPoint.getPointX().intValue(), endPoint.getPointY().intValue());
@@ -235,6 +239,10 @@ public class ImageOperator {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new FileException(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()), ex);
 		}
+		if (bufferedImage == null) {
+			obnotorLogger.error(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()));
+			throw new FileException(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()));
+		}
 		Graphics graphics = bufferedImage.getGraphics();
 		graphics.setColor(color);
 		graphics.fillRect(startPoint.getPointX().intValue(), startPoint.getPointY().intValue(), size.getWidth().intValue(), size.getHeight().intValue());
@@ -252,6 +260,10 @@ public class ImageOperator {
 		} catch (IOException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new FileException(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()), ex);
+		}
+		if (bufferedImage == null) {
+			obnotorLogger.error(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()));
+			throw new FileException(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()));
 		}
 		Graphics graphics = bufferedImage.getGraphics();
 		graphics.setColor(color);
@@ -274,6 +286,10 @@ public class ImageOperator {
 		Image imgSuperstratum = null;
 		try {
 			bufferedImage = ImageIO.read(baseFile);
+			if (bufferedImage == null) {
+				obnotorLogger.error(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", baseFile.getAbsolutePath()));
+				throw new FileException(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", baseFile.getAbsolutePath()));
+			}
 			graphics = bufferedImage.getGraphics();
 			// Both images are read inside one try block, so a failure reading the base image is
 			// reported with the mark file's path.
@@ -348,6 +364,10 @@ public class ImageOperator {
 		Image imgSuperstratum = null;
 		try {
 			bufferedImage = ImageIO.read(baseFile);
+			if (bufferedImage == null) {
+				obnotorLogger.error(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", baseFile.getAbsolutePath()));
+				throw new FileException(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", baseFile.getAbsolutePath()));
+			}
 			graphics = bufferedImage.getGraphics();
 			imgSuperstratum = ImageIO.read(superstratumFile);
 		} catch (IOException ex) {
@@ -464,6 +484,10 @@ public class ImageOperator {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new FileException(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()), ex);
 		}
+		if (bufferedImage == null) {
+			obnotorLogger.error(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()));
+			throw new FileException(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()));
+		}
 		// getSubimage shares pixel data with the source image. The rectangle must lie fully inside
 		// the image, or a RasterFormatException is thrown.
 		bufferedImage = bufferedImage.getSubimage(startPoint.getPointX().intValue(), startPoint.getPointY().intValue(), size.getWidth().intValue(), size.getHeight().intValue());
@@ -483,6 +507,10 @@ public class ImageOperator {
 		} catch (IOException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new FileException(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()), ex);
+		}
+		if (bufferedImage == null) {
+			obnotorLogger.error(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()));
+			throw new FileException(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()));
 		}
 		// This replaces the image just read from the file. That read only checks that the file
 		// decodes. The pixels drawn come from the ImageIcon loaded by path.
@@ -513,7 +541,10 @@ public class ImageOperator {
 			bufferedImage = ImageIO.read(this.inputFile);
 			// The image is re-encoded in the format named by the input file's extension. The
 			// result is a fresh encoding, not the original file bytes.
-			ImageIO.write(bufferedImage, fileExt, baos);
+			if (bufferedImage == null || !ImageIO.write(bufferedImage, fileExt, baos)) {
+				obnotorLogger.error(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()));
+				throw new FileException(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()));
+			}
 			byte[] bytes = baos.toByteArray();
 			return BASE64.encodeToString(bytes);
 		} catch (IOException ex) {

@@ -137,11 +137,14 @@ public class Indexer extends Obnotor {
         checkFile(indexDirectory, dataFile);
         IndexWriter writer = getIndexWriter(true);
         int counterBeforeIndexed, counterAfterIndexed;
-        counterBeforeIndexed = docCount(writer);
-        doIndexFile(writer, dataFile);
-        optimizeIndexWriter(writer);
-        counterAfterIndexed = docCount(writer);
-        closeIndexWriter(writer);
+        try {
+            counterBeforeIndexed = docCount(writer);
+            doIndexFile(writer, dataFile);
+            optimizeIndexWriter(writer);
+            counterAfterIndexed = docCount(writer);
+        } finally {
+            closeIndexWriter(writer);
+        }
         return (counterAfterIndexed - counterBeforeIndexed);
     }
     
@@ -171,11 +174,14 @@ public class Indexer extends Obnotor {
         boolean emptyIndex = (docCount() == 0) ? true : false;
         IndexWriter writer = getIndexWriter(emptyIndex);
         int counterBeforeIndexed, counterAfterIndexed;
-        counterBeforeIndexed = docCount(writer);
-        doIndexDirectory(writer, dataDir);
-        optimizeIndexWriter(writer);
-        counterAfterIndexed = docCount(writer);
-        closeIndexWriter(writer);
+        try {
+            counterBeforeIndexed = docCount(writer);
+            doIndexDirectory(writer, dataDir);
+            optimizeIndexWriter(writer);
+            counterAfterIndexed = docCount(writer);
+        } finally {
+            closeIndexWriter(writer);
+        }
         return (counterAfterIndexed - counterBeforeIndexed);
     }
     
@@ -213,11 +219,15 @@ public class Indexer extends Obnotor {
         checkDirectory(indexDirectory, dataDir);
         if(!isEmptyIndex()) {
             IndexWriter writer = getIndexWriter(false);
-            int counterBeforeDeleted = docCount(writer);
-            doRemoveDirectoryFromIndex(writer, dataDir);
-            optimizeIndexWriter(writer);
-            int counterAfterDeleted = docCount(writer);
-            closeIndexWriter(writer);
+            int counterBeforeDeleted, counterAfterDeleted;
+            try {
+                counterBeforeDeleted = docCount(writer);
+                doRemoveDirectoryFromIndex(writer, dataDir);
+                optimizeIndexWriter(writer);
+                counterAfterDeleted = docCount(writer);
+            } finally {
+                closeIndexWriter(writer);
+            }
             return (counterBeforeDeleted - counterAfterDeleted);
         } else {
             obnotorLogger.warn(ObnotorException.detailMessage("當前索引目錄中未包含任何文件索引信息", indexDirectory.getAbsolutePath()));

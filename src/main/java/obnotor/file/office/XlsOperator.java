@@ -819,7 +819,7 @@ public class XlsOperator extends OfficeFileOperator {
 				int numberOfCells = row.getLastCellNum(); // 當前行的cell個數
 
 				// 设置默认行长
-				if (numberOfCells != 0 && cellCountInRow == 0)
+				if (numberOfCells > 0 && cellCountInRow == 0)
 					cellCountInRow = numberOfCells;
 
 				// 循環讀取cell

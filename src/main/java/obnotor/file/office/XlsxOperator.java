@@ -217,7 +217,7 @@ public class XlsxOperator extends OfficeFileOperator {
 
 				// The padding width is taken from the first row that has any cells, not the widest
 				// row.
-				if (numberOfCells != 0 && cellCountInRow == 0) {
+				if (numberOfCells > 0 && cellCountInRow == 0) {
 					cellCountInRow = numberOfCells;
 				}
 

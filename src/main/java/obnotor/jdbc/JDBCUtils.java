@@ -1392,7 +1392,7 @@ public class JDBCUtils {
 					columnValue = rs.getDouble(columnName);
 					break;
 				case FLOAT:
-					columnValue = rs.getFloat(columnName);
+					columnValue = rs.getDouble(columnName);
 					break;
 				case REAL:
 					columnValue = rs.getFloat(columnName);

@@ -61,10 +61,8 @@ public abstract class DataSourceManager {
 		try {
 			return new DataSourceOperatorImpl(properties);
 		} catch (PooledJDBCException ex) {
-			// String.valueOf turns a null Properties into "null", so building the message cannot
-			// throw inside the catch and hide the original failure.
-			obnotorLogger.error(ObnotorException.detailMessage("構建資料庫操作工具實例失敗", "from properties: " + String.valueOf(properties)), ex);
-			throw new PooledJDBCException(ObnotorException.detailMessage("構建資料庫操作工具實例失敗", "from properties: " + String.valueOf(properties)), ex);
+			obnotorLogger.error(ObnotorException.detailMessage("構建資料庫操作工具實例失敗", "from properties"), ex);
+			throw new PooledJDBCException(ObnotorException.detailMessage("構建資料庫操作工具實例失敗", "from properties"), ex);
 		}
 	}
 
@@ -168,8 +166,8 @@ public abstract class DataSourceManager {
 		try {
 			return new PreparedDataSourceOperatorImpl(properties);
 		} catch (PooledJDBCException ex) {
-			obnotorLogger.error(ObnotorException.detailMessage("構建資料庫操作工具實例失敗", "from properties: " + String.valueOf(properties)), ex);
-			throw new PooledJDBCException(ObnotorException.detailMessage("構建資料庫操作工具實例失敗", "from properties: " + String.valueOf(properties)), ex);
+			obnotorLogger.error(ObnotorException.detailMessage("構建資料庫操作工具實例失敗", "from properties"), ex);
+			throw new PooledJDBCException(ObnotorException.detailMessage("構建資料庫操作工具實例失敗", "from properties"), ex);
 		}
 	}
 

@@ -790,7 +790,13 @@ public class DataBaseOperatorImpl extends Obnotor implements DataBaseOperator{
 		if(showSQL) System.out.println(sqlExpression);
 		
 		Connection connection = this.getConnection();
-		Statement statement = this.getStatement(connection, sqlExpression);
+		Statement statement;
+		try {
+			statement = this.getStatement(connection, sqlExpression);
+		} catch (JDBCException ex) {
+			JDBCUtils.closeConnection(connection);
+			throw ex;
+		}
 		ResultSet resultSet;
 		try {
 			resultSet = statement.getStatement() instanceof PreparedStatement ?
@@ -809,7 +815,13 @@ public class DataBaseOperatorImpl extends Obnotor implements DataBaseOperator{
 		if(showSQL) System.out.println(sqlExpression);
 		
 		Connection connection = this.getConnection();
-		Statement statement = this.getStatement(connection, sqlExpression);
+		Statement statement;
+		try {
+			statement = this.getStatement(connection, sqlExpression);
+		} catch (JDBCException ex) {
+			JDBCUtils.closeConnection(connection);
+			throw ex;
+		}
 		int effectedRecords;
 		try {
 			effectedRecords =  statement.getStatement() instanceof PreparedStatement ?
@@ -904,9 +916,10 @@ public class DataBaseOperatorImpl extends Obnotor implements DataBaseOperator{
 	public List<Record> findResultListOfRecord(String sqlExpression)
 			throws JDBCException {
 		Connection connection = this.getConnection();
-		Statement statement = this.getStatement(connection, sqlExpression);
+		Statement statement = null;
 		QueryResult queryResult;
 		try {
+			statement = this.getStatement(connection, sqlExpression);
 			queryResult = this.executeQuery(connection, statement);
 		} catch (JDBCException ex) {
 			JDBCUtils.closeAll(connection, statement, null);
@@ -956,9 +969,10 @@ public class DataBaseOperatorImpl extends Obnotor implements DataBaseOperator{
 	public int getAmountOfRowsBySQL(String sqlExpression) throws JDBCException {
 		int amountOfRows = 0;
 		Connection connection = this.getConnection();
-		Statement statement = this.getStatement(connection, sqlExpression);
+		Statement statement = null;
 		QueryResult queryResult;
 		try {
+			statement = this.getStatement(connection, sqlExpression);
 			queryResult = this.executeQuery(connection, statement);
 		} catch (JDBCException ex) {
 			JDBCUtils.closeAll(connection, statement, null);

@@ -515,7 +515,7 @@ public class PreparedDataOperator extends DataOperator {
 				conditionBuilder.append(columnNames[i]);
 				conditionBuilder.append(Obnotor.isNull(datas[i]) ? " is ?" : "=?");
 				conditionBuilder.append(" ");
-				conditionBuilder.append(Condition.Type.OR);
+				conditionBuilder.append(Condition.Type.AND);
 				conditionBuilder.append(" ");
 			}
 		} 
@@ -525,9 +525,9 @@ public class PreparedDataOperator extends DataOperator {
 			obnotorLogger.error("待操作的數據中未包含任何主鍵字段");
 			throw new JDBCException("待操作的數據中未包含任何主鍵字段");
 		}
-		// Removes the separator left after the last key condition: the OR text plus the space on
-		// each side. For example, "id=? OR " becomes "id=?".
-		conditionBuilder.delete(conditionBuilder.length() - Condition.Type.OR.toString().length() 
+		// Removes the separator left after the last key condition: the AND text plus the space on
+		// each side. For example, "id=? AND " becomes "id=?".
+		conditionBuilder.delete(conditionBuilder.length() - Condition.Type.AND.toString().length() 
 				- " ".length() - " ".length(), conditionBuilder.length());
 		sqlBuilder.delete(sqlBuilder.length() - ",".length(), sqlBuilder.length());
 		sqlBuilder.append(" ");
@@ -857,7 +857,7 @@ public class PreparedDataOperator extends DataOperator {
 		builder.append(" ");
 		builder.append("where");
 		builder.append(" ");
-		// Key conditions are joined with OR and always use "=?". A null key value in a row is
+		// Key conditions are joined with AND and always use "=?". A null key value in a row is
 		// bound with setNull, but it is still compared with "=".
 		for (int i = 0; i < keyColumnList.size(); i++) {
 			builder.append(keyColumnList.get(i).getName());
@@ -865,7 +865,7 @@ public class PreparedDataOperator extends DataOperator {
 			builder.append('?');
 			if (i < keyColumnList.size() - 1) {
 				builder.append(" ");
-				builder.append(Condition.Type.OR);
+				builder.append(Condition.Type.AND);
 				builder.append(" ");
 			}
 		}
@@ -984,7 +984,7 @@ public class PreparedDataOperator extends DataOperator {
 			builder.append('?');
 			if (i < keyColumnList.size() - 1) {
 				builder.append(" ");
-				builder.append(Condition.Type.OR);
+				builder.append(Condition.Type.AND);
 				builder.append(" ");
 			}
 		}
@@ -1097,7 +1097,7 @@ public class PreparedDataOperator extends DataOperator {
 			builder.append('?');
 			if (i < keyColumns.size() - 1) {
 				builder.append(" ");
-				builder.append(Condition.Type.OR);
+				builder.append(Condition.Type.AND);
 				builder.append(" ");
 			}
 		}

@@ -39,6 +39,15 @@ public class ObnotorTest {
 		}
 	}
 
+	@Test(timeout = 10000)
+	public void longCodeWithoutReturnIsRunWithoutHanging() throws Exception {
+		StringBuilder code = new StringBuilder("int x = 1");
+		for (int i = 0; i < 20000; i++) {
+			code.append(" ;");
+		}
+		assertNull(Obnotor.dynamicRun(code.toString()));
+	}
+
 	@Test
 	public void cloneMakesDeepCopy() {
 		HashMap<String, List<String>> map = new HashMap<>();

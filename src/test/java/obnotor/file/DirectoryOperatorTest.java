@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -105,6 +106,37 @@ public class DirectoryOperatorTest {
 			assertEquals(1, renamed);
 			assertEquals(new HashSet<String>(Arrays.asList("1", "kept.txt", "subdir")), names(dir));
 			assertEquals("x", FileOperator.read(new File(dir, "1")));
+		}
+	}
+
+	@Test
+	public void batchRenameOfFilesNamedLikeTheNewNamesLeavesNoTempFolder() throws Exception {
+		for (int round = 0; round < 2; round++) {
+			File dir = tmp.newFolder("numbered" + round);
+			for (String name : new String[] { "0", "1", "2" }) {
+				FileOperator.write(name, new File(dir, name));
+			}
+			int renamed = round == 0 ? DirectoryOperator.batchRenameFile(dir) : new ObnotorDirectory(dir).batchRenameFile();
+			assertEquals(3, renamed);
+			assertEquals(new HashSet<String>(Arrays.asList("1", "2", "3")), names(dir));
+			assertTrue(new File(dir, "3").isFile());
+		}
+	}
+
+	@Test
+	public void clearingRemovesALinkButNotTheLinkedDirectory() throws Exception {
+		File outside = tmp.newFolder("outside");
+		FileOperator.write("keep", new File(outside, "keep.txt"));
+		for (int round = 0; round < 2; round++) {
+			File dir = tmp.newFolder("withLink" + round);
+			Files.createSymbolicLink(new File(dir, "link").toPath(), outside.toPath());
+			if (round == 0) {
+				DirectoryOperator.clearDirectory(dir);
+			} else {
+				new ObnotorDirectory(dir).clear();
+			}
+			assertEquals(0, dir.list().length);
+			assertEquals("keep", FileOperator.read(new File(outside, "keep.txt")));
 		}
 	}
 

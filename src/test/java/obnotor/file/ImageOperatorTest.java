@@ -98,6 +98,26 @@ public class ImageOperatorTest {
 	}
 
 	@Test
+	public void markLyingInTheTempDirectoryIsScaledWithoutLosingIt() throws Exception {
+		File base = blank("base3.png", Color.WHITE, 100, 100);
+		File mark = File.createTempFile("mark", ".png");
+		ImageMark scaled = null;
+		try {
+			ImageOperator creator = new ImageOperator();
+			creator.setOutPutFile(mark);
+			creator.createEmptyImage(Color.RED, new Size(100, 40));
+			scaled = new ImageMark(mark).adjustSize(base);
+			assertEquals(Integer.valueOf(50), ImageOperator.getSize(scaled.getMarkFile()).getWidth());
+			assertEquals(Integer.valueOf(100), ImageOperator.getSize(mark).getWidth());
+		} finally {
+			mark.delete();
+			if (scaled != null) {
+				scaled.getMarkFile().delete();
+			}
+		}
+	}
+
+	@Test
 	public void markLargerThanHalfTheImageIsScaledDownAndMissingImagesAreReported() throws Exception {
 		File base = blank("base2.png", Color.WHITE, 100, 100);
 		File bigMark = blank("big.png", Color.RED, 100, 40);

@@ -2,6 +2,7 @@ package obnotor.jdbc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -122,6 +123,8 @@ public class DataBaseManagerTest {
 			DataBaseManager.getOperatorInstance(properties);
 			fail("the cipher text is not the password");
 		} catch (JDBCException expected) {
+			// the settings, password included, stay out of the message
+			assertFalse(expected.getMessage(), expected.getMessage().contains(properties.getProperty("jdbc.password")));
 		}
 	}
 

@@ -123,6 +123,22 @@ public class TableOperatorTest {
 	}
 
 	@Test
+	public void backslashTextOnMariadb() throws Exception {
+		Databases.execute(false, "drop table if exists JDBC_SLASH", "create table JDBC_SLASH (id int primary key, name varchar(20))");
+		try {
+			TableOperator tbo = DataBaseManager.getOperatorInstance(Databases.mariadb()).openTable("JDBC_SLASH");
+			try {
+				assertEquals(1, tbo.insertByArray(new String[] { "id", "name" }, new Object[] { 1, "dir\\" }));
+			} finally {
+				tbo.closeTable();
+			}
+			assertEquals("dir\\", Databases.queryString(false, "select name from JDBC_SLASH"));
+		} finally {
+			Databases.execute(false, "drop table JDBC_SLASH");
+		}
+	}
+
+	@Test
 	public void tableByEntityOnPostgres() throws Exception {
 		for (boolean prepared : new boolean[] { false, true }) {
 			Databases.execute(true, "drop table if exists jdbc_item",
@@ -332,6 +348,52 @@ public class TableOperatorTest {
 			}
 		} finally {
 			Databases.execute(false, "drop table JDBC_COMMIT");
+		}
+	}
+
+	@Test
+	public void batchRowWithoutKeyLeavesNoStaleUpdate() throws Exception {
+		Databases.execute(false, "drop table if exists JDBC_STALE", "create table JDBC_STALE (id int primary key, qty int)",
+				"insert into JDBC_STALE values (1, 0), (2, 0)");
+		try {
+			TableOperator tbo = DataBaseManager.getOperatorInstance(Databases.mariadb()).openTable("JDBC_STALE");
+			try {
+				try {
+					// the second row stops before its key column
+					tbo.updateBatchByArray(new String[] { "qty", "id" }, Arrays.asList(new Object[] { 5, 1 }, new Object[] { 6 }));
+					fail("a row without its key must fail");
+				} catch (JDBCException expected) {
+				}
+				assertEquals(1, tbo.executeBatch("update JDBC_STALE set qty = 7 where id = 2").length);
+			} finally {
+				tbo.closeTable();
+			}
+			assertEquals("0,7", Databases.queryString(false, "select group_concat(qty order by id) from JDBC_STALE"));
+		} finally {
+			Databases.execute(false, "drop table JDBC_STALE");
+		}
+	}
+
+	@Test
+	public void failedCommitFailsTheBatch() throws Exception {
+		Databases.execute(true, "drop table if exists jdbc_defer",
+				"create table jdbc_defer (id int primary key, ref int references jdbc_defer (id) deferrable initially deferred)");
+		try {
+			for (boolean prepared : new boolean[] { false, true }) {
+				TableOperator tbo = (prepared ? DataBaseManager.getPreparedOperatorInstance(Databases.postgres())
+						: DataBaseManager.getOperatorInstance(Databases.postgres())).openTable("jdbc_defer");
+				try {
+					// the foreign key is checked only at the commit
+					tbo.insertBatchByArray(new String[] { "id", "ref" }, Arrays.<Object[]> asList(new Object[] { 1, 2 }));
+					fail("a failed commit must fail the batch");
+				} catch (JDBCException expected) {
+				} finally {
+					tbo.closeTable();
+				}
+			}
+			assertEquals("0", Databases.queryString(true, "select count(*) from jdbc_defer"));
+		} finally {
+			Databases.execute(true, "drop table jdbc_defer");
 		}
 	}
 

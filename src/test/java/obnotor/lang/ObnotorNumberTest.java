@@ -53,6 +53,9 @@ public class ObnotorNumberTest {
 		assertEquals("零點零五", new ObnotorNumber(0.05).parseIntoString(false, true));
 		assertEquals("負十二", new ObnotorNumber(-12).parseIntoString(false, true));
 		assertEquals("負零點五", new ObnotorNumber(-0.5).parseIntoString(false, true));
+		// toString writes 0.0005 as 5.0E-4
+		assertEquals("零點零零零五", new ObnotorNumber(0.0005).parseIntoString());
+		assertEquals("零點零零零五", new ObnotorNumber(0.0005).parseIntoString(false, true));
 		for (int i = 0; i < 50; i++) {
 			int picked = MathUtils.randomInScope(7, 3);
 			assertTrue(picked >= 3 && picked <= 7);
@@ -84,6 +87,7 @@ public class ObnotorNumberTest {
 		assertEquals(7, MathUtils.maxInt(3, 7, -1));
 		assertEquals(2.5, MathUtils.averageInt(1, 2, 3, 4), 1e-9);
 		assertEquals(12, MathUtils.minCommonMultiple(4, 6));
+		assertEquals(120000, MathUtils.minCommonMultiple(40000, 60000));
 		assertEquals(6, MathUtils.maxCommonDivisor(12, 18));
 		assertEquals(12, MathUtils.minCommonMultiple(2, 3, 4));
 		assertEquals(6, MathUtils.maxCommonDivisor(12, 18, 24));

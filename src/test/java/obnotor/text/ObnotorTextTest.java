@@ -26,6 +26,7 @@ public class ObnotorTextTest {
 		assertEquals(2, new ObnotorString("a.b.c").has("."));
 		assertEquals("a,b", new ObnotorString("a,b,").lastFilter(',').toString());
 		assertEquals("Hello...", s.subStringByLength(5, "...").toString());
+		assertEquals("ef", new ObnotorString("abcdef").subStringByLength(4, 3).toString());
 		assertEquals("x=1, y=", new ObnotorString("x={0}, y={1}").format(1, null).toString());
 		assertTrue(new ObnotorString("abc123").matchesRegExp("[a-z]+\\d+"));
 		assertFalse(new ObnotorString("abc123x").matchesRegExp("[a-z]+\\d+"));

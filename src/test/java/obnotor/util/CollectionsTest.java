@@ -58,6 +58,7 @@ public class CollectionsTest {
 		assertEquals(Arrays.asList(1, 2, 3), groups[0]);
 		assertEquals(Arrays.asList(10), groups[3]);
 		assertEquals(Arrays.asList("kiwi", "apple", "pear"), CollectionUtils.reverse(list));
+		assertArrayEquals(new Number[] { 1, 2.5 }, CollectionUtils.toArray(Arrays.<Number> asList(1, 2.5)));
 	}
 
 	@Test

@@ -85,6 +85,22 @@ public class OfficeOperatorTest {
 	}
 
 	@Test
+	public void rowsWithoutCellsReadAsEmptyArrays() throws Exception {
+		for (Workbook wb : new Workbook[] { new HSSFWorkbook(), new XSSFWorkbook() }) {
+			File book = file(wb instanceof HSSFWorkbook ? "blankrow.xls" : "blankrow.xlsx");
+			Sheet sheet = wb.createSheet();
+			sheet.createRow(0).createCell(0).setCellValue("r0");
+			sheet.createRow(1).setHeightInPoints(30);
+			try (OutputStream out = new FileOutputStream(book)) {
+				wb.write(out);
+			}
+			List<Object[]> rows = OperatorFactory.getOperatorInstance(book).readIntoList();
+			assertEquals(book.getName(), 2, rows.size());
+			assertEquals(book.getName(), 0, rows.get(1).length);
+		}
+	}
+
+	@Test
 	public void documentsAndSlidesAreWrittenAppendedAndReadBack() throws Exception {
 		OfficeFileOperator docx = OperatorFactory.getOperatorInstance(file("note.docx"));
 		docx.writeFromString("docx first line");

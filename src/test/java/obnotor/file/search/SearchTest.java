@@ -68,6 +68,22 @@ public class SearchTest {
 	}
 
 	@Test
+	public void aFailedIndexRunLeavesTheIndexWritable() throws Exception {
+		File data = tmp.newFolder("failing");
+		FileOperator.write("kept", new File(data, "kept.txt"), "UTF-8");
+		File bad = new File(data, "bad.pptx");
+		FileOperator.write("not a presentation", bad, "UTF-8");
+		Indexer indexer = new Indexer(new File(tmp.getRoot(), "failingIndex"));
+		try {
+			indexer.indexDirectory(data);
+			fail();
+		} catch (IllegalArgumentException expected) {
+		}
+		assertTrue(bad.delete());
+		assertEquals(1, indexer.indexDirectory(data));
+	}
+
+	@Test
 	public void missingDirectoriesAndBadQueriesAreReported() throws Exception {
 		Indexer unset = new Indexer();
 		try {

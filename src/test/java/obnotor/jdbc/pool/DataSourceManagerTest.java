@@ -24,6 +24,7 @@ import com.mchange.v2.c3p0.ComboPooledDataSource;
 import obnotor.jdbc.DataBaseOperator;
 import obnotor.jdbc.DataBaseProduct;
 import obnotor.jdbc.Databases;
+import obnotor.jdbc.JDBCException;
 import obnotor.jdbc.PreparedDataBaseOperatorImpl;
 import obnotor.security.ObnotorSecurity;
 
@@ -91,6 +92,25 @@ public class DataSourceManagerTest {
 		} catch (PooledJDBCException expected) {
 			assertTrue(expected.getMessage(), expected.getMessage().contains("nosuch"));
 		}
+	}
+
+	@Test
+	public void failedStatementsReturnTheirConnections() throws Exception {
+		// the default pool holds at most two connections
+		DataBaseOperator pg = use(DataSourceManager.getOperatorInstance(poolFile("checkoutTimeout=2000")), null);
+		for (int i = 0; i < 3; i++) {
+			try {
+				pg.executeQuery("select * from jdbc_no_such_table");
+				fail("a missing table fails the query");
+			} catch (JDBCException expected) {
+			}
+			try {
+				pg.getAmountOfRowsBySQL("select count(*) from jdbc_no_such_table");
+				fail("a missing table fails the count");
+			} catch (JDBCException expected) {
+			}
+		}
+		assertEquals(2, pg.getAmountOfRowsBySQL("select 2"));
 	}
 
 	@Test

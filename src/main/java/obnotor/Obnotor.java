@@ -318,21 +318,21 @@ public class Obnotor implements Cloneable {
 			throw new ObnotorException(ObnotorException.detailMessage(ObnotorException.CODE_COMPILE_FAILURE_EXCEPTION_INFO, tempClassName, classCodeStr));
 		}
 		Method method = null;
-		String methodNme = "getObject";
+		String methodName = "getObject";
 		try {
 			if(emptyParam){
-				method = clazz.getMethod(methodNme);
+				method = clazz.getMethod(methodName);
 			}else {
 				// Lookup uses exact runtime classes, so the method matches the generated signature
 				// even when args are subclasses of the intended types.
-				method = clazz.getMethod(methodNme, clsArr);
+				method = clazz.getMethod(methodName, clsArr);
 			}
 		} catch (SecurityException ex) {
 			static_obnotorLogger.error(ex.getLocalizedMessage(), ex);
-			throw new ObnotorException(ObnotorException.detailMessage("出於安全限制無法訪問該物件", methodNme), ex);
+			throw new ObnotorException(ObnotorException.detailMessage("出於安全限制無法訪問該物件", methodName), ex);
 		} catch (NoSuchMethodException ex) {
 			static_obnotorLogger.error(ex.getLocalizedMessage(), ex);
-			throw new ObnotorException(ObnotorException.detailMessage("相關方法不存在", methodNme), ex);
+			throw new ObnotorException(ObnotorException.detailMessage("相關方法不存在", methodName), ex);
 		}
 		try {
 			// A null or empty args still works here, because the method takes no parameters in
@@ -344,10 +344,10 @@ public class Obnotor implements Cloneable {
 			throw new ObnotorException(ObnotorException.detailMessage("提供的參數不正確", errmsg), ex);
 		} catch (IllegalAccessException ex) {
 			static_obnotorLogger.error(ex.getLocalizedMessage(), ex);
-			throw new ObnotorException(ObnotorException.detailMessage("無法訪問需要的類、方法、或欄位", methodNme), ex);
+			throw new ObnotorException(ObnotorException.detailMessage("無法訪問需要的類、方法、或欄位", methodName), ex);
 		} catch (InvocationTargetException ex) {
 			static_obnotorLogger.error(ex.getLocalizedMessage(), ex);
-			throw new ObnotorException(ObnotorException.detailMessage("在執行物件的反射操作中出現異常", methodNme), ex);
+			throw new ObnotorException(ObnotorException.detailMessage("在執行物件的反射操作中出現異常", methodName), ex);
 		} catch (InstantiationException ex) {
 			static_obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new ObnotorException(ObnotorException.detailMessage("在實例化物件過程中出現異常", tempClassName), ex);

@@ -473,8 +473,7 @@ public class FileOperator {
       obnotorLogger.error(ObnotorException.detailMessage("沒有找到相關文件", file.getAbsolutePath()));
       return 0;
     }
-    long size = file.length();
-    return size;
+    return file.length();
   }
 
   public static String switchSize(long byteSize) {
@@ -657,8 +656,7 @@ public class FileOperator {
     if (builder.length() > 0) {
       builder.deleteCharAt(0);
     }
-    String content = new String(builder);
-    return content;
+    return new String(builder);
   }
 
   public static String readResourceFile(String sourceFilePath, String charsetName) throws FileException {
@@ -699,8 +697,7 @@ public class FileOperator {
     if (builder.length() > 0) {
       builder.deleteCharAt(0);
     }
-    String content = new String(builder);
-    return content;
+    return new String(builder);
   }
 
   public static File getRemoteFile(String urlStr, File directory) throws FileException {
@@ -858,8 +855,7 @@ public class FileOperator {
       obnotorLogger.error(ObnotorException.detailMessage("文件讀取超出文件最大行數", String.valueOf(lineIndex)));
       throw new FileException(ObnotorException.detailMessage("文件讀取超出文件最大行數", String.valueOf(lineIndex)));
     }
-    String line = lineContent;
-    return line;
+    return lineContent;
 
   }
 
@@ -897,8 +893,7 @@ public class FileOperator {
         throw new FileException(ObnotorException.detailMessage("關閉文件讀出對象失敗", file.getAbsolutePath()), ex);
       }
     }
-    List<String> list = lineContentList;
-    return list;
+    return lineContentList;
   }
 
   public static List<String> readByLine(String filePath) throws FileException {
@@ -935,8 +930,7 @@ public class FileOperator {
         throw new FileException(ObnotorException.detailMessage("關閉文件讀出對象失敗", file.getAbsolutePath()), ex);
       }
     }
-    int lineCount = linage;
-    return lineCount;
+    return linage;
   }
 
   public static int getLinage(String filePath) throws FileException {
@@ -984,8 +978,7 @@ public class FileOperator {
       obnotorLogger.error(ObnotorException.detailMessage("文件讀取超出文件最大行數", String.valueOf(lineIndex)));
       throw new FileException(ObnotorException.detailMessage("文件讀取超出文件最大行數", String.valueOf(lineIndex)));
     }
-    String line = lineContent;
-    return line;
+    return lineContent;
   }
 
   public static String readByLine(String filePath, int lineIndex, String charset) throws FileException {

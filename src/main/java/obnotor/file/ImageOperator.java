@@ -102,8 +102,7 @@ public class ImageOperator {
 	}
 
 	public static Size getSize(String imageFilePath) throws FileException {
-		File imageFile = new File(imageFilePath);
-		return getSize(imageFile);
+		return getSize(new File(imageFilePath));
 	}
 
 	public static Size getSize(File imageFile) throws FileException {
@@ -135,10 +134,10 @@ public class ImageOperator {
 	}
 
 	public void createEmptyImage(Color color, Size size) throws FileException {
-		BufferedImage bufferedImage = new BufferedImage(size.getWidth().intValue(), size.getHeight().intValue(), 1);
+		BufferedImage bufferedImage = new BufferedImage(size.getWidth().intValue(), size.getHeight().intValue(), BufferedImage.TYPE_INT_RGB);
 		Graphics graphics = bufferedImage.getGraphics();
 		graphics.setColor(color);
-		// Type 1 is TYPE_INT_RGB, so the canvas is opaque. This writes to outputFile, or to the
+		// TYPE_INT_RGB has no alpha, so the canvas is opaque. This writes to outputFile, or to the
 		// input file when none is set, and throws if neither exists.
 		graphics.fillRect(0, 0, size.getWidth(), size.getHeight());
 		saveImage(this.outputFile, bufferedImage);
@@ -155,10 +154,10 @@ public class ImageOperator {
 		Image img = imgIcon.getImage();
 		int width = img.getWidth(null);
 		int height = img.getHeight(null);
-		// Type 1 is BufferedImage.TYPE_INT_RGB, so any alpha in the source is dropped. ImageIcon
+		// TYPE_INT_RGB has no alpha, so any alpha in the source is dropped. ImageIcon
 		// loads synchronously, so width and height are known here. A missing file gives -1, and
 		// the BufferedImage constructor then throws.
-		BufferedImage bufferedImage = new BufferedImage(width, height, 1);
+		BufferedImage bufferedImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D graphics2D = bufferedImage.createGraphics();
 		graphics2D.setColor(fontMark.getColor());
 		graphics2D.setFont(fontMark.getFont());
@@ -514,7 +513,7 @@ public class ImageOperator {
 		}
 		// This replaces the image just read from the file. That read only checks that the file
 		// decodes. The pixels drawn come from the ImageIcon loaded by path.
-		bufferedImage = new BufferedImage(width, height, 1);
+		bufferedImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		Graphics graphics = bufferedImage.getGraphics();
 		graphics.drawImage(image, 0, 0, width, height, null, null);
 		saveImage(this.outputFile, bufferedImage);
@@ -545,8 +544,7 @@ public class ImageOperator {
 				obnotorLogger.error(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()));
 				throw new FileException(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()));
 			}
-			byte[] bytes = baos.toByteArray();
-			return BASE64.encodeToString(bytes);
+			return BASE64.encodeToString(baos.toByteArray());
 		} catch (IOException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new FileException(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()), ex);
@@ -568,8 +566,7 @@ public class ImageOperator {
 			obnotorLogger.error("當前輸出圖片物件為空或不存在");
 			throw new FileException("當前輸出圖片物件為空或不存在");
 		}
-		byte[] bytes = BASE64.decode(binaryCode);
-		ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
+		ByteArrayInputStream bais = new ByteArrayInputStream(BASE64.decode(binaryCode));
 		BufferedImage bufferedImage = null;
 		try {
 			// ImageIO.read returns null when the bytes are not a known image format. That null
@@ -848,19 +845,19 @@ public class ImageOperator {
 		public FontMark() {
 			this.content = "";
 			this.color = Color.BLACK;
-			this.font = new Font("Arial", 0, 12);
+			this.font = new Font("Arial", Font.PLAIN, 12);
 		}
 
 		public FontMark(String content) {
 			this.content = content;
 			this.color = Color.BLACK;
-			this.font = new Font("Arial", 0, 12);
+			this.font = new Font("Arial", Font.PLAIN, 12);
 		}
 
 		public FontMark(String content, Color color) {
 			this.content = content;
 			this.color = color;
-			this.font = new Font("Arial", 0, 12);
+			this.font = new Font("Arial", Font.PLAIN, 12);
 		}
 
 		public FontMark(String content, Color color, Font font) {
@@ -895,12 +892,10 @@ public class ImageOperator {
 
 		public int getFontWidth() {
 			float fontLength = 0.0F;
-			String fontMarkContent = getContent();
-			char[] chars = fontMarkContent.toCharArray();
-			char[] contentChars = chars;
+			char[] chars = getContent().toCharArray();
 			int length = chars.length;
 			for (int index = 0; index < length; index++) {
-				char c = contentChars[index];
+				char c = chars[index];
 				// Chinese characters count as full width, others as half width
 				if (ObnotorRegExp.matches(String.valueOf(c),
 						ObnotorRegExp.getChineseCharacterRegexp())) {

@@ -161,8 +161,7 @@ public class ObnotorFile extends AbstractFile {
 			while (fr.ready()) {
 				textIndex += fr.read(buffer, textIndex, len - textIndex);
 			}
-			String content = new String(buffer, 0, textIndex);
-			return content;
+			return new String(buffer, 0, textIndex);
 		} catch (IOException ex) {
 			ObnotorFile.obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new FileException(ObnotorException.detailMessage("\u8b80\u53d6\u6587\u4ef6\u5931\u6557", this.currentFile.getAbsolutePath()), ex);
@@ -211,8 +210,7 @@ public class ObnotorFile extends AbstractFile {
 			while (bufferedReader.ready()) {
 				textIndex += bufferedReader.read(buffer, textIndex, len - textIndex);
 			}
-			String content = new String(buffer, 0, textIndex);
-			return content;
+			return new String(buffer, 0, textIndex);
 		} catch (IOException ex) {
 			ObnotorFile.obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new FileException(ObnotorException.detailMessage("\u8b80\u53d6\u6587\u4ef6\u5931\u6557", this.currentFile.getAbsolutePath()), ex);

@@ -105,8 +105,7 @@ public class ObnotorSecurity extends Obnotor {
         for (int i = 0; i < arrBTmp.length && i < arrB.length; i++) {
             arrB[i] = arrBTmp[i];
         }
-        Key key = new SecretKeySpec(arrB, CIPHER_TYPE);
-        return key;
+        return new SecretKeySpec(arrB, CIPHER_TYPE);
     }
 
     private static String byteArr2HexStr(byte[] arrB) {
@@ -158,9 +157,7 @@ public class ObnotorSecurity extends Obnotor {
      * @return 解密后的字符串
      */
     public String decrypt(String strValue) throws SecurityException {
-        byte[] arrB = hexStr2ByteArr(strValue);
-        arrB = decrypt(arrB);
-        return new String(arrB);
+        return new String(decrypt(hexStr2ByteArr(strValue)));
     }
 
     private synchronized byte[] encrypt(byte[] src) throws SecurityException {
@@ -184,9 +181,7 @@ public class ObnotorSecurity extends Obnotor {
      * @return 加密后的字符串
      */
     public String encrypt(String strValue) throws SecurityException {
-        byte[] arrByteTmp =  strValue.getBytes();
-        byte[] arrByteEnc =  encrypt(arrByteTmp);
-        return byteArr2HexStr(arrByteEnc);
+        return byteArr2HexStr(encrypt(strValue.getBytes()));
     }
 
 }

@@ -28,8 +28,7 @@ public class HtmlElement extends Element {
 	@Override
 	public void setFormatCode(boolean formatCode) {
 		this.formatCode = formatCode;
-		List<Element> els = getChildNodes();
-		for (Element e : els) {
+		for (Element e : getChildNodes()) {
 			e.setFormatCode(formatCode);
 		}
 	}
@@ -175,15 +174,15 @@ public class HtmlElement extends Element {
 
 		// 屬性名無誤且以存在,則將屬性值串接一起
 		if (nAttributeName.equals("class")) {
-			String orgiAttributeValue = attributeMap.get(nAttributeName);
-			if (orgiAttributeValue != null && !orgiAttributeValue.isEmpty()) {
-				String[] classes = orgiAttributeValue.split(" ");
+			String origAttributeValue = attributeMap.get(nAttributeName);
+			if (origAttributeValue != null && !origAttributeValue.isEmpty()) {
+				String[] classes = origAttributeValue.split(" ");
 				if (ArrayUtils.contains(classes, nAttributeValue)) {
 					obnotorLogger.warn(HtmlException.detailMessage(
 							HtmlException.ATTRIBUTE_ALREADY_EXIST_EXCEPTION_INFO, attributeName, nAttributeValue));
 
 				} else {
-					attributeMap.put(nAttributeName, orgiAttributeValue + " " + nAttributeValue);
+					attributeMap.put(nAttributeName, origAttributeValue + " " + nAttributeValue);
 				}
 				return this;
 			}
@@ -636,16 +635,16 @@ public class HtmlElement extends Element {
 
 	/**
 	 * 獲取子元素陣列(屬性名稱,屬性值)<br/>
-	 * getChildren(String attrrbuteName, String attributeValue)
+	 * getChildren(String attributeName, String attributeValue)
 	 * 
-	 * @param attrrbuteName
+	 * @param attributeName
 	 *            屬性名稱
 	 * @param attributeValue
 	 *            屬性值
 	 * @return Element[]
 	 */
-	public Element[] getChildren(String attrrbuteName, String attributeValue) {
-		if (Obnotor.isNull(attrrbuteName)) {
+	public Element[] getChildren(String attributeName, String attributeValue) {
+		if (Obnotor.isNull(attributeName)) {
 			throw new IllegalArgumentException("當前操作的對象爲空");
 		}
 		List<Element> elementList = new ArrayList<Element>();
@@ -653,7 +652,7 @@ public class HtmlElement extends Element {
 		for (Element element : getChildNodes()) {
 			if (element instanceof HtmlElement) {
 				HtmlElement htmlElement = (HtmlElement) element;
-				String value = htmlElement.getAttributeMap().get(attrrbuteName);
+				String value = htmlElement.getAttributeMap().get(attributeName);
 				// An empty attributeValue matches children that do not have the attribute at all.
 				// A null attributeValue throws NullPointerException. The lookup uses the raw
 				// attribute name, while stored names are lower case.
@@ -672,23 +671,23 @@ public class HtmlElement extends Element {
 
 	/**
 	 * 獲取子元素(屬性名稱,屬性值)<br/>
-	 * getChild(String attrrbuteName, String attributeValue)
+	 * getChild(String attributeName, String attributeValue)
 	 * 
-	 * @param attrrbuteName
+	 * @param attributeName
 	 *            屬性名稱
 	 * @param attributeValue
 	 *            屬性值
 	 * @return Element
 	 */
-	public Element getChild(String attrrbuteName, String attributeValue) {
-		if (Obnotor.isNull(attrrbuteName)) {
+	public Element getChild(String attributeName, String attributeValue) {
+		if (Obnotor.isNull(attributeName)) {
 			throw new IllegalArgumentException("當前操作的對象爲空");
 		}
 		boolean isSame = false;
 		for (Element element : getChildNodes()) {
 			if (element instanceof HtmlElement) {
 				HtmlElement htmlElement = (HtmlElement) element;
-				String value = htmlElement.getAttributeMap().get(attrrbuteName);
+				String value = htmlElement.getAttributeMap().get(attributeName);
 				if (attributeValue.isEmpty()) {
 					isSame = (value == null);
 				} else {

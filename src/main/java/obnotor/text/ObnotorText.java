@@ -28,10 +28,8 @@ public class ObnotorText {
 	 */
 	public static String getUUID() {
 
-		String uuidStr = UUID.randomUUID().toString();
-
 		// Removing the four hyphens leaves 32 hexadecimal characters.
-		return uuidStr.replace("-", "");
+		return UUID.randomUUID().toString().replace("-", "");
 	}
 
 	/**

@@ -47,8 +47,7 @@ public class DocOperator extends OfficeFileOperator {
 		// failure path.
 		try {
 			extractor = new WordExtractor(in);
-			String content = extractor.getText();
-			return content;
+			return extractor.getText();
 		} catch (IOException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new OfficeException(
@@ -149,9 +148,7 @@ public class DocOperator extends OfficeFileOperator {
 					.getDocumentSummaryInformation();
 			org.apache.poi.hpsf.SummaryInformation sumInfo = document
 					.getSummaryInformation();
-			SummaryInformation information = setSummaryInformation(docInfo,
-					sumInfo);
-			return information;
+			return setSummaryInformation(docInfo, sumInfo);
 		} catch (IOException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new OfficeException(

@@ -184,8 +184,7 @@ public class FileAnalyzer extends Obnotor{
 			return null;
 		}
 		// The suffix keeps the dot and is lowercased, so ".TXT" matches ".txt".
-		String ext = fileName.substring(idx).toLowerCase();
-		return ext;
+		return fileName.substring(idx).toLowerCase();
 	}
 
 	private static String outPutErrMessage(String fileName, Exception exception) {

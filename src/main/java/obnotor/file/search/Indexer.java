@@ -64,10 +64,8 @@ public class Indexer extends Obnotor {
      * index to exist already. Field length is unlimited, so large files are indexed in full.
      */
     private IndexWriter getIndexWriter(boolean createMode) throws SearchException {
-        IndexWriter writer = null;
         try {
-            writer = new IndexWriter(FSDirectory.open(indexDirectory), new StandardAnalyzer(Version.LUCENE_30), createMode, IndexWriter.MaxFieldLength.UNLIMITED);
-            return writer;
+            return new IndexWriter(FSDirectory.open(indexDirectory), new StandardAnalyzer(Version.LUCENE_30), createMode, IndexWriter.MaxFieldLength.UNLIMITED);
         } catch(LockObtainFailedException ex) {
             obnotorLogger.error(ex.getLocalizedMessage(), ex);
             throw new SearchException(ObnotorException.detailMessage("鎖定當前操作文件對象對象失敗", indexDirectory.getAbsolutePath()), ex);

@@ -103,8 +103,7 @@ public abstract class ParserFactory {
 		try {
 			// The class needs a public no-argument constructor. A class that does not implement
 			// PropertyController fails the cast with ClassCastException, which is not caught here.
-			PropertyController controller = (PropertyController) Class.forName(className).newInstance();
-			return controller;
+			return (PropertyController) Class.forName(className).newInstance();
 		} catch (ClassNotFoundException ex) {
 			obnotorLogger.warn(ObnotorException.detailMessage(
 					"未能找到所需要的類", className), ex);

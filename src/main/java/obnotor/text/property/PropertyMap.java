@@ -187,8 +187,7 @@ public class PropertyMap<E> extends Obnotor implements Serializable {
 	@SuppressWarnings("unchecked")
 	private String parserAsText(String paramName) {
 		Map<String, String> map = (Map<String, String>) e;
-		String paramValue = map.get(paramName);
-		return paramValue;
+		return map.get(paramName);
 	}
 	
 	/**

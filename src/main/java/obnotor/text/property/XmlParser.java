@@ -43,8 +43,7 @@ public class XmlParser extends Obnotor implements PropertyParser {
 	 */
 	public String getProperty(String propertyName) {
 		// Index 0 is the first match in document order.
-		String property = getProperty(propertyName, 0);
-		return property ;
+		return getProperty(propertyName, 0);
 	}
 
 

@@ -59,7 +59,7 @@ public class OfficeOperatorTest {
 		for (Object[] c : cases) {
 			OfficeFileOperator op = OperatorFactory.getOperatorInstance((String) c[0]);
 			assertEquals(c[1], op.getClass());
-			assertEquals((String) c[0], op.getCurrentFile().getName());
+			assertEquals(c[0], op.getCurrentFile().getName());
 		}
 		assertEquals(XlsxOperator.class, OperatorFactory.getEmptyOperatorInstance(OfficeFileType.EXCEL2007).getClass());
 	}

@@ -295,8 +295,7 @@ public class DataBaseOperatorImpl extends Obnotor implements DataBaseOperator{
 	public Table analyzeTable(String tableName, Connection connection) throws JDBCException{
 		String tableCacheKey = tableName.toUpperCase();
 		if(tableCache.containsKey(tableCacheKey)){
-			Table table = tableCache.get(tableCacheKey);
-			return table;
+			return tableCache.get(tableCacheKey);
 		}
 		
 		DatabaseMetaData databaseMetaData = null;
@@ -579,8 +578,7 @@ public class DataBaseOperatorImpl extends Obnotor implements DataBaseOperator{
 				String columnName = columnResult.getString("COLUMN_NAME");
 				for(Column col : columns){
 					if(col.getName().equalsIgnoreCase(columnName)){
-						String columnComment = columnResult.getString("REMARKS");
-						col.setComment(columnComment);
+						col.setComment(columnResult.getString("REMARKS"));
 					}
 				}
 			}
@@ -600,8 +598,7 @@ public class DataBaseOperatorImpl extends Obnotor implements DataBaseOperator{
 					String columnName = columnResult.getString("COLUMN_NAME");
 					for(Column col : columns){
 						if(col.getName().equalsIgnoreCase(columnName)){
-							String columnComment = columnResult.getString("REMARKS");
-							col.setComment(columnComment);
+							col.setComment(columnResult.getString("REMARKS"));
 						}
 					}
 				}
@@ -980,7 +977,7 @@ public class DataBaseOperatorImpl extends Obnotor implements DataBaseOperator{
 		}
 		try {
 			try {
-				if(queryResult.getResultSet().next()) amountOfRows = queryResult.getResultSet().getInt(1);
+				if(queryResult.getResultSet().next()) amountOfRows = queryResult.getResultSet().getInt(JDBCUtils.RESULTSET_COLUMN_START_INDEX);
 			} catch (SQLException ex) {
 				obnotorLogger.error(ex.getLocalizedMessage(),ex);
 				throw new JDBCException(ObnotorException.detailMessage("獲取資料庫表格數據條數失敗", sqlExpression), ex);
@@ -1038,15 +1035,13 @@ public class DataBaseOperatorImpl extends Obnotor implements DataBaseOperator{
 			throw new JDBCException(ObnotorException.detailMessage("獲取資料庫元數據失敗"), ex);
 		}
 		ResultSet tableInfoResult = null;
-		String currentTableName = null;
 		Set<String> tableNames = new HashSet<String>();
 		try {
 			tableInfoResult = databaseMetaData.getTables(connection.getConnection().getCatalog(),
 					connection.getConnection().getSchema(),
 					"%", new String[]{"TABLE"});
 			while(tableInfoResult.next()){
-				currentTableName = tableInfoResult.getString("TABLE_NAME");
-				tableNames.add(currentTableName);
+				tableNames.add(tableInfoResult.getString("TABLE_NAME"));
 			}
 		} catch (SQLException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(),ex);
@@ -1060,8 +1055,7 @@ public class DataBaseOperatorImpl extends Obnotor implements DataBaseOperator{
 				tableInfoResult = databaseMetaData.getTables(null, "DBO",
 						"%", new String[]{"TABLE"});
 				while(tableInfoResult.next()){
-					currentTableName = tableInfoResult.getString("TABLE_NAME");
-					tableNames.add(currentTableName);
+					tableNames.add(tableInfoResult.getString("TABLE_NAME"));
 				}
 			} catch (SQLException ex) {
 				obnotorLogger.error(ex.getLocalizedMessage(),ex);

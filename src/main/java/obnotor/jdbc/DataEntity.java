@@ -92,9 +92,9 @@ public abstract class DataEntity implements Serializable, Cloneable {
     @Override
     public String toString() {
         Class<?> _class = getClass();
-        Set<Field> fileds = ClassUtils.getAllFields(_class);
+        Set<Field> fields = ClassUtils.getAllFields(_class);
         StringBuilder fieldsStr = new StringBuilder();
-        for (Field field : fileds) {
+        for (Field field : fields) {
             // Static and final fields are left out so constants do not appear in the text.
             if (!ClassUtils.isStatic(field) && !ClassUtils.isFinal(field)) {
                 fieldsStr.append(",");

@@ -77,8 +77,7 @@ private static final ObnotorLogger staticLogger = Obnotor.getLogger(DataRecord.c
 				}
 			}
 		}
-		ColumnMap columnMap=new ColumnMap(columnName,columnValue);
-		dataColumnSet.add(columnMap);
+		dataColumnSet.add(new ColumnMap(columnName,columnValue));
 		return this;
 	}
 	
@@ -138,12 +137,12 @@ private static final ObnotorLogger staticLogger = Obnotor.getLogger(DataRecord.c
 		Set<Field> fields=ClassUtils.getAllFields(dataEntity.getClass());
 		Record record=new DataRecord();
 		for(Field field:fields){
-			Object fieldVaue=null;
+			Object fieldValue=null;
 			try {
 				if(ClassUtils.isStatic(field)){
-					fieldVaue=ClassUtils.getStaticFieldValue(dataEntity.getClass(),field);
+					fieldValue=ClassUtils.getStaticFieldValue(dataEntity.getClass(),field);
 				}else{
-					fieldVaue=ClassUtils.getFieldValue(dataEntity,field);
+					fieldValue=ClassUtils.getFieldValue(dataEntity,field);
 				}
 			} catch (UtilException ex) {
 				staticLogger.error(ex.getLocalizedMessage(),ex);
@@ -154,7 +153,7 @@ private static final ObnotorLogger staticLogger = Obnotor.getLogger(DataRecord.c
 			// throws.
 			if(columnAnnotation!=null){
 				String columnName=(columnAnnotation.name()!=null && columnAnnotation.name().length()>0)?columnAnnotation.name():field.getName();
-				record.put(columnName,fieldVaue);		
+				record.put(columnName,fieldValue);		
 			}
 		}
 		return record;

@@ -70,8 +70,7 @@ public class JDBCUtils {
 		try {
 			// This advances the cursor. A true result leaves it on the next row, so the caller
 			// must read that row before calling again.
-			boolean hasNext = rs.next();
-			return hasNext;
+			return rs.next();
 		} catch (SQLException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new JDBCException("結果記錄集遊標向後移動失敗", ex);
@@ -136,6 +135,11 @@ public class JDBCUtils {
 		}
 		columnNames = new String[columnCount]; // 初始化列名稱數組
 		try {
+			// `columnNames[i++] = metaData.getColumnName(i)` relies on Java evaluating the array
+			// index before the right-hand side. The index takes the old `i` and the call sees the
+			// incremented one. So array slot 0 gets metadata column 1, and slot 1 gets column 2.
+			// This bridges the 0-based array and the 1-based JDBC columns, so do not split the
+			// increment out of this expression.
 			for (int i = 0; i < columnCount; columnNames[i++] = metaData
 					.getColumnName(i));
 		} catch (SQLException ex) {
@@ -341,9 +345,8 @@ public class JDBCUtils {
 		String userName = properties.getProperty("jdbc.user");
 		String encryptpassword = properties.getProperty("jdbc.password.encrypt");
 		String password = properties.getProperty("jdbc.password");
-		ConnectionParameter connectionParameter = initConnectionParameter(
-				driver, url, userName, password, encryptpassword);
-		return connectionParameter;
+		return initConnectionParameter(driver, url, userName, password,
+				encryptpassword);
 	}
 
 	protected static PropertyMap<?> propertyMap = null;
@@ -394,9 +397,8 @@ public class JDBCUtils {
 			encryptpassword = propertyMap.getChildNodes("password",
 					attributeIndex).getAttribute("encrypt");
 		}
-		ConnectionParameter connectionParameter = initConnectionParameter(
-				driver, url, userName, password, encryptpassword);
-		return connectionParameter;
+		return initConnectionParameter(driver, url, userName, password,
+				encryptpassword);
 	}
 
 	/**
@@ -990,34 +992,26 @@ public class JDBCUtils {
 			// 依據 Column.DataType 進行過濾
 			switch (column.getType()) {
 			case DATE:
-				ObnotorDate obnotorDate1 = (ObnotorDate) parseDate(obj);
-				return obnotorDate1.getStandardDate();
+				return ((ObnotorDate) parseDate(obj)).getStandardDate();
 			case TIME:
-				ObnotorDate obnotorDate2 = (ObnotorDate) parseDate(obj);
-				return obnotorDate2.getStandardTime();
+				return ((ObnotorDate) parseDate(obj)).getStandardTime();
 			case TIMESTAMP:
-				ObnotorDate obnotorDate3 = (ObnotorDate) parseDate(obj);
-				return obnotorDate3.getStandardDateTime();
+				return ((ObnotorDate) parseDate(obj)).getStandardDateTime();
 			// For non-date column types, the value's own class decides the format. `java.sql`
 			// subclasses must be tested before `java.util.Date`, or they would all take the
 			// plain-date branch.
 			default:
 				// 以防萬一，仍依據指定的具體實體類型來進行過濾
 				if (obj instanceof java.sql.Date) {
-					ObnotorDate obnotorDate4 = (ObnotorDate) parseDate(obj);
-					return obnotorDate4.getStandardDate();
+					return ((ObnotorDate) parseDate(obj)).getStandardDate();
 				} else if (obj instanceof Timestamp) {
-					ObnotorDate obnotorDate5 = (ObnotorDate) parseDate(obj);
-					return obnotorDate5.getStandardDateTime();
+					return ((ObnotorDate) parseDate(obj)).getStandardDateTime();
 				} else if (obj instanceof java.sql.Time) {
-					ObnotorDate obnotorDate6 = (ObnotorDate) parseDate(obj);
-					return obnotorDate6.getStandardTime();
+					return ((ObnotorDate) parseDate(obj)).getStandardTime();
 				} else if (obj instanceof ObnotorDate) {
-					ObnotorDate obnotorDate7 = (ObnotorDate) parseDate(obj);
-					return obnotorDate7.toString();
+					return ((ObnotorDate) parseDate(obj)).toString();
 				} else if (obj instanceof java.util.Date) {
-					ObnotorDate obnotorDate8 = (ObnotorDate) parseDate(obj);
-					return obnotorDate8.getStandardDate();
+					return ((ObnotorDate) parseDate(obj)).getStandardDate();
 				} else {
 					return obj;
 				}
@@ -1046,19 +1040,15 @@ public class JDBCUtils {
 			}
 			switch (type) {
 			case DATE:
-				ObnotorDate obnotorDate1 = (ObnotorDate) parseDate(obj);
-				return obnotorDate1.toSqlDate();
+				return ((ObnotorDate) parseDate(obj)).toSqlDate();
 			case TIME:
-				ObnotorDate obnotorDate2 = (ObnotorDate) parseDate(obj);
-				return obnotorDate2.toTime();
+				return ((ObnotorDate) parseDate(obj)).toTime();
 			case TIMESTAMP:
-				ObnotorDate obnotorDate3 = (ObnotorDate) parseDate(obj);
-				return obnotorDate3.toTimestamp();
+				return ((ObnotorDate) parseDate(obj)).toTimestamp();
 			default:
 				// 以防萬一，仍依據指定的具體實體類型來進行過濾
 				if (obj instanceof java.util.Date) {
-					ObnotorDate obnotorDate8 = (ObnotorDate) parseDate(obj);
-					return obnotorDate8.toDate();
+					return ((ObnotorDate) parseDate(obj)).toDate();
 				} else {
 					return obj;
 				}
@@ -1218,11 +1208,6 @@ public class JDBCUtils {
 		if (table.getPrimaryKeyColumns().length == 0) {
 			obnotorLogger.error(ObnotorException.detailMessage(
 					"該資料表未設定主鍵欄位", table.getName()));
-			// `columnNames[i++] = metaData.getColumnName(i)` relies on Java evaluating the array
-			// index before the right-hand side. The index takes the old `i` and the call sees the
-			// incremented one. So array slot 0 gets metadata column 1, and slot 1 gets column 2.
-			// This bridges the 0-based array and the 1-based JDBC columns, so do not split the
-			// increment out of this expression.
 			throw new JDBCException(ObnotorException.detailMessage(
 					"該資料表未設定主鍵欄位", table.getName()));
 		}
@@ -1593,11 +1578,11 @@ public class JDBCUtils {
 						"資料庫主鍵欄位不允許爲空", column.getName()));
 			}
 		} else {
-			Column.DataType dateType = column.getType();
-			if (dateType == Column.DataType.TINYINT
-					|| dateType == Column.DataType.SMALLINT
-					|| dateType == Column.DataType.INTEGER
-					|| dateType == Column.DataType.BIGINT) {
+			Column.DataType dataType = column.getType();
+			if (dataType == Column.DataType.TINYINT
+					|| dataType == Column.DataType.SMALLINT
+					|| dataType == Column.DataType.INTEGER
+					|| dataType == Column.DataType.BIGINT) {
 				// 整數類型
 				if (!(value instanceof Number)) {
 					obnotorLogger.error(ObnotorException.detailMessage(
@@ -1627,11 +1612,11 @@ public class JDBCUtils {
 						}
 					}
 				}
-			} else if (dateType == Column.DataType.DECIMAL
-					|| dateType == Column.DataType.DOUBLE
-					|| dateType == Column.DataType.FLOAT
-					|| dateType == Column.DataType.NUMERIC
-					|| dateType == Column.DataType.REAL) {
+			} else if (dataType == Column.DataType.DECIMAL
+					|| dataType == Column.DataType.DOUBLE
+					|| dataType == Column.DataType.FLOAT
+					|| dataType == Column.DataType.NUMERIC
+					|| dataType == Column.DataType.REAL) {
 				// 高精度數字類型
 				if (!(value instanceof Number)) {
 					obnotorLogger.error(ObnotorException.detailMessage(
@@ -1677,14 +1662,14 @@ public class JDBCUtils {
 										column.getName(), value));
 					}
 				}
-			} else if (dateType == Column.DataType.VARCHAR
-					|| dateType == Column.DataType.CLOB
-					|| dateType == Column.DataType.LONGVARCHAR
-					|| dateType == Column.DataType.CHAR
-					|| dateType == Column.DataType.NVARCHAR
-					|| dateType == Column.DataType.NCLOB
-					|| dateType == Column.DataType.LONGNVARCHAR
-					|| dateType == Column.DataType.NCHAR) {
+			} else if (dataType == Column.DataType.VARCHAR
+					|| dataType == Column.DataType.CLOB
+					|| dataType == Column.DataType.LONGVARCHAR
+					|| dataType == Column.DataType.CHAR
+					|| dataType == Column.DataType.NVARCHAR
+					|| dataType == Column.DataType.NCLOB
+					|| dataType == Column.DataType.LONGNVARCHAR
+					|| dataType == Column.DataType.NCHAR) {
 				// 文本類型
 				if (!(value instanceof CharSequence)) {
 					obnotorLogger.error(ObnotorException.detailMessage(
@@ -1704,9 +1689,9 @@ public class JDBCUtils {
 										column.getName(), value));
 					}
 				}
-			} else if (dateType == Column.DataType.DATE
-					|| dateType == Column.DataType.TIME
-					|| dateType == Column.DataType.TIMESTAMP) {
+			} else if (dataType == Column.DataType.DATE
+					|| dataType == Column.DataType.TIME
+					|| dataType == Column.DataType.TIMESTAMP) {
 				// 日期或時間類型
 				if (!(value instanceof Date)) {
 					obnotorLogger.error(ObnotorException.detailMessage(

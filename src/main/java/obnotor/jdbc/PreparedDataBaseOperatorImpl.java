@@ -77,7 +77,6 @@ public class PreparedDataBaseOperatorImpl extends DataBaseOperatorImpl{
 			// A SQLException from creating the statement is rethrown as PooledJDBCException.
 			throw new PooledJDBCException("獲取連接狀態失敗", ex);
 		}
-		Statement statement=new Statement(stmt,sqlExpression);
-		return statement;
+		return new Statement(stmt,sqlExpression);
 	}
 }

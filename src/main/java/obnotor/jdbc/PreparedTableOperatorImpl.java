@@ -188,11 +188,11 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
             // bound only in that case.
             if (!Obnotor.isNull(filteredKeyColumnValue)) {
                 // 指定参数值索引
-                psmt.setObject(1, filteredKeyColumnValue);
+                psmt.setObject(JDBCUtils.PREPAREDSTATEMENT_PARAMATER_START_INDEX, filteredKeyColumnValue);
             }
         } catch (SQLException ex) {
             obnotorLogger.error(ex.getLocalizedMessage(), ex);
-            throw new JDBCException(ObnotorException.detailMessage("在預編譯連接狀態對象中設置SQL運行參數的失敗", String.valueOf(1), filteredKeyColumnValue), ex);
+            throw new JDBCException(ObnotorException.detailMessage("在預編譯連接狀態對象中設置SQL運行參數的失敗", String.valueOf(JDBCUtils.PREPAREDSTATEMENT_PARAMATER_START_INDEX), filteredKeyColumnValue), ex);
         }
         return executeUpdate(statement).getEffectedRecords();
     }
@@ -255,8 +255,7 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
             if (i > 0) {
                 sqlBuilder.append(" ").append(Condition.Type.AND).append(" ");
             }
-            String keyColumnName = keyColumnList.get(i).getColumnName();
-            sqlBuilder.append(keyColumnName);
+            sqlBuilder.append(keyColumnList.get(i).getColumnName());
             if (Obnotor.isNull(keyColumnList.get(i).getColumnValue())) {
                 sqlBuilder.append(" is null");
             } else {
@@ -654,11 +653,11 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
         try {
             if (!Obnotor.isNull(filteredKeyColumnValue)) {
                 // 指定参数值索引
-                psmt.setObject(1, filteredKeyColumnValue);
+                psmt.setObject(JDBCUtils.PREPAREDSTATEMENT_PARAMATER_START_INDEX, filteredKeyColumnValue);
             }
         } catch (SQLException ex) {
             obnotorLogger.error(ex.getLocalizedMessage(), ex);
-            throw new JDBCException(ObnotorException.detailMessage("在預編譯連接狀態對象中設置SQL運行參數的失敗", String.valueOf(1), filteredKeyColumnValue), ex);
+            throw new JDBCException(ObnotorException.detailMessage("在預編譯連接狀態對象中設置SQL運行參數的失敗", String.valueOf(JDBCUtils.PREPAREDSTATEMENT_PARAMATER_START_INDEX), filteredKeyColumnValue), ex);
         }
         return executeQuery(statement).getResultSet();
     }
@@ -678,10 +677,10 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
         StringBuilder sqlBuilder = new StringBuilder();
         sqlBuilder.append("select");
         int columnsIndex = 0;
-        for (String colunmn : columnNames) {
+        for (String column : columnNames) {
             columnsIndex++;
             sqlBuilder.append(" ");
-            sqlBuilder.append(colunmn);
+            sqlBuilder.append(column);
             if (columnsIndex < columnNames.length) {
                 sqlBuilder.append(",");
             }
@@ -814,7 +813,7 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
         try {
             // The count stays 0 if the query returns no row.
             if (JDBCUtils.hasNext(rs)) {
-                amountOfRows = JDBCUtils.getIntFromResultSet(rs, 1);
+                amountOfRows = JDBCUtils.getIntFromResultSet(rs, JDBCUtils.RESULTSET_COLUMN_START_INDEX);
             }
         } catch (JDBCException ex) {
             obnotorLogger.error(ex.getLocalizedMessage(), ex);
@@ -995,10 +994,9 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
         if (dataMapList.isEmpty()) {
             return dataMapList.size();
         }
-        Map<String, Object> firstDataMap = dataMapList.get(0);
         // The first map alone decides the columns and their order. Later maps are read by the same
         // names: a missing key is bound as null and extra keys are ignored.
-        Set<String> columnNameSet = firstDataMap.keySet();
+        Set<String> columnNameSet = dataMapList.get(0).keySet();
 
         List<Column> columnList = new ArrayList<>();
         List<String> columnNameList = new ArrayList<>();
@@ -1391,10 +1389,9 @@ public class PreparedTableOperatorImpl extends TableOperatorImpl {
             return dataMapList.size();
         }
         int effect = 0;
-        Map<String, Object> firstDataMap = dataMapList.get(0);
         // The first map's key order decides column order for the whole batch. Later maps are read
         // by name, and a missing key is bound as null.
-        Set<String> columnNameSet = firstDataMap.keySet();
+        Set<String> columnNameSet = dataMapList.get(0).keySet();
         String[] columnNames = new String[columnNameSet.size()];
         Column[] columns = new Column[columnNameSet.size()];
         int columnIndex = 0;

@@ -51,36 +51,36 @@ public interface TableOperator {
 	Statement getStatement(String sql) throws JDBCException;
 
 	/**
-	 * Looks up a single row by key, where key_type tells how the key value is to be bound;
-	 * overloads without key_type leave that choice to the implementation.
+	 * Looks up a single row by key, where keyIndex picks the primary key column (from 0) the key
+	 * is matched against; overloads without keyIndex use the first one.
 	 */
-	Object[] findUniqueResultOfArray(String[] columns, Object key, int key_type) throws JDBCException;
+	Object[] findUniqueResultOfArray(String[] columns, Object key, int keyIndex) throws JDBCException;
 	
 	Object[] findUniqueResultOfArray(String[] columns, Object key) throws JDBCException;
 	
 	Object[] findUniqueResultOfArray(Object key) throws JDBCException;
 	
-	Object[] findUniqueResultOfArray(Object key, int key_type) throws JDBCException;
+	Object[] findUniqueResultOfArray(Object key, int keyIndex) throws JDBCException;
 	
-	Map<String,Object> findUniqueResultOfMap(String[] columns, Object key,	int key_type) throws JDBCException;
+	Map<String,Object> findUniqueResultOfMap(String[] columns, Object key,	int keyIndex) throws JDBCException;
 	
-	Map<String,Object> findUniqueResultOfMap(Object key, int key_type) throws JDBCException;
+	Map<String,Object> findUniqueResultOfMap(Object key, int keyIndex) throws JDBCException;
 
 	Map<String,Object> findUniqueResultOfMap(String[] columns, Object key) throws JDBCException;
 	
 	Map<String,Object> findUniqueResultOfMap(Object key) throws JDBCException;
 	
-	Record findUniqueRecord(String[] columns, Object key, int key_type) throws JDBCException;
+	Record findUniqueRecord(String[] columns, Object key, int keyIndex) throws JDBCException;
 
-	Record findUniqueRecord(Object key, int key_type) throws JDBCException;
+	Record findUniqueRecord(Object key, int keyIndex) throws JDBCException;
 	
 	Record findUniqueRecord(String[] columns, Object key) throws JDBCException;
 	
 	Record findUniqueRecord(Object key) throws JDBCException;
 
-	<T> T findUniqueResultOfObject(Class<T> t, Object key, int type) throws JDBCException;
+	<T> T findUniqueResultOfObject(Class<T> t, Object key, int keyIndex) throws JDBCException;
 	
-	<T> T findUniqueResultOfObject(Object key, int type) throws JDBCException;
+	<T> T findUniqueResultOfObject(Object key, int keyIndex) throws JDBCException;
 			
 	<T> T findUniqueResultOfObject(Class<T> t, Object key) throws JDBCException;
 	
@@ -259,9 +259,9 @@ public interface TableOperator {
 	int insertByObject(Object object) throws JDBCException;
 
 	/**
-	 * The key and type arguments mirror the single-row find methods above.
+	 * The key and keyIndex arguments mirror the single-row find methods above.
 	 */
-	int deleteByKey(Object key, int type) throws JDBCException;
+	int deleteByKey(Object key, int keyIndex) throws JDBCException;
 
 	int deleteByKey(Object key) throws JDBCException;
 	

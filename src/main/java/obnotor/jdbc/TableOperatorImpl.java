@@ -189,10 +189,10 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
         sqlBuilder.append("select");
         int columnsIndex = 0;
         int length = columnNames.length;
-        for (String colunmn : columnNames) {
+        for (String column : columnNames) {
             columnsIndex++;
             sqlBuilder.append(" ");
-            sqlBuilder.append(colunmn);
+            sqlBuilder.append(column);
             if (columnsIndex < length) {
                 sqlBuilder.append(",");
             }
@@ -272,7 +272,6 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
 
     protected ResultSet findResultByKey(String[] columnNames, Object keyColumnValue, int keyIndex)
             throws JDBCException {
-        ResultSet rs = null;
         Condition condition = new Condition();
         if (Obnotor.isNull(keyColumnValue)) {
             condition.addRuleByIs(table.getPrimaryKeyColumnNames()[keyIndex], keyColumnValue);
@@ -280,8 +279,7 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
             condition.addRuleByEqual(table.getPrimaryKeyColumnNames()[keyIndex], keyColumnValue);
         }
         String sqlExpression = createQuerySQL(columnNames, condition, null);
-        rs = executeQuery(sqlExpression).getResultSet();
-        return rs;
+        return executeQuery(sqlExpression).getResultSet();
     }
 
     public Record findUniqueRecord(String[] columnNames, Object keyColumnValue, int keyIndex)
@@ -396,7 +394,7 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
     }
 
     public <T> List<T> findResultListOfObject(Class<T> cls, Ordinal ordinal) throws JDBCException {
-        return findResultListOfObject(cls, (Condition) null, ordinal);
+        return findResultListOfObject(cls, null, ordinal);
     }
 
     public <T> List<T> findResultListOfObject(Ordinal ordinal) throws JDBCException {
@@ -423,8 +421,7 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
         List<Field> fieldList = JDBCUtils.getFields(table, cls);
         List<T> datas = getResultObjectList(rs, cls, fieldList, page.getStartIndex(),
                 page.getPageSize());
-        int totalRecords = getAmountOfRows(condition);
-        page.setTotalRecords(totalRecords);
+        page.setTotalRecords(getAmountOfRows(condition));
         page.setDatas(datas);
         return page;
     }
@@ -495,8 +492,7 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
         ResultSet rs = findResultSet(columnNames, condition, ordinal);
         List<Record> datas = JDBCUtils.getResultRecordList(table, rs, columnNames,
                 page.getStartIndex(), page.getPageSize());
-        int totalRecords = getAmountOfRows(condition);
-        page.setTotalRecords(totalRecords);
+        page.setTotalRecords(getAmountOfRows(condition));
         page.setDatas(datas);
         return page;
     }
@@ -596,8 +592,7 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
         ResultSet rs = findResultSet(columnNames, condition, ordinal);
         List<Object[]> datas = JDBCUtils.getResultArrayList(table, rs, columnNames,
                 page.getStartIndex(), page.getPageSize());
-        int totalRecords = getAmountOfRows(condition);
-        page.setTotalRecords(totalRecords);
+        page.setTotalRecords(getAmountOfRows(condition));
         page.setDatas(datas);
         return page;
     }
@@ -681,8 +676,7 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
         ResultSet rs = findResultSet(columnNames, condition, ordinal);
         List<Map<String, Object>> datas = JDBCUtils.getResultMapList(table, rs, columnNames,
                 page.getStartIndex(), page.getPageSize());
-        int totalRecords = getAmountOfRows(condition);
-        page.setTotalRecords(totalRecords);
+        page.setTotalRecords(getAmountOfRows(condition));
         page.setDatas(datas);
         return page;
     }
@@ -767,7 +761,7 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
         ResultSet rs = executeQuery(sqlExpression).getResultSet();
         try {
             if (JDBCUtils.hasNext(rs)) {
-                amountOfRows = JDBCUtils.getIntFromResultSet(rs, 1);
+                amountOfRows = JDBCUtils.getIntFromResultSet(rs, JDBCUtils.RESULTSET_COLUMN_START_INDEX);
             }
         } catch (JDBCException ex) {
             obnotorLogger.error(ex.getLocalizedMessage(), ex);
@@ -817,16 +811,15 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
         String[] columnNames = new String[filteredMap.size()];
         Object[] datas = new Object[filteredMap.size()];
         int columnIndex = 0;
-        for (Map.Entry<String, Object> entey : filteredMap.entrySet()) {
-            columnNames[columnIndex] = entey.getKey();
-            datas[columnIndex++] = entey.getValue();
+        for (Map.Entry<String, Object> entry : filteredMap.entrySet()) {
+            columnNames[columnIndex] = entry.getKey();
+            datas[columnIndex++] = entry.getValue();
         }
         return insertByArray(columnNames, datas);
     }
 
     public int insertByObject(Object obj) throws JDBCException {
-        Map<String, Object> dataMap = JDBCUtils.parseMap(getTable(), obj);
-        return insertByMap(dataMap);
+        return insertByMap(JDBCUtils.parseMap(getTable(), obj));
     }
 
     public int deleteByKey(Object keyColumnValue, int keyIndex) throws JDBCException {
@@ -927,16 +920,15 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
         String[] columnNames = new String[filteredMap.size()];
         Object[] datas = new Object[filteredMap.size()];
         int columnIndex = 0;
-        for (Map.Entry<String, Object> entey : filteredMap.entrySet()) {
-            columnNames[columnIndex] = entey.getKey();
-            datas[columnIndex++] = entey.getValue();
+        for (Map.Entry<String, Object> entry : filteredMap.entrySet()) {
+            columnNames[columnIndex] = entry.getKey();
+            datas[columnIndex++] = entry.getValue();
         }
         return updateByArray(columnNames, datas);
     }
 
     public int updateByObject(Object obj) throws JDBCException {
-        Map<String, Object> dataMap = JDBCUtils.parseMap(table, obj);
-        return updateByMap(dataMap);
+        return updateByMap(JDBCUtils.parseMap(table, obj));
     }
 
     public int updateByArray(String[] columnNames, Object[] datas, Condition condition)
@@ -996,16 +988,15 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
         String[] columnNames = new String[filteredMap.size()];
         Object[] datas = new Object[filteredMap.size()];
         int columnIndex = 0;
-        for (Map.Entry<String, Object> entey : filteredMap.entrySet()) {
-            columnNames[columnIndex] = entey.getKey();
-            datas[columnIndex++] = entey.getValue();
+        for (Map.Entry<String, Object> entry : filteredMap.entrySet()) {
+            columnNames[columnIndex] = entry.getKey();
+            datas[columnIndex++] = entry.getValue();
         }
         return updateByArray(columnNames, datas, condition);
     }
 
     public int updateByObject(Object obj, Condition condition) throws JDBCException {
-        Map<String, Object> dataMap = JDBCUtils.parseMap(table, obj);
-        return updateByMap(dataMap, condition);
+        return updateByMap(JDBCUtils.parseMap(table, obj), condition);
     }
 
     public void closeTable() throws JDBCException {
@@ -1135,8 +1126,7 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
         }
         JDBCUtils.checkKeyColumns(getTable());
         Statement statement = getStatement();
-        Map<String, Object> firstDataMap = dataMapList.get(0);
-        Set<String> columnNameSet = firstDataMap.keySet();
+        Set<String> columnNameSet = dataMapList.get(0).keySet();
         String[] columnNames = new String[columnNameSet.size()];
         Column[] columns = new Column[columnNameSet.size()];
         int columnIndex = 0;
@@ -1408,8 +1398,7 @@ public class TableOperatorImpl extends Obnotor implements TableOperator {
             return dataMapList.size();
         }
         Statement statement = getStatement();
-        Map<String, Object> firstDataMap = dataMapList.get(0);
-        Set<String> columnNameSet = firstDataMap.keySet();
+        Set<String> columnNameSet = dataMapList.get(0).keySet();
         String[] columnNames = new String[columnNameSet.size()];
         Column[] columns = new Column[columnNameSet.size()];
         int columnIndex = 0;

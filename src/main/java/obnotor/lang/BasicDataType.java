@@ -386,8 +386,7 @@ public enum BasicDataType
 		// Takes only the first character, so empty text throws StringIndexOutOfBoundsException.
 		public Object getBoxedObject(String basicValue)
 		{
-			char c = basicValue.charAt(0);
-			return Character.valueOf(c);
+			return Character.valueOf(basicValue.charAt(0));
 		}
 
 		public Class<?> getType()

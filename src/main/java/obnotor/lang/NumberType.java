@@ -105,11 +105,11 @@ public enum NumberType
 	{
 		Class<?> cls = t.getClass();
 		
-		for (NumberType numbetType : NumberType.values())
+		for (NumberType numberType : NumberType.values())
 		{
-			if (cls == numbetType.getType())
+			if (cls == numberType.getType())
 			{
-				return numbetType;
+				return numberType;
 			}
 		}
 		
@@ -125,9 +125,9 @@ public enum NumberType
 	public static boolean isNumeric(Object obj)
 	{
 		Class<?> cls = obj.getClass();
-		for (NumberType numbetType : NumberType.values())
+		for (NumberType numberType : NumberType.values())
 		{
-			if (cls == numbetType.getType())
+			if (cls == numberType.getType())
 			{
 				return true;
 			}

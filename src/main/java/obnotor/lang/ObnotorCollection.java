@@ -562,8 +562,7 @@ public class ObnotorCollection<T> extends Obnotor implements List<T>, Set<T>, Se
 		final ObnotorCollection<Map.Entry<K, V>> sc = new ObnotorCollection<>();
 		final Iterator<Map.Entry<K, V>> it = m.entrySet().iterator();
 		while(it.hasNext()) {
-			Map.Entry<K, V> e = it.next();
-			sc.add(e);
+			sc.add(it.next());
 		}
 		return sc;
 	}

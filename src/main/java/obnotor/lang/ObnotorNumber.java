@@ -102,8 +102,7 @@ public class ObnotorNumber extends Number implements Comparable<Number> {
   }
 
   public String parseCurrency() {
-    NumberFormat nf = NumberFormat.getCurrencyInstance();
-    return nf.format(value);
+    return NumberFormat.getCurrencyInstance().format(value);
   }
 
   /**
@@ -124,9 +123,7 @@ public class ObnotorNumber extends Number implements Comparable<Number> {
       }
     }
 
-    DecimalFormat df = new DecimalFormat(builder.toString());
-
-    return df.format(value);
+    return new DecimalFormat(builder.toString()).format(value);
   }
 
   /**
@@ -140,8 +137,7 @@ public class ObnotorNumber extends Number implements Comparable<Number> {
    * Uses the default locale's percent format, so 0.2 prints as "20%".
    */
   public String parsePercect() {
-    NumberFormat nf = NumberFormat.getPercentInstance();
-    return nf.format(value);
+    return NumberFormat.getPercentInstance().format(value);
   }
 
   /**
@@ -245,8 +241,7 @@ public class ObnotorNumber extends Number implements Comparable<Number> {
   public char parseChineseNumericUpperCase() {
     int x = intValue();
     if (x >= 0 && x < 10) {
-      Character[] chineseNumeric = UtilCharacter.getChineseNumericUpperCase();
-      return chineseNumeric[x];
+      return UtilCharacter.getChineseNumericUpperCase()[x];
     } else {
       obnotorLogger.error(ObnotorException.detailMessage("數字大小超出範圍", String.valueOf(x)));
       throw new RuntimeException(ObnotorException.detailMessage("數字大小超出範圍", String.valueOf(x)));
@@ -256,8 +251,7 @@ public class ObnotorNumber extends Number implements Comparable<Number> {
   public char parseChineseNumericLowerCase() {
     int x = intValue();
     if (x >= 0 && x < 10) {
-      Character[] chineseNumeric = UtilCharacter.getChineseNumericLowerCase();
-      return chineseNumeric[x];
+      return UtilCharacter.getChineseNumericLowerCase()[x];
     } else {
       obnotorLogger.error(ObnotorException.detailMessage("數字大小超出範圍", String.valueOf(x)));
       throw new RuntimeException(ObnotorException.detailMessage("數字大小超出範圍", String.valueOf(x)));

@@ -64,8 +64,7 @@ public class ObnotorString extends Obnotor implements Serializable {
         // Both sides are lowercased with the default locale before searching, so the returned
         // index refers to the lowercased copy; for characters whose lowercase form changes length
         // it may not match positions in the original.
-        String tempStr = this.obnotorString.toLowerCase();
-        return tempStr.indexOf(s.toLowerCase());
+        return this.obnotorString.toLowerCase().indexOf(s.toLowerCase());
     }
 
     /**
@@ -83,9 +82,7 @@ public class ObnotorString extends Obnotor implements Serializable {
      * @return 在指定字串中最後一次出現的位置
      */
     public int lastIndexOfIgnoreCase(String s) {
-        String tempStr = this.obnotorString.toLowerCase();
-        String ns = s.toLowerCase();
-        return tempStr.lastIndexOf(ns);
+        return this.obnotorString.toLowerCase().lastIndexOf(s.toLowerCase());
     }
 
     /**
@@ -162,8 +159,7 @@ public class ObnotorString extends Obnotor implements Serializable {
     public ObnotorString trim() {
         // Only the ASCII space and the full-width ideographic space are removed; tabs and newlines
         // are kept, unlike String.trim().
-        String regexp = this.obnotorString.replaceAll("^[　 ]+|[　 ]+$", "");
-        return ObnotorString.parse(regexp);
+        return ObnotorString.parse(this.obnotorString.replaceAll("^[　 ]+|[　 ]+$", ""));
     }
 
     /**
@@ -171,8 +167,7 @@ public class ObnotorString extends Obnotor implements Serializable {
      * @return 將字串左側空白去除後的字串
      */
     public ObnotorString leftTrim() {
-        String regexp = this.obnotorString.replaceAll("^[　 ]+", "");
-        return ObnotorString.parse(regexp);
+        return ObnotorString.parse(this.obnotorString.replaceAll("^[　 ]+", ""));
     }
 
     /**
@@ -180,8 +175,7 @@ public class ObnotorString extends Obnotor implements Serializable {
      * @return 將字串右側空白去除後的字串
      */
     public ObnotorString rightTrim() {
-        String regexp = this.obnotorString.replaceAll("[　 ]+$", "");
-        return ObnotorString.parse(regexp);
+        return ObnotorString.parse(this.obnotorString.replaceAll("[　 ]+$", ""));
     }
 
     /**
@@ -226,8 +220,7 @@ public class ObnotorString extends Obnotor implements Serializable {
      */
     public int has(String str) {
         // 假設字串有兩個，則1分隔會有3陣列和2個結果，所以算2次
-        String[] temp = this.obnotorString.split(Pattern.quote(str), -1);
-        return temp.length - 1;
+        return this.obnotorString.split(Pattern.quote(str), -1).length - 1;
     }
 
     /**

@@ -37,7 +37,7 @@ public class MailParser extends Obnotor implements Serializable {
 	
 	private static final long serialVersionUID = 3813171092604636313L;
 	private File mailFile;
-	private StringBuilder contetnText;
+	private StringBuilder contentText;
 	private List<Attachment> attachments;
 	
 	public MailParser() {
@@ -154,7 +154,7 @@ public class MailParser extends Obnotor implements Serializable {
 		// The attachment walk runs before the content walk, and both read the parts of the same
 		// msg. The two walks keep their results in separate fields, so the order does not change
 		// either result.
-		List<Attachment> attachments = this.getAttchMentList(mail, msg);
+		List<Attachment> attachments = this.getAttachmentList(mail, msg);
 		String subject = this.getMailSubject(msg);
 		Date sentDate = this.getSentDate(msg);
 		Date receivedDate = this.getReceivedDate(msg);
@@ -337,13 +337,13 @@ public class MailParser extends Obnotor implements Serializable {
 	private String getMailContent(Part part) throws MailException {		
 		// The buffer is a field reused across calls. It is emptied here, never inside the
 		// recursive helper, so all levels of recursion append to one shared builder.
-		if(this.contetnText == null) {
-			this.contetnText = new StringBuilder();
+		if(this.contentText == null) {
+			this.contentText = new StringBuilder();
 		} else {
-			this.contetnText.setLength(0);
+			this.contentText.setLength(0);
 		}
 		this.getMailContentImplement(part);
-		return this.contetnText.toString();
+		return this.contentText.toString();
 	}
 	
 	/**
@@ -367,9 +367,9 @@ public class MailParser extends Obnotor implements Serializable {
 		
 		try {
 			if(part.isMimeType("text/plain") && !containName) {
-				this.contetnText.append((Object) part.getContent());
+				this.contentText.append(part.getContent());
 			} else if(part.isMimeType("text/html") && !containName) {
-				this.contetnText.append((Object) part.getContent());
+				this.contentText.append(part.getContent());
 			} else if(part.isMimeType("multipart/*")) {
 				// Every text/plain and text/html leaf in the tree is appended in document order. A
 				// multipart/alternative message therefore yields both its plain and its HTML
@@ -414,10 +414,10 @@ public class MailParser extends Obnotor implements Serializable {
 					} else if(bodyPart.isMimeType("multipart/*")) {
 						containAttach = this.containAttachment(bodyPart) || containAttach;
 					} else {
-						String bodtContentType = bodyPart.getContentType();
+						String bodyContentType = bodyPart.getContentType();
 						// The content type is compared in lower case, so "Application/..." and
 						// "NAME=" also count as an attachment.
-						if(bodtContentType.toLowerCase().indexOf("application") >= 0 || bodtContentType.toLowerCase().indexOf("name") >= 0) {
+						if(bodyContentType.toLowerCase().indexOf("application") >= 0 || bodyContentType.toLowerCase().indexOf("name") >= 0) {
 							containAttach = true;
 						}
 					}
@@ -527,25 +527,25 @@ public class MailParser extends Obnotor implements Serializable {
 	
 	/**
 	 * 獲取電子郵件的附件清單，本類中的私有方法，作為遞迴處理的入口，
-	 * 並在每次執行前清空 getAttchMentListImplement() 所累積的清單內容以達到順利回傳的結果
+	 * 並在每次執行前清空 getAttachmentListImplement() 所累積的清單內容以達到順利回傳的結果
 	 * @param part 電子郵件物件
 	 * @return 電子郵件的附件清單
 	 * @throws MailException 
 	 */
-	private List<Attachment> getAttchMentList(Mail mail, Part part) throws MailException {
+	private List<Attachment> getAttachmentList(Mail mail, Part part) throws MailException {
 		// A new list on every parse, so each Mail keeps its own attachments. Each Attachment
 		// holds an input stream opened from the message part.
 		this.attachments = new ArrayList<>();
-		this.getAttchMentListImplement(mail, part);
+		this.getAttachmentListImplement(mail, part);
 		return this.attachments;
 	}
 	
 	/**
-	 * 獲取電子郵件的附件清單，本類中的私有方法，是 getAttchMentList() 的實際處理函式，方便執行遞回調用
+	 * 獲取電子郵件的附件清單，本類中的私有方法，是 getAttachmentList() 的實際處理函式，方便執行遞回調用
 	 * @param part 電子郵件物件
 	 * @throws MailException 
 	 */
-	private void getAttchMentListImplement(Mail mail, Part part) throws MailException {		
+	private void getAttachmentListImplement(Mail mail, Part part) throws MailException {		
 		try {
 			// Nested multiparts and embedded messages are descended into, so attachments at any
 			// depth are collected into the one list.
@@ -554,7 +554,7 @@ public class MailParser extends Obnotor implements Serializable {
 				for(int i = 0; i < mp.getCount(); i++) {
 					final BodyPart bodyPart = mp.getBodyPart(i);
 					if(bodyPart.isMimeType("multipart/*")){
-						this.getAttchMentListImplement(mail, bodyPart);
+						this.getAttachmentListImplement(mail, bodyPart);
 					} else {
 						// Only leaf parts that carry a filename become attachments. Inline parts
 						// without a filename are skipped here, even though containAttachment may
@@ -568,7 +568,7 @@ public class MailParser extends Obnotor implements Serializable {
 					}
 				}
 			} else if(part.isMimeType("message/rfc822")) {
-				this.getAttchMentListImplement(mail, (Part) part.getContent());
+				this.getAttachmentListImplement(mail, (Part) part.getContent());
 			}
 		} catch (UnsupportedEncodingException ex) {
 			this.obnotorLogger.error(ex.getLocalizedMessage(), ex);

@@ -156,9 +156,7 @@ public class ObnotorMail extends Obnotor implements Serializable {
 		// The sender is set only when an address is configured. Without one, sendMail later
 		// rejects the mail because it has no sender.
 		if (sendAddress != null) {
-			Mail.MailAddress senderAddress = new Mail.MailAddress(sendAddress,
-					senderName);
-			mail.setSender(senderAddress);
+			mail.setSender(new Mail.MailAddress(sendAddress, senderName));
 		}
 
 		String[] receiverArray = parser
@@ -175,34 +173,26 @@ public class ObnotorMail extends Obnotor implements Serializable {
 		// Each address tag becomes one entry, in document order. A missing tag list simply adds
 		// nothing.
 		if (receiverArray != null) {
-			Mail.MailAddress receiverAddress = null;
 			for (int i = 0; i < receiverArray.length; i++) {
-				receiverAddress = new Mail.MailAddress(receiverArray[i]);
-				mail.addReceiver(receiverAddress);
+				mail.addReceiver(new Mail.MailAddress(receiverArray[i]));
 			}
 		}
 
 		if (ccArray != null) {
-			Mail.MailAddress ccAddress = null;
 			for (int i = 0; i < ccArray.length; i++) {
-				ccAddress = new Mail.MailAddress(ccArray[i]);
-				mail.addCC(ccAddress);
+				mail.addCC(new Mail.MailAddress(ccArray[i]));
 			}
 		}
 
 		if (bccArray != null) {
-			Mail.MailAddress bccAddress = null;
 			for (int i = 0; i < bccArray.length; i++) {
-				bccAddress = new Mail.MailAddress(bccArray[i]);
-				mail.addBCC(bccAddress);
+				mail.addBCC(new Mail.MailAddress(bccArray[i]));
 			}
 		}
 
 		if (attachmentArray != null) {
-			Mail.Attachment attachment = null;
 			for (int i = 0; i < attachmentArray.length; i++) {
-				attachment = new Mail.Attachment(attachmentArray[i]);
-				mail.addAttachment(attachment);
+				mail.addAttachment(new Mail.Attachment(attachmentArray[i]));
 			}
 		}
 
@@ -269,7 +259,7 @@ public class ObnotorMail extends Obnotor implements Serializable {
 	private static Map<Account, ObnotorMail> instanceMap = new Hashtable<Account, ObnotorMail>();
 
 	public static ObnotorMail getInstance() {
-		return (ObnotorMail) Obnotor.clone(emptyInstance);
+		return Obnotor.clone(emptyInstance);
 	}
 
 	/**
@@ -282,7 +272,7 @@ public class ObnotorMail extends Obnotor implements Serializable {
 		// Returns the cached instance, so setAccount on it changes what every later caller with an
 		// equal Account gets.
 		if (instanceMap.containsKey(account)) {
-			return (ObnotorMail) instanceMap.get(account);
+			return instanceMap.get(account);
 		}
 		ObnotorMail obnotorMail = new ObnotorMail(account);
 		instanceMap.put(account, obnotorMail);
@@ -418,9 +408,9 @@ public class ObnotorMail extends Obnotor implements Serializable {
 		}
 
 		// An empty receiver list gives an empty TO array rather than an error.
-		int aims = mail.getReceivers() == null ? 0 : mail.getReceivers().size();
-		InternetAddress[] sendTo = new InternetAddress[aims];
-		for (int i = 0; i < aims; i++) {
+		int receiversLength = mail.getReceivers() == null ? 0 : mail.getReceivers().size();
+		InternetAddress[] sendTo = new InternetAddress[receiversLength];
+		for (int i = 0; i < receiversLength; i++) {
 			try {
 				// Only the address is copied into TO, CC and BCC. A person name set on a receiver
 				// is not sent.
@@ -437,8 +427,8 @@ public class ObnotorMail extends Obnotor implements Serializable {
 		InternetAddress[] ccTo = new InternetAddress[ccsLength];
 		for (int i = 0; i < ccsLength; i++) {
 			try {
-				ccTo[i] = new InternetAddress(((Mail.MailAddress) mail.getCcs()
-						.get(i)).getAddress());
+				ccTo[i] = new InternetAddress(mail.getCcs()
+						.get(i).getAddress());
 			} catch (AddressException ex) {
 				obnotorLogger.error(ex.getLocalizedMessage(), ex);
 				throw new MailException(ObnotorException.detailMessage(
@@ -450,8 +440,8 @@ public class ObnotorMail extends Obnotor implements Serializable {
 		InternetAddress[] bccTo = new InternetAddress[bccsLength];
 		for (int i = 0; i < bccsLength; i++) {
 			try {
-				bccTo[i] = new InternetAddress(((Mail.MailAddress) mail
-						.getBccs().get(i)).getAddress());
+				bccTo[i] = new InternetAddress(mail
+						.getBccs().get(i).getAddress());
 			} catch (AddressException ex) {
 				obnotorLogger.error(ex.getLocalizedMessage(), ex);
 				throw new MailException(ObnotorException.detailMessage(
@@ -531,9 +521,9 @@ public class ObnotorMail extends Obnotor implements Serializable {
 		// Attachments follow the body part in list order. A file that cannot be read shows up as a
 		// failure when the message is sent, not here.
 		if (mail.getAttachments() != null) {
-			for (Mail.Attachment attachemt : mail.getAttachments()) {
+			for (Mail.Attachment attachment : mail.getAttachments()) {
 				BodyPart attachmentPart = new MimeBodyPart();
-				DataSource source = new FileDataSource(attachemt.getFile());
+				DataSource source = new FileDataSource(attachment.getFile());
 				try {
 					attachmentPart.setDataHandler(new DataHandler(source));
 				} catch (MessagingException ex) {
@@ -543,7 +533,7 @@ public class ObnotorMail extends Obnotor implements Serializable {
 				try {
 					// File names are MIME-encoded so that non-ASCII names survive in the header.
 					attachmentPart.setFileName(MimeUtility
-							.encodeText(attachemt.getFileName()));
+							.encodeText(attachment.getFileName()));
 				} catch (UnsupportedEncodingException ex) {
 					obnotorLogger.error(ex.getLocalizedMessage(), ex);
 					throw new MailException("未知的郵件文件編碼類型", ex);
@@ -567,10 +557,8 @@ public class ObnotorMail extends Obnotor implements Serializable {
 			throw new MailException("試圖設置郵件正文失敗", ex);
 		}
 
-		Date now = new Date();
-
 		try {
-			msg.setSentDate(now);
+			msg.setSentDate(new Date());
 		} catch (MessagingException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new MailException("試圖設置郵件發送日期失敗", ex);

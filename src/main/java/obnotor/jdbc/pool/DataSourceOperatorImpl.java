@@ -116,8 +116,7 @@ public class DataSourceOperatorImpl extends Obnotor implements Serializable, Dat
 
 		// Read on every call, so a setShowSQL made between calls applies to the next operator
 		// returned.
-		boolean showSQL = isShowSQL();
-		return new DataBaseOperatorImpl(dataSource, dataBaseProduct, showSQL);
+		return new DataBaseOperatorImpl(dataSource, dataBaseProduct, isShowSQL());
 	}
 
 	public DataBaseOperator useDataSource() throws PooledJDBCException {
@@ -142,8 +141,7 @@ public class DataSourceOperatorImpl extends Obnotor implements Serializable, Dat
 			throw new PooledJDBCException(ex.getLocalizedMessage(), ex);
 		}
 
-		boolean showSQL = isShowSQL();
-		return new DataBaseOperatorImpl(dataSource, dataBaseProduct, showSQL);
+		return new DataBaseOperatorImpl(dataSource, dataBaseProduct, isShowSQL());
 	}
 
 }

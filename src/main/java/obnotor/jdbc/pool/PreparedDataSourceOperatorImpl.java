@@ -69,11 +69,10 @@ public class PreparedDataSourceOperatorImpl extends DataSourceOperatorImpl {
 			throw new PooledJDBCException(ex.getLocalizedMessage(), ex);
 		}
 
-		boolean showSQL = isShowSQL();
 		// This is the only real difference from the parent: the same DataSource, product and
 		// showSQL flag go into a PreparedDataBaseOperatorImpl.
 		return new PreparedDataBaseOperatorImpl(dataSource, dataBaseProduct,
-				showSQL);
+				isShowSQL());
 	}
 
 	public DataBaseOperator useDataSource() throws PooledJDBCException {
@@ -99,11 +98,10 @@ public class PreparedDataSourceOperatorImpl extends DataSourceOperatorImpl {
 			throw new PooledJDBCException(ex.getLocalizedMessage(), ex);
 		}
 
-		boolean showSQL = isShowSQL();
 		// Returns the prepared operator for the default DataSource. The showSQL value is taken at
 		// this call, as in the named variant.
 		return new PreparedDataBaseOperatorImpl(dataSource, dataBaseProduct,
-				showSQL);
+				isShowSQL());
 	}
 
 }

@@ -267,243 +267,203 @@ public class Condition extends Obnotor implements Serializable
 
 	public Condition addRuleByEqual(String conditionColumn, Object conditionValue)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.EQUAL);
-		this.addRule(conditionRule);
+		this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.EQUAL));
 		return this;
 	}
 
 	public Condition addRuleByGreaterThan(String conditionColumn, Object conditionValue)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.GREATER);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.GREATER));
 	}
 
 	public Condition addRuleByLessThan(String conditionColumn, Object conditionValue)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.LESS);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.LESS));
 	}
 
 	public Condition addRuleByInScope(String conditionColumn, Object conditionValue)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.IN);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.IN));
 	}
 
 	public Condition addRuleByNotInScope(String conditionColumn, Object conditionValue)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.NOT_IN);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.NOT_IN));
 	}
 
 	public Condition addRuleByContain(String conditionColumn, Object conditionValue)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.CONTAIN);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.CONTAIN));
 	}
 
 	public Condition addRuleByMatch(String conditionColumn, Object conditionValue)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.MATCH);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.MATCH));
 	}
 
 	public Condition addRuleByStartWith(String conditionColumn, Object conditionValue)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.STARTWITH);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.STARTWITH));
 	}
 
 	public Condition addRuleByEndWith(String conditionColumn, Object conditionValue)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.ENDWITH);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.ENDWITH));
 	}
 
 	public Condition addRuleByNotContain(String conditionColumn, Object conditionValue)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.NOT_CONTAIN);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.NOT_CONTAIN));
 	}
 
 	public Condition addRuleByNotMatch(String conditionColumn, Object conditionValue)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.NOT_MATCH);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.NOT_MATCH));
 	}
 
 	public Condition addRuleByNotStartWith(String conditionColumn, Object conditionValue)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.NOT_STARTWITH);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.NOT_STARTWITH));
 	}
 
 	public Condition addRuleByNotEndWith(String conditionColumn, Object conditionValue)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.NOT_ENDWITH);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.NOT_ENDWITH));
 	}
 
 	public Condition addRuleByBetween(String conditionColumn, Object conditionValue)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.BETWEEN);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.BETWEEN));
 	}
 
 	public Condition addRuleByNotBetween(String conditionColumn, Object conditionValue)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.NOT_BETWEEN);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.NOT_BETWEEN));
 	}
 
 	public Condition addRuleByIs(String conditionColumn, Object conditionValue)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.IS);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.IS));
 	}
 
 	public Condition addRuleByNotIs(String conditionColumn, Object conditionValue)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.NOT_IS);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.NOT_IS));
 	}
 
 	public Condition addRuleByNotEqual(String conditionColumn, Object conditionValue)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.NOT_EQUAL);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.NOT_EQUAL));
 	}
 
 	public Condition addRuleByEqualOrGreater(String conditionColumn, Object conditionValue)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.EQUAL_OR_GREATER);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.EQUAL_OR_GREATER));
 	}
 
 	public Condition addRuleByEqualOrLess(String conditionColumn, Object conditionValue)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.EQUAL_OR_LESS);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.EQUAL_OR_LESS));
 	}
 
 	public Condition addRuleByEqual(String conditionColumn, Object conditionValue, Type type)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.EQUAL, type);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.EQUAL, type));
 	}
 
 	public Condition addRuleByGreaterThan(String conditionColumn, Object conditionValue, Type type)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.GREATER, type);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.GREATER, type));
 	}
 
 	public Condition addRuleByLessThan(String conditionColumn, Object conditionValue, Type type)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.LESS, type);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.LESS, type));
 	}
 
 	public Condition addRuleByInScope(String conditionColumn, Object conditionValue, Type type)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.IN, type);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.IN, type));
 	}
 
 	public Condition addRuleByNotInScope(String conditionColumn, Object conditionValue, Type type)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.NOT_IN, type);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.NOT_IN, type));
 	}
 
 	public Condition addRuleByContain(String conditionColumn, Object conditionValue, Type type)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.CONTAIN, type);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.CONTAIN, type));
 	}
 
 	public Condition addRuleByMatch(String conditionColumn, Object conditionValue, Type type)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.MATCH, type);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.MATCH, type));
 	}
 
 	public Condition addRuleByStartWith(String conditionColumn, Object conditionValue, Type type)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.STARTWITH, type);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.STARTWITH, type));
 	}
 
 	public Condition addRuleByEndWith(String conditionColumn, Object conditionValue, Type type)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.ENDWITH, type);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.ENDWITH, type));
 	}
 
 	public Condition addRuleByNotContain(String conditionColumn, Object conditionValue, Type type)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.NOT_CONTAIN, type);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.NOT_CONTAIN, type));
 	}
 
 	public Condition addRuleByNotMatch(String conditionColumn, Object conditionValue, Type type)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.NOT_MATCH, type);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.NOT_MATCH, type));
 	}
 
 	public Condition addRuleByNotStartWith(String conditionColumn, Object conditionValue, Type type)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.NOT_STARTWITH, type);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.NOT_STARTWITH, type));
 	}
 
 	public Condition addRuleByNotEndWith(String conditionColumn, Object conditionValue, Type type)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.NOT_ENDWITH, type);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.NOT_ENDWITH, type));
 	}
 
 	public Condition addRuleByBetween(String conditionColumn, Object conditionValue, Type type)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.BETWEEN, type);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.BETWEEN, type));
 	}
 
 	public Condition addRuleByNotBetween(String conditionColumn, Object conditionValue, Type type)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.NOT_BETWEEN, type);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.NOT_BETWEEN, type));
 	}
 
 	public Condition addRuleByIs(String conditionColumn, Object conditionValue, Type type)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.IS, type);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.IS, type));
 	}
 
 	public Condition addRuleByNotIs(String conditionColumn, Object conditionValue, Type type)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.NOT_IS, type);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.NOT_IS, type));
 	}
 
 	public Condition addRuleByNotEqual(String conditionColumn, Object conditionValue, Type type)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.NOT_EQUAL, type);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.NOT_EQUAL, type));
 	}
 
 	public Condition addRuleByEqualOrGreater(String conditionColumn, Object conditionValue, Type type)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.EQUAL_OR_GREATER, type);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.EQUAL_OR_GREATER, type));
 	}
 
 	public Condition addRuleByEqualOrLess(String conditionColumn, Object conditionValue, Type type)
 	{
-		ConditionRule conditionRule = new ConditionRule(conditionColumn, conditionValue, Mode.EQUAL_OR_LESS, type);
-		return this.addRule(conditionRule);
+		return this.addRule(new ConditionRule(conditionColumn, conditionValue, Mode.EQUAL_OR_LESS, type));
 	}
 
 	/**

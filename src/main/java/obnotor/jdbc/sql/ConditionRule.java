@@ -344,8 +344,7 @@ public class ConditionRule extends Obnotor implements Serializable {
 			builder.append("'").append(firstSymbol);
 			
 			if ( conditionValue instanceof Date ) {
-				ObnotorDate sdate = ObnotorDate.parseObnotorDate((Date)conditionValue);
-				conditionValue = sdate.toString();
+				conditionValue = ObnotorDate.parseObnotorDate((Date)conditionValue).toString();
 			}
 			
 			conditionValue = conditionValue.toString().replace("'", "''").replace("%", "\\%");
@@ -388,8 +387,7 @@ public class ConditionRule extends Obnotor implements Serializable {
 			}
 			if ( conditionValue != null && ! ( conditionValue instanceof Collection ) && ! conditionValue.getClass().isArray() ) {
 				if ( conditionValue instanceof Date ) {
-					ObnotorDate sdate = ObnotorDate.parseObnotorDate((Date)conditionValue);
-					conditionValue = sdate.toString();
+					conditionValue = ObnotorDate.parseObnotorDate((Date)conditionValue).toString();
 				}
 				
 				builder.append(conditionMode).append(" ");
@@ -497,10 +495,10 @@ public class ConditionRule extends Obnotor implements Serializable {
 			parts = conditionValueString.split(",");
 		}
 
-		boolean dateMode = true, numbricMode = true, stringMode = true;
+		boolean dateMode = true, numericMode = true, stringMode = true;
 		for ( String part : parts ) {
 			if ( ! part.matches("^\\d+(\\.\\d*)*$") ) {
-				numbricMode = false;
+				numericMode = false;
 			}
 			
 			if ( ! part.matches("'.*'") ) {
@@ -539,7 +537,7 @@ public class ConditionRule extends Obnotor implements Serializable {
 			}
 
 			return sds;
-		} else if ( numbricMode ) {
+		} else if ( numericMode ) {
 			ObnotorNumber[] sns = new ObnotorNumber[ resultLength ];
 
 			for ( String part : parts ) {
@@ -757,8 +755,7 @@ public class ConditionRule extends Obnotor implements Serializable {
 		} else if ( obj instanceof PreparedParameter ) {
 			return obj.toString();
 		} else if ( obj instanceof Date ) {
-			ObnotorDate sdate = ObnotorDate.parseObnotorDate((Date)obj);
-			return new StringBuilder("'").append(sdate).append("'").toString();
+			return new StringBuilder("'").append(ObnotorDate.parseObnotorDate((Date)obj)).append("'").toString();
 		} else if ( obj instanceof Expression || obj instanceof Function) {
 			return new StringBuilder("(").append(obj).append(")").toString();
 		} else {

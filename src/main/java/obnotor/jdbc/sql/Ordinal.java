@@ -117,8 +117,7 @@ public class Ordinal extends Obnotor implements Serializable {
             // A column with the same type is added only once, compared case-insensitively; the
             // same column with the other direction is still added.
             if (!contains(orderColumn, type)) {
-                OrdinalRule ordinalRule = new OrdinalRule(orderColumn, type);
-                ruleList.add(ordinalRule);
+                ruleList.add(new OrdinalRule(orderColumn, type));
             }
         }
         return this;
@@ -309,8 +308,7 @@ public class Ordinal extends Obnotor implements Serializable {
         public OrdinalRule clone() {
             // The copy is rebuilt from column and type, so the string type is derived again from
             // the enum.
-            OrdinalRule ordinalRule = new OrdinalRule(this.orderColumn, this.type);
-            return ordinalRule;
+            return new OrdinalRule(this.orderColumn, this.type);
         }
 
         @Override

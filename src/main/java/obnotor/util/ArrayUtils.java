@@ -42,9 +42,9 @@ public class ArrayUtils {
 			obnotorLogger.debug("當前操作的對象爲空");
 			return null;
 		}
-		int arryLength = integers.length;
-		int[] ints = new int[arryLength];
-		for (int i = 0; i < arryLength; i++) {
+		int arrayLength = integers.length;
+		int[] ints = new int[arrayLength];
+		for (int i = 0; i < arrayLength; i++) {
 			// A null element becomes 0. The arrays in the opposite-direction overloads never
 			// contain null.
 			ints[i] = Obnotor.isNull(integers[i]) ? 0 : integers[i];
@@ -63,9 +63,9 @@ public class ArrayUtils {
 			obnotorLogger.debug("當前操作的對象爲空");
 			return null;
 		}
-		int arryLength = ints.length;
-		Integer[] integers = new Integer[arryLength];
-		for (int i = 0; i < arryLength; i++) {
+		int arrayLength = ints.length;
+		Integer[] integers = new Integer[arrayLength];
+		for (int i = 0; i < arrayLength; i++) {
 			integers[i] = ints[i];
 		}
 		return integers;
@@ -74,18 +74,18 @@ public class ArrayUtils {
 	/**
 	 * 將Folat數組對象轉換成float數組對象,為空置時使用0代替
 	 * 
-	 * @param Folats
+	 * @param Floats
 	 * @return
 	 */
-	public static float[] parseFloatArray(Float[] Folats) {
-		if (Obnotor.isNull(Folats)) {
+	public static float[] parseFloatArray(Float[] Floats) {
+		if (Obnotor.isNull(Floats)) {
 			obnotorLogger.debug("當前操作的對象爲空");
 			return null;
 		}
-		int arryLength = Folats.length;
-		float[] floats = new float[arryLength];
-		for (int i = 0; i < arryLength; i++) {
-			floats[i] = Obnotor.isNull(Folats[i]) ? 0 : Folats[i];
+		int arrayLength = Floats.length;
+		float[] floats = new float[arrayLength];
+		for (int i = 0; i < arrayLength; i++) {
+			floats[i] = Obnotor.isNull(Floats[i]) ? 0 : Floats[i];
 		}
 		return floats;
 	}
@@ -101,9 +101,9 @@ public class ArrayUtils {
 			obnotorLogger.debug("當前操作的對象爲空");
 			return null;
 		}
-		int arryLength = floats.length;
-		Float[] Floats = new Float[arryLength];
-		for (int i = 0; i < arryLength; i++) {
+		int arrayLength = floats.length;
+		Float[] Floats = new Float[arrayLength];
+		for (int i = 0; i < arrayLength; i++) {
 			Floats[i] = floats[i];
 		}
 		return Floats;
@@ -120,9 +120,9 @@ public class ArrayUtils {
 			obnotorLogger.debug("當前操作的對象爲空");
 			return null;
 		}
-		int arryLength = Longs.length;
-		long[] longs = new long[arryLength];
-		for (int i = 0; i < arryLength; i++) {
+		int arrayLength = Longs.length;
+		long[] longs = new long[arrayLength];
+		for (int i = 0; i < arrayLength; i++) {
 			longs[i] = Obnotor.isNull(Longs[i]) ? 0 : Longs[i];
 		}
 		return longs;
@@ -139,9 +139,9 @@ public class ArrayUtils {
 			obnotorLogger.debug("當前操作的對象爲空");
 			return null;
 		}
-		int arryLength = longs.length;
-		Long[] Longs = new Long[arryLength];
-		for (int i = 0; i < arryLength; i++) {
+		int arrayLength = longs.length;
+		Long[] Longs = new Long[arrayLength];
+		for (int i = 0; i < arrayLength; i++) {
 			Longs[i] = longs[i];
 		}
 		return Longs;
@@ -158,9 +158,9 @@ public class ArrayUtils {
 			obnotorLogger.debug("當前操作的對象爲空");
 			return null;
 		}
-		int arryLength = Doubles.length;
-		double[] doubles = new double[arryLength];
-		for (int i = 0; i < arryLength; i++) {
+		int arrayLength = Doubles.length;
+		double[] doubles = new double[arrayLength];
+		for (int i = 0; i < arrayLength; i++) {
 			doubles[i] = Obnotor.isNull(Doubles[i]) ? 0 : Doubles[i];
 		}
 		return doubles;
@@ -177,9 +177,9 @@ public class ArrayUtils {
 			obnotorLogger.debug("當前操作的對象爲空");
 			return null;
 		}
-		int arryLength = doubles.length;
-		Double[] Doubles = new Double[arryLength];
-		for (int i = 0; i < arryLength; i++) {
+		int arrayLength = doubles.length;
+		Double[] Doubles = new Double[arrayLength];
+		for (int i = 0; i < arrayLength; i++) {
 			Doubles[i] = doubles[i];
 		}
 		return Doubles;
@@ -196,9 +196,9 @@ public class ArrayUtils {
 			obnotorLogger.debug("當前操作的對象爲空");
 			return null;
 		}
-		int arryLength = Shorts.length;
-		short[] shorts = new short[arryLength];
-		for (int i = 0; i < arryLength; i++) {
+		int arrayLength = Shorts.length;
+		short[] shorts = new short[arrayLength];
+		for (int i = 0; i < arrayLength; i++) {
 			shorts[i] = Obnotor.isNull(Shorts[i]) ? 0 : Shorts[i];
 		}
 		return shorts;
@@ -215,9 +215,9 @@ public class ArrayUtils {
 			obnotorLogger.debug("當前操作的對象爲空");
 			return null;
 		}
-		int arryLength = shorts.length;
-		Short[] Shorts = new Short[arryLength];
-		for (int i = 0; i < arryLength; i++) {
+		int arrayLength = shorts.length;
+		Short[] Shorts = new Short[arrayLength];
+		for (int i = 0; i < arrayLength; i++) {
 			Shorts[i] = shorts[i];
 		}
 		return Shorts;
@@ -234,9 +234,9 @@ public class ArrayUtils {
 			obnotorLogger.debug("當前操作的對象爲空");
 			return null;
 		}
-		int arryLength = Booleans.length;
-		boolean[] booleans = new boolean[arryLength];
-		for (int i = 0; i < arryLength; i++) {
+		int arrayLength = Booleans.length;
+		boolean[] booleans = new boolean[arrayLength];
+		for (int i = 0; i < arrayLength; i++) {
 			booleans[i] = Obnotor.isNull(Booleans[i]) ? false : Booleans[i];
 		}
 		return booleans;
@@ -253,9 +253,9 @@ public class ArrayUtils {
 			obnotorLogger.debug("當前操作的對象爲空");
 			return null;
 		}
-		int arryLength = booleans.length;
-		Boolean[] Booleans = new Boolean[arryLength];
-		for (int i = 0; i < arryLength; i++) {
+		int arrayLength = booleans.length;
+		Boolean[] Booleans = new Boolean[arrayLength];
+		for (int i = 0; i < arrayLength; i++) {
 			Booleans[i] = booleans[i];
 		}
 		return Booleans;
@@ -272,9 +272,9 @@ public class ArrayUtils {
 			obnotorLogger.debug("當前操作的對象爲空");
 			return null;
 		}
-		int arryLength = Characters.length;
-		char[] chars = new char[arryLength];
-		for (int i = 0; i < arryLength; i++) {
+		int arrayLength = Characters.length;
+		char[] chars = new char[arrayLength];
+		for (int i = 0; i < arrayLength; i++) {
 			chars[i] = Obnotor.isNull(Characters[i]) ? '\0' : Characters[i];
 		}
 		return chars;
@@ -291,9 +291,9 @@ public class ArrayUtils {
 			obnotorLogger.debug("當前操作的對象爲空");
 			return null;
 		}
-		int arryLength = chars.length;
-		Character[] Characters = new Character[arryLength];
-		for (int i = 0; i < arryLength; i++) {
+		int arrayLength = chars.length;
+		Character[] Characters = new Character[arrayLength];
+		for (int i = 0; i < arrayLength; i++) {
 			Characters[i] = chars[i];
 		}
 		return Characters;
@@ -310,9 +310,9 @@ public class ArrayUtils {
 			obnotorLogger.debug("當前操作的對象爲空");
 			return null;
 		}
-		int arryLength = Bytes.length;
-		byte[] bytes = new byte[arryLength];
-		for (int i = 0; i < arryLength; i++) {
+		int arrayLength = Bytes.length;
+		byte[] bytes = new byte[arrayLength];
+		for (int i = 0; i < arrayLength; i++) {
 			bytes[i] = Obnotor.isNull(Bytes[i]) ? 0 : Bytes[i];
 		}
 		return bytes;
@@ -329,9 +329,9 @@ public class ArrayUtils {
 			obnotorLogger.debug("當前操作的對象爲空");
 			return null;
 		}
-		int arryLength = bytes.length;
-		Byte[] Bytes = new Byte[arryLength];
-		for (int i = 0; i < arryLength; i++) {
+		int arrayLength = bytes.length;
+		Byte[] Bytes = new Byte[arrayLength];
+		for (int i = 0; i < arrayLength; i++) {
 			Bytes[i] = bytes[i];
 		}
 		return Bytes;
@@ -348,7 +348,7 @@ public class ArrayUtils {
 			obnotorLogger.debug("當前操作的對象爲空");
 			return null;
 		}
-		T[] reversedTs = (T[])ts.clone();
+		T[] reversedTs = ts.clone();
 		// Writes into a clone, not into ts, so the input array is never changed. The clone also
 		// keeps the runtime component type.
 		for (int i = ts.length - 1; i >= 0; i--) {
@@ -490,7 +490,7 @@ public class ArrayUtils {
 		// tempTs collects kept elements at the front, and j counts them. If nothing matched, the
 		// clone is returned as is, so the result is always a new array. Example: [a,b,a] with t=a
 		// gives x=2 and result [b].
-		T[] tempTs = (T[])ts.clone();
+		T[] tempTs = ts.clone();
 		for (int i = 0, j = 0; i < length; i++) {
 			if (t == null) {
 				if (ts[i] == null) {
@@ -1093,26 +1093,26 @@ public class ArrayUtils {
 	/**
 	 * 將一維數組按指定每組的長度分隔成多個長度相等的子數組的二維數組,會出現空元素
 	 * 
-	 * @param orginArray
+	 * @param originArray
 	 * @param groupSize
 	 * @return
 	 */
-	public static <T> T[][] subGroupByGroupSize(T[] orginArray, int groupSize) {
-		int totalSize = orginArray.length;
+	public static <T> T[][] subGroupByGroupSize(T[] originArray, int groupSize) {
+		int totalSize = originArray.length;
 		int groupCount = totalSize / groupSize;
 		// Rounds up, so a partial final group still gets a row. Example: 7 elements, groupSize 3
 		// gives 3 rows, and the last row is [e6, null, null]. groupSize 0 divides by zero.
 		groupCount = (totalSize % groupSize) == 0 ? groupCount : groupCount + 1;
 		// A two-dimensional array of the element's component type. Every row has length groupSize,
 		// even the last one.
-		T[][] subedArray = (T[][])Array.newInstance(orginArray.getClass().getComponentType(), new int[]{groupCount, groupSize});
+		T[][] subedArray = (T[][])Array.newInstance(originArray.getClass().getComponentType(), new int[]{groupCount, groupSize});
 		for (int i = 0; i < groupCount; i++) {
 			int startIndex = groupSize * i;
 			int endIndex = startIndex + groupSize;
 			// Clamps the last group to the array end; the rest of that row keeps its null slots.
 			endIndex = (endIndex >= totalSize) ? totalSize : endIndex;
 			for (int j = startIndex, k = 0; j < endIndex; j++) {
-				subedArray[i][k++] = orginArray[j];
+				subedArray[i][k++] = originArray[j];
 			}
 		}
 		return subedArray;
@@ -1121,19 +1121,19 @@ public class ArrayUtils {
 	/**
 	 * 將一維數組平均分隔成指定數量的子數組的二維數組,會出現空元素
 	 * 
-	 * @param orginArray
+	 * @param originArray
 	 * @param groupCount
 	 * @return
 	 */
-	public static <T> T[][] subGroupByGroupCount(T[] orginArray, int groupCount) {
-		int totalSize = orginArray.length;
+	public static <T> T[][] subGroupByGroupCount(T[] originArray, int groupCount) {
+		int totalSize = originArray.length;
 		int groupSize = totalSize / groupCount;
 		int residue = totalSize - groupSize * groupCount;
 		int usedResidue = 0;
 		// Every row gets the width of the largest group, groupSize + 1 when the split is uneven,
 		// so shorter groups end with null slots. groupCount 0 divides by zero above. A groupCount
 		// larger than the array length gives width 1 and trailing all-null rows.
-		T[][] subedArray = (T[][])Array.newInstance(orginArray.getClass().getComponentType(), new int[]{groupCount,
+		T[][] subedArray = (T[][])Array.newInstance(originArray.getClass().getComponentType(), new int[]{groupCount,
 				(totalSize % groupCount) == 0 ? groupSize : groupSize + 1});
 		for (int i = 0; i < groupCount; i++) {
 			// Each earlier group that took an extra element moves this group's start one place
@@ -1146,11 +1146,11 @@ public class ArrayUtils {
 			}
 			int k = 0;
 			for (int j = startIndex; j < endIndex; j++) {
-				subedArray[i][k++] = orginArray[j];
+				subedArray[i][k++] = originArray[j];
 			}
 			// 前residue組各多分一個餘下的元素
 			if (i < usedResidue) {
-				subedArray[i][k] = orginArray[endIndex];
+				subedArray[i][k] = originArray[endIndex];
 			}
 		}
 		return subedArray;

@@ -320,7 +320,7 @@ public class CollectionUtils {
 		}
 		for(M[] ms : collectionM) {
 			// A null array element stays null in the result instead of being converted.
-			N[] ns =  ( N[] ) ( Obnotor.isNull( ms ) ? null : ArrayUtils.parseType( ms, new DataParser<M, N>() {
+			N[] ns = ( Obnotor.isNull( ms ) ? null : ArrayUtils.parseType( ms, new DataParser<M, N>() {
 
 				@Override
 				public N doParse( M m ) {
@@ -353,7 +353,7 @@ public class CollectionUtils {
 	public static <T extends Comparable<T>> Collection<T> sort( Collection<T> collection, SortType sortType ) {
 		// toArray throws on an empty or all-null collection, so sorting those fails rather than
 		// returning an empty result.
-		T[] ts = ( T[] ) toArray( collection );
+		T[] ts = toArray( collection );
 		ArrayUtils.sort( ts, sortType );
 		Collection<T> nCollection = null;
 		// Sets get a LinkedHashSet so the sorted order survives; other collections are cloned and
@@ -387,42 +387,42 @@ public class CollectionUtils {
 
 	/**
 	 * 集合的分組處理
-	 * @param orginList 原集合
+	 * @param originList 原集合
 	 * @param groupSize 分組後每組的數據量
-	 * @return 根據分組數據量groupSize從原集合orginList中獲取到的新集合
+	 * @return 根據分組數據量groupSize從原集合originList中獲取到的新集合
 	 */
-	public static <T> List<T>[] subGroupByGroupSize( List<T> orginList, int groupSize ) {
-		int totalSize = orginList.size();
+	public static <T> List<T>[] subGroupByGroupSize( List<T> originList, int groupSize ) {
+		int totalSize = originList.size();
 		// The compareTo term adds one when there is a remainder, giving a ceiling division: 10
 		// items in groups of 3 gives 3 + 1 = 4 groups. A groupSize of 0 throws
 		// ArithmeticException.
 		int groupCount = totalSize / groupSize + Integer.valueOf( totalSize % groupSize ).compareTo( 0 );
-		return subGroup( orginList, groupCount, groupSize );
+		return subGroup( originList, groupCount, groupSize );
 	}
 
 	/**
 	 * 集合的分組處理
-	 * @param orginList 原集合
+	 * @param originList 原集合
 	 * @param groupCount 分組後原集合被分組的數量
-	 * @return 根據分組數量groupCount從原集合orginList中獲取到的新集合
+	 * @return 根據分組數量groupCount從原集合originList中獲取到的新集合
 	 */
-	public static <T> List<T>[] subGroupByGroupCount( List<T> orginList, int groupCount ) {
-		int totalSize = orginList.size();
+	public static <T> List<T>[] subGroupByGroupCount( List<T> originList, int groupCount ) {
+		int totalSize = originList.size();
 		// Same ceiling rule for the size: 10 items in 4 groups gives size 2 + 1 = 3, so the groups
 		// hold 3, 3, 3 and 1.
 		int groupSize = totalSize / groupCount + Integer.valueOf( totalSize % groupCount ).compareTo( 0 );
-		return subGroup( orginList, groupCount, groupSize );
+		return subGroup( originList, groupCount, groupSize );
 	}
 
 	/**
 	 * 集合的分組處理
-	 * @param orginList 原集合
+	 * @param originList 原集合
 	 * @param groupCount 分組後原集合被分組的數量
 	 * @param groupSize 分組後每組的數據量
-	 * @return 根據分組數量groupCount從原集合orginList中獲取到的新集合
+	 * @return 根據分組數量groupCount從原集合originList中獲取到的新集合
 	 */
 	@SuppressWarnings("unchecked")
-	private static <T> List<T>[] subGroup( List<T> orginList, int groupCount, int groupSize ) {
+	private static <T> List<T>[] subGroup( List<T> originList, int groupCount, int groupSize ) {
 		// With a rounded-up group size, trailing groups may be empty: 10 items in 6 groups uses
 		// size 2, so the sixth group is empty.
 		List<T>[] listArray = new List[ groupCount ];
@@ -430,10 +430,10 @@ public class CollectionUtils {
 			int startIndex = groupSize * i;
 			int endIndex = startIndex + groupSize;
 			// The last group is clamped to the list end, so it may be shorter than groupSize.
-			endIndex = ( endIndex >= orginList.size() ? orginList.size() : endIndex );
+			endIndex = ( endIndex >= originList.size() ? originList.size() : endIndex );
 			List<T> subList = new ArrayList<T>();
 			for ( int j = startIndex ; j < endIndex ; j ++ ) {
-				subList.add( orginList.get( j ) );
+				subList.add( originList.get( j ) );
 			}
 			listArray[ i ] = subList;
 		}

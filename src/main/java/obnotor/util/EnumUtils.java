@@ -94,11 +94,11 @@ public class EnumUtils{
      * @param <T>
      * @param <K>
      * @param enumCls
-     * @param enunItemName
+     * @param enumItemName
      * @return 回傳對應的code值
      */
-    public static <T extends Serializable, K extends EnumHelper<T>> T getCode(Class<K> enumCls, String enunItemName){
-        return getEnumItem(enumCls, enunItemName).getCode();
+    public static <T extends Serializable, K extends EnumHelper<T>> T getCode(Class<K> enumCls, String enumItemName){
+        return getEnumItem(enumCls, enumItemName).getCode();
     }
 
     /**
@@ -106,11 +106,11 @@ public class EnumUtils{
      * @param <T>
      * @param <K>
      * @param enumCls
-     * @param enunItemName
+     * @param enumItemName
      * @return 回傳對應的text值
      */
-    public static <T extends Serializable, K extends EnumHelper<T>> String getText(Class<K> enumCls, String enunItemName){
-        return getEnumItem(enumCls, enunItemName).getText();
+    public static <T extends Serializable, K extends EnumHelper<T>> String getText(Class<K> enumCls, String enumItemName){
+        return getEnumItem(enumCls, enumItemName).getText();
     }
 
     /**
@@ -118,11 +118,11 @@ public class EnumUtils{
      * @param <T>
      * @param <K>
      * @param enumCls
-     * @param enunItemName
+     * @param enumItemName
      * @return 回傳對應的描述
      */
-    public static <T extends Serializable, K extends EnumHelper<T>> String getDescription(Class<K> enumCls, String enunItemName){
-        return getEnumItem(enumCls, enunItemName).getDescription();
+    public static <T extends Serializable, K extends EnumHelper<T>> String getDescription(Class<K> enumCls, String enumItemName){
+        return getEnumItem(enumCls, enumItemName).getDescription();
     }
 
     /**
@@ -184,33 +184,33 @@ public class EnumUtils{
      * 回傳對應的code值
      * @param <T>
      * @param enumClsName
-     * @param enunItemName
+     * @param enumItemName
      * @return 回傳對應的code值
      */
-    public static <T extends Serializable> T getCode(String enumClsName, String enunItemName){
+    public static <T extends Serializable> T getCode(String enumClsName, String enumItemName){
         // Both the class and the code type come from a runtime name, so T is unchecked. A caller
         // that assigns the result to the wrong type gets a ClassCastException at the call site.
-        return EnumUtils.<T, EnumHelper<T>> getEnumItem(EnumUtils.<T, EnumHelper<T>> getEnumClass(enumClsName), enunItemName).getCode();
+        return EnumUtils.<T, EnumHelper<T>> getEnumItem(EnumUtils.<T, EnumHelper<T>> getEnumClass(enumClsName), enumItemName).getCode();
     }
 
     /**
      * 回傳對應的text值
      * @param enumClsName
-     * @param enunItemName
+     * @param enumItemName
      * @return 回傳對應的text值
      */
-    public static String getText(String enumClsName, String enunItemName){
-        return EnumUtils.<Serializable, EnumHelper<Serializable>> getEnumItem(EnumUtils.<Serializable, EnumHelper<Serializable>> getEnumClass(enumClsName), enunItemName).getText();
+    public static String getText(String enumClsName, String enumItemName){
+        return EnumUtils.<Serializable, EnumHelper<Serializable>> getEnumItem(EnumUtils.<Serializable, EnumHelper<Serializable>> getEnumClass(enumClsName), enumItemName).getText();
     }
 
     /**
      * 回傳對應的描述
      * @param enumClsName
-     * @param enunItemName
+     * @param enumItemName
      * @return 回傳對應的描述
      */
-    public static String getDescription(String enumClsName, String enunItemName){
-        return getEnumItem(EnumUtils.<Serializable, EnumHelper<Serializable>> getEnumClass(enumClsName), enunItemName).getDescription();
+    public static String getDescription(String enumClsName, String enumItemName){
+        return getEnumItem(EnumUtils.<Serializable, EnumHelper<Serializable>> getEnumClass(enumClsName), enumItemName).getDescription();
     }
 
     /**

@@ -54,8 +54,7 @@ public class HtmlUtils{
             // Fetches the page over the network synchronously. Any IOException, including a
             // timeout or an HTTP error status, is wrapped in UtilException with the url in the
             // message.
-            Document doc = Jsoup.connect(url).get();
-            return doc;
+            return Jsoup.connect(url).get();
         } catch (IOException ex) {
             obnotorLogger.error(ex.getLocalizedMessage(), ex);
             throw new UtilException(ObnotorException.detailMessage("嘗試連接並獲取HTML文檔失敗", url), ex);
@@ -90,8 +89,7 @@ public class HtmlUtils{
             throw new UtilException(ObnotorException.detailMessage("沒有找到相關文件", file.getAbsolutePath()));
         }
         try {
-            Document doc = Jsoup.parse(file, charsetName, baseURL);
-            return doc;
+            return Jsoup.parse(file, charsetName, baseURL);
         } catch (IOException ex) {
             obnotorLogger.error(ex.getLocalizedMessage(), ex);
             throw new UtilException(ObnotorException.detailMessage("嘗試解析並獲取HTML文檔失敗", file.getAbsolutePath(), charsetName, baseURL), ex);
@@ -135,8 +133,7 @@ public class HtmlUtils{
      * @return HTML文檔
      */
     public static Document getDocumentFromFile(String filePath, String charsetName, String baseURL) throws UtilException{
-        File file = new File(filePath);
-        return getDocumentFromFile(file, charsetName, baseURL);
+        return getDocumentFromFile(new File(filePath), charsetName, baseURL);
     }
 
     /**
@@ -148,8 +145,7 @@ public class HtmlUtils{
      * @return HTML文檔
      */
     public static Document getDocumentFromFile(String filePath, String charsetName) throws UtilException{
-        File file = new File(filePath);
-        return getDocumentFromFile(file, charsetName);
+        return getDocumentFromFile(new File(filePath), charsetName);
     }
 
     /**
@@ -160,8 +156,7 @@ public class HtmlUtils{
      * @return HTML文檔
      */
     public static Document getDocumentFromFile(String filePath) throws UtilException{
-        File file = new File(filePath);
-        return getDocumentFromFile(file);
+        return getDocumentFromFile(new File(filePath));
     }
 
     /**

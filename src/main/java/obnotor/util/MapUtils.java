@@ -292,12 +292,12 @@ public class MapUtils{
             fieldNameSet.add(field.getName());
         }
         for(Entry<String, ?> entry : map.entrySet()){
-            String fidldName = entry.getKey();
-            Object fidldValue = entry.getValue();
+            String fieldName = entry.getKey();
+            Object fieldValue = entry.getValue();
             // Keys that match no field name are silently ignored. Matching is exact and
             // case-sensitive.
-            if(fieldNameSet.contains(fidldName)){
-                Field field = getFieldByName(fieldSet, fidldName);
+            if(fieldNameSet.contains(fieldName)){
+                Field field = getFieldByName(fieldSet, fieldName);
                 // Final fields are skipped with a warning instead of failing, so one unassignable
                 // key does not stop the remaining keys from being applied.
                 if(ClassUtils.isFinal(field)){
@@ -306,23 +306,23 @@ public class MapUtils{
                 }
                 // With ignoreNull set, a null value leaves the bean's current value in place
                 // instead of clearing it.
-                if(fidldValue == null && ignoreNull){
+                if(fieldValue == null && ignoreNull){
                     continue;
                 }
                 if(ClassUtils.isStatic(field)){
                     try {
-                        ClassUtils.setStaticFieldValue(cls, field, fidldValue);
+                        ClassUtils.setStaticFieldValue(cls, field, fieldValue);
                     } catch (UtilException ex) {
                         obnotorLogger.error(ex.getLocalizedMessage(), ex);
-                        throw new UtilException(ObnotorException.detailMessage("試圖通過反射向對象實體中設值失敗", field.getName(), String.valueOf(fidldValue)), ex);
+                        throw new UtilException(ObnotorException.detailMessage("試圖通過反射向對象實體中設值失敗", field.getName(), String.valueOf(fieldValue)), ex);
                     }
                     continue;
                 }
                 try {
-                    ClassUtils.setFieldValue(t, field, fidldValue);
+                    ClassUtils.setFieldValue(t, field, fieldValue);
                 } catch (UtilException ex) {
                     obnotorLogger.error(ex.getLocalizedMessage(), ex);
-                    throw new UtilException(ObnotorException.detailMessage("試圖通過反射向對象實體中設值失敗", field.getName(), String.valueOf(fidldValue)), ex);
+                    throw new UtilException(ObnotorException.detailMessage("試圖通過反射向對象實體中設值失敗", field.getName(), String.valueOf(fieldValue)), ex);
                 }
             }
         }

@@ -130,8 +130,7 @@ public class MathUtils {
 		// MathContext.DECIMAL128 limits the quotient to 34 digits. Without it, a sum such as 1
 		// divided by a length of 3 has no exact decimal result, and divide throws
 		// ArithmeticException.
-		BigDecimal result = bd.divide(new BigDecimal(bs.length), MathContext.DECIMAL128);
-		return result.doubleValue();
+		return bd.divide(new BigDecimal(bs.length), MathContext.DECIMAL128).doubleValue();
 	}	
 		
 	/**
@@ -197,8 +196,7 @@ public class MathUtils {
 	public static double averageShort(final short... ss){
 		long sumValue = sumShort(ss);
 		BigDecimal bd = new BigDecimal(sumValue);
-		BigDecimal result = bd.divide(new BigDecimal(ss.length), MathContext.DECIMAL128);
-		return result.doubleValue();
+		return bd.divide(new BigDecimal(ss.length), MathContext.DECIMAL128).doubleValue();
 	}
 		
 	/**
@@ -264,8 +262,7 @@ public class MathUtils {
 	public static double averageInt(final int... is){
 		long sumValue = sumInt(is);
 		BigDecimal bd = new BigDecimal(sumValue);
-		BigDecimal result = bd.divide(new BigDecimal(is.length), MathContext.DECIMAL128);
-		return result.doubleValue();
+		return bd.divide(new BigDecimal(is.length), MathContext.DECIMAL128).doubleValue();
 	}
 		
 	/**
@@ -372,8 +369,7 @@ public class MathUtils {
 	public static double averageLong(final long... ls){
 		long sumValue = sumLong(ls);
 		BigDecimal bd = new BigDecimal(sumValue);
-		BigDecimal result = bd.divide(new BigDecimal(ls.length), MathContext.DECIMAL128);
-		return result.doubleValue();
+		return bd.divide(new BigDecimal(ls.length), MathContext.DECIMAL128).doubleValue();
 	}
 		
 	/**
@@ -403,8 +399,7 @@ public class MathUtils {
 	public static double averageFloat(final float... fs){
 		float sumValue = sumFloat(fs);
 		BigDecimal bd = new BigDecimal(Float.toString(sumValue));
-		BigDecimal result = bd.divide(new BigDecimal(fs.length), MathContext.DECIMAL128);
-		return result.doubleValue();
+		return bd.divide(new BigDecimal(fs.length), MathContext.DECIMAL128).doubleValue();
 	}
 		
 	/**
@@ -470,8 +465,7 @@ public class MathUtils {
 	public static double averageDouble(final double... ds){
 		double sumValue = sumDouble(ds);
 		BigDecimal bd = new BigDecimal(Double.toString(sumValue));
-		BigDecimal result = bd.divide(new BigDecimal(ds.length), MathContext.DECIMAL128);
-		return result.doubleValue();
+		return bd.divide(new BigDecimal(ds.length), MathContext.DECIMAL128).doubleValue();
 	}
 		
 	/**
@@ -535,8 +529,7 @@ public class MathUtils {
 	public static Number average(final Number... ns){
 		Number sumValue = sum(ns);
 		BigDecimal bd = new BigDecimal(String.valueOf(sumValue));
-		BigDecimal result = bd.divide(new BigDecimal(ns.length), MathContext.DECIMAL128);
-		return result.doubleValue();		
+		return bd.divide(new BigDecimal(ns.length), MathContext.DECIMAL128).doubleValue();		
 	}
 		
 	/**
@@ -551,8 +544,7 @@ public class MathUtils {
 		// nextInt returns a value from 0 to range - 1, and range must be positive. The operator
 		// therefore runs with a chance of rate/range; for example, rate 3 and range 10 give 30%.
 		// When it does not run, null is returned.
-		int randomNum = new Random().nextInt(range);
-		if (randomNum < rate) {
+		if (new Random().nextInt(range) < rate) {
 			obj = dataOperator.doExecute(params);
 		}
 		return obj;

@@ -112,7 +112,7 @@ public class PageManager<T> extends Obnotor implements Serializable {
         this();
         // This sets the current page to 1. The argument order follows the three-argument Page
         // constructor.
-        this.page = new Page<T>(pageSize, 1, totalSize);
+        this.page = new Page<T>(pageSize, Page.FIRST_PAGE, totalSize);
     }
 
     /**
@@ -192,7 +192,7 @@ public class PageManager<T> extends Obnotor implements Serializable {
         // changed by appending the href.
         StringBuilder first = new StringBuilder(linkBuilder);
         first.append("href=\"").append(destination).append('?')
-                .append(sendto).append(1).append(link_parameter).append("\">")
+                .append(sendto).append(Page.FIRST_PAGE).append(link_parameter).append("\">")
                 .append(linkWord[0]).append("</a>");
 
         StringBuilder previous = new StringBuilder(linkBuilder);
@@ -424,7 +424,7 @@ public class PageManager<T> extends Obnotor implements Serializable {
         int maxPage = this.getPage().getMaxPage();
         // The group size and current group index come from the Page. The group numbering starts at
         // 1, and page numbers in group n run from (n-1)*size+1 to n*size.
-        int gropuSize = this.getPage().getGroupSize();
+        int groupSize = this.getPage().getGroupSize();
         int currentGroupIndex = this.getPage().getCurrentGroup();
         String[] temp = url.split("\\?");
         String destination = temp[0];
@@ -434,105 +434,105 @@ public class PageManager<T> extends Obnotor implements Serializable {
             link_parameter = temp[2];
         }
 
-        StringBuilder stautsGroup = new StringBuilder();
-        stautsGroup.append("<table");
+        StringBuilder statusGroup = new StringBuilder();
+        statusGroup.append("<table");
         if (groupPaginationClass != null) {
-            stautsGroup.append(" ");
-            stautsGroup.append("class=");
-            stautsGroup.append("\"");
-            stautsGroup.append(this.getGroupPaginationClass());
-            stautsGroup.append("\"");
+            statusGroup.append(" ");
+            statusGroup.append("class=");
+            statusGroup.append("\"");
+            statusGroup.append(this.getGroupPaginationClass());
+            statusGroup.append("\"");
         }
         if (groupPaginationStyle != null) {
-            stautsGroup.append(" ");
-            stautsGroup.append("style=");
-            stautsGroup.append("\"");
-            stautsGroup.append(this.getGroupPaginationStyle());
-            stautsGroup.append("\"");
+            statusGroup.append(" ");
+            statusGroup.append("style=");
+            statusGroup.append("\"");
+            statusGroup.append(this.getGroupPaginationStyle());
+            statusGroup.append("\"");
         }
 
         if (border != null) {
-            stautsGroup.append(" ");
-            stautsGroup.append("border=");
-            stautsGroup.append("\"");
-            stautsGroup.append(this.getBorder());
-            stautsGroup.append("\"");
+            statusGroup.append(" ");
+            statusGroup.append("border=");
+            statusGroup.append("\"");
+            statusGroup.append(this.getBorder());
+            statusGroup.append("\"");
         }
         if (cellpadding != null) {
-            stautsGroup.append(" ");
-            stautsGroup.append("cellpadding=");
-            stautsGroup.append("\"");
-            stautsGroup.append(this.getCellpadding());
-            stautsGroup.append("\"");
+            statusGroup.append(" ");
+            statusGroup.append("cellpadding=");
+            statusGroup.append("\"");
+            statusGroup.append(this.getCellpadding());
+            statusGroup.append("\"");
         }
         if (cellspacing != null) {
-            stautsGroup.append(" ");
-            stautsGroup.append("cellspacing=");
-            stautsGroup.append("\"");
-            stautsGroup.append(this.getCellspacing());
-            stautsGroup.append("\"");
+            statusGroup.append(" ");
+            statusGroup.append("cellspacing=");
+            statusGroup.append("\"");
+            statusGroup.append(this.getCellspacing());
+            statusGroup.append("\"");
         }
 
         // The group table contains a single row: first, previous group, the page cells, next group
         // and last.
-        stautsGroup.append('>').append(UtilCharacter.LINE_SEPARATOR);
-        stautsGroup.append("<tr>").append(UtilCharacter.LINE_SEPARATOR);
+        statusGroup.append('>').append(UtilCharacter.LINE_SEPARATOR);
+        statusGroup.append("<tr>").append(UtilCharacter.LINE_SEPARATOR);
 
-        stautsGroup.append("<td><a target=\"").append(this.getLinkTarget())
+        statusGroup.append("<td><a target=\"").append(this.getLinkTarget())
                 .append("\"");
-        stautsGroup.append(" ");
+        statusGroup.append(" ");
         // The first-page link always points to page 1, even when that is the current page.
-        stautsGroup.append("href=\"").append(destination).append('?')
-                .append(sendto).append(1).append(link_parameter)
+        statusGroup.append("href=\"").append(destination).append('?')
+                .append(sendto).append(Page.FIRST_PAGE).append(link_parameter)
                 .append("\">&laquo;</a></td>")
                 .append(UtilCharacter.LINE_SEPARATOR);
 
-        stautsGroup.append("<td><a target=\"").append(this.getLinkTarget())
+        statusGroup.append("<td><a target=\"").append(this.getLinkTarget())
                 .append("\" href=\"").append(destination).append('?').append(sendto);
         // The previous-group link goes to the last page of the group before. With size 10 and
         // group 3, it goes to page 20. In group 1 the product is 0, so it is raised to 1.
-        int previousStartGroup = ((currentGroupIndex - 1) * gropuSize) < 1 ? 1 : (currentGroupIndex - 1) * gropuSize;
-        stautsGroup.append(previousStartGroup).append(link_parameter).append("\">&#8249;</a></td>")
+        int previousStartGroup = ((currentGroupIndex - 1) * groupSize) < 1 ? 1 : (currentGroupIndex - 1) * groupSize;
+        statusGroup.append(previousStartGroup).append(link_parameter).append("\">&#8249;</a></td>")
                 .append(UtilCharacter.LINE_SEPARATOR);
 
         // With size 10 and group 3, startPage is 21 and the loop covers pages 21 to 30, stopping
         // early at maxPage.
-        int startPage = gropuSize * (currentGroupIndex - 1) + 1;
-        for (int i = startPage; i < (startPage + gropuSize); i++) {
+        int startPage = groupSize * (currentGroupIndex - 1) + 1;
+        for (int i = startPage; i < (startPage + groupSize); i++) {
             if (i > maxPage) {
                 break;
             }
-            stautsGroup.append("<td>");
+            statusGroup.append("<td>");
             // The current page is shown in bold without a link, so it cannot link to itself.
             if (i != currentPage) {
-                stautsGroup.append("<a target=\"").append(this.getLinkTarget()).append("\"");
-                stautsGroup.append(" ");
-                stautsGroup.append("href=\"").append(destination).append('?').append(sendto)
+                statusGroup.append("<a target=\"").append(this.getLinkTarget()).append("\"");
+                statusGroup.append(" ");
+                statusGroup.append("href=\"").append(destination).append('?').append(sendto)
                         .append(i).append(link_parameter).append("\">").append(i).append("</a>");
             } else {
-                stautsGroup.append("<font style=\"font-weight:bold\">").append(i).append("</font>");
+                statusGroup.append("<font style=\"font-weight:bold\">").append(i).append("</font>");
             }
-            stautsGroup.append("</td>").append(UtilCharacter.LINE_SEPARATOR);
+            statusGroup.append("</td>").append(UtilCharacter.LINE_SEPARATOR);
         }
-        stautsGroup.append("<td><a target=\"").append(this.getLinkTarget()).append("\"");
-        stautsGroup.append(" ");
-        stautsGroup.append("href=\"").append(destination).append('?').append(sendto);
+        statusGroup.append("<td><a target=\"").append(this.getLinkTarget()).append("\"");
+        statusGroup.append(" ");
+        statusGroup.append("href=\"").append(destination).append('?').append(sendto);
         // The next-group link goes to the first page of the following group, capped at maxPage.
         // With size 10, group 3 and maxPage 25, it goes to 25 rather than 31.
-        int nextStartGroup = ((currentGroupIndex * gropuSize) + 1) > maxPage ? maxPage : (currentGroupIndex * gropuSize) + 1;
-        stautsGroup.append(nextStartGroup).append(link_parameter).append("\">&#8250;</a></td>")
+        int nextStartGroup = ((currentGroupIndex * groupSize) + 1) > maxPage ? maxPage : (currentGroupIndex * groupSize) + 1;
+        statusGroup.append(nextStartGroup).append(link_parameter).append("\">&#8250;</a></td>")
                 .append(UtilCharacter.LINE_SEPARATOR);
-        stautsGroup.append("<td><a target=\"").append(this.getLinkTarget()).append("\"");
-        stautsGroup.append(" ");
+        statusGroup.append("<td><a target=\"").append(this.getLinkTarget()).append("\"");
+        statusGroup.append(" ");
         // The last-page link always points to maxPage.
-        stautsGroup.append("href=\"").append(destination).append('?').append(sendto)
+        statusGroup.append("href=\"").append(destination).append('?').append(sendto)
                 .append(maxPage).append(link_parameter).append("\">&raquo;</a></td>")
                 .append(UtilCharacter.LINE_SEPARATOR);
 
-        stautsGroup.append("</tr>").append(UtilCharacter.LINE_SEPARATOR)
+        statusGroup.append("</tr>").append(UtilCharacter.LINE_SEPARATOR)
                 .append("</table>");
 
-        return stautsGroup;
+        return statusGroup;
     }
 
     /**

@@ -177,7 +177,7 @@ public class ParamHashMap extends HashMap<String, String[]> implements ParamMap 
 	 * 
 	 * @param destCls
 	 *            目標資料類型
-	 * @param orgiValue
+	 * @param origValue
 	 *            原值
 	 * @return 轉換後資料
 	 * @throws LangException
@@ -185,17 +185,17 @@ public class ParamHashMap extends HashMap<String, String[]> implements ParamMap 
 	 * @throws UtilException
 	 *             Sunnykid工具包異常
 	 */
-	private static Object convert(Class<?> destCls, String orgiValue) throws LangException, UtilException {
+	private static Object convert(Class<?> destCls, String origValue) throws LangException, UtilException {
 		if (destCls.isPrimitive()) {
 			BasicDataType bdt = BasicDataType.getByType(destCls);
-			if (orgiValue == null || orgiValue.length() == 0)
+			if (origValue == null || origValue.length() == 0)
 				return bdt.getDefaultValue();
 		}
-		if (orgiValue == null)
+		if (origValue == null)
 			return null;
-		boolean emptyStr = orgiValue.length() == 0;
+		boolean emptyStr = origValue.length() == 0;
 		if (!emptyStr && (destCls == Date.class || destCls == java.sql.Date.class || destCls == Timestamp.class || destCls == Time.class || destCls == ObnotorDate.class)) {
-			ObnotorDate sd = ObnotorDate.parseObnotorDate(orgiValue);
+			ObnotorDate sd = ObnotorDate.parseObnotorDate(origValue);
 			if (destCls == Date.class)
 				return sd.toDate();
 			else if (destCls == Time.class)
@@ -207,23 +207,23 @@ public class ParamHashMap extends HashMap<String, String[]> implements ParamMap 
 			else if (destCls == ObnotorDate.class)
 				return sd;
 		} else if (CharSequence.class.isAssignableFrom(destCls))
-			return ClassUtils.invokeConstructor(destCls, orgiValue);
+			return ClassUtils.invokeConstructor(destCls, origValue);
 		else if (!emptyStr && (destCls == Float.class || destCls == float.class))
-			return new Float(orgiValue);
+			return new Float(origValue);
 		else if (!emptyStr && (destCls == Double.class || destCls == double.class))
-			return Double.valueOf(orgiValue);
+			return Double.valueOf(origValue);
 		else if (!emptyStr && (destCls == Byte.class || destCls == byte.class))
-			return Byte.valueOf(orgiValue);
+			return Byte.valueOf(origValue);
 		else if (!emptyStr && (destCls == Short.class || destCls == short.class))
-			return Short.valueOf(orgiValue);
+			return Short.valueOf(origValue);
 		else if (!emptyStr && (destCls == Boolean.class || destCls == boolean.class))
-			return Boolean.valueOf(orgiValue);
+			return Boolean.valueOf(origValue);
 		else if (!emptyStr && (destCls == Integer.class || destCls == int.class))
-			return Integer.valueOf(orgiValue);
+			return Integer.valueOf(origValue);
 		else if (!emptyStr && (destCls == Long.class || destCls == long.class))
-			return Long.valueOf(orgiValue);
+			return Long.valueOf(origValue);
 		else if (!emptyStr && (destCls == Character.class || destCls == char.class))
-			return orgiValue.charAt(0);
+			return origValue.charAt(0);
 		return null;
 	}
 
@@ -293,7 +293,6 @@ public class ParamHashMap extends HashMap<String, String[]> implements ParamMap 
 	}
 
 	public <T> T toBean(Class<T> cls, boolean ignoreNull) throws UtilException, LangException {
-		T t = ClassUtils.invokeConstructor(cls);
-		return toBean(t, ignoreNull);
+		return toBean(ClassUtils.invokeConstructor(cls), ignoreNull);
 	}
 }

@@ -80,9 +80,7 @@ public class ContextListener implements ServletContextListener, ServletRequestLi
 
             // The location is appended with no separator added, so it has to start with one. For
             // example, "/WEB-INF/log4j.properties".
-            String log4jPropertyFilePath = applicationPath + log4jConfigLocation;
-
-            File log4jPropertyFile = new File(log4jPropertyFilePath);
+            File log4jPropertyFile = new File(applicationPath + log4jConfigLocation);
 
             if (log4jPropertyFile.isFile()) {
 

@@ -269,9 +269,9 @@ public class HttpClient extends Obnotor implements Serializable{
 		
         String charset = (encoding==null) ? UtilCharacter.CURRENT_ENCODING : encoding;
 		getMethod.getParams().setContentCharset(charset);
-		String boundary = "text/xml; charset=" + charset;
+		String contentType = "text/xml; charset=" + charset;
 		// A GET has no body, so this header only advertises the charset.
-		getMethod.setRequestHeader("Content-type", boundary);
+		getMethod.setRequestHeader("Content-type", contentType);
 		
 		try {
 			int statusCode = client.executeMethod(getMethod);
@@ -563,7 +563,7 @@ public class HttpClient extends Obnotor implements Serializable{
 		if(responseStream != null){
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			//取得回應資料與文字
-			BufferedReader bufReadeStream = null;
+			BufferedReader bufReadStream = null;
 			StringBuilder responseBuilder = new StringBuilder();
 			int c;		
 			try {
@@ -576,9 +576,9 @@ public class HttpClient extends Obnotor implements Serializable{
 				}
 				
 				//轉換輸入資料流物件為緩衝字元串流,逐字元讀取
-				bufReadeStream = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(bos.toByteArray()), codingCharset));
+				bufReadStream = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(bos.toByteArray()), codingCharset));
 				
-				while((c=bufReadeStream.read()) >= 0){
+				while((c=bufReadStream.read()) >= 0){
 					responseBuilder.append((char)c);
 				}
 			} catch (UnsupportedEncodingException e) {
@@ -591,7 +591,7 @@ public class HttpClient extends Obnotor implements Serializable{
 			
 			try {
 				//關閉字節流輸入對象
-				bufReadeStream.close();
+				bufReadStream.close();
 			} catch (IOException e) {
 				obnotorLogger.error(e.getLocalizedMessage(), e);
 				throw new HttpException(ObnotorException.detailMessage("關閉字節流輸入對象失敗", this.getUrl()), e);

@@ -71,8 +71,7 @@ public class ResourceLoader extends HttpServlet {
         } else if(fileUri.toLowerCase().endsWith(".gifx") || fileUri.toLowerCase().endsWith(".jpgx")) {
             String resourceType = (fileUri.toLowerCase().endsWith(".gifx") ? "image/gif" : "image/jpeg");
             response.setContentType(resourceType);
-            int available = is.available();
-            byte[] data = new byte[available];
+            byte[] data = new byte[is.available()];
             // 單次read不保證讀滿，須循環讀取
             int offset = 0;
             int count;

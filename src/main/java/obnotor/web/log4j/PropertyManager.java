@@ -50,8 +50,7 @@ public class PropertyManager {
 	 *         <code>false</code> 配置失败
 	 */
 	public static boolean configure(String propertyFilePath) {
-		File propertyFile = new File(propertyFilePath);
-		return configure(propertyFile);
+		return configure(new File(propertyFilePath));
 	}
 
 	/**
@@ -277,8 +276,7 @@ public class PropertyManager {
 	 * @return 类所在的绝对路径
 	 */
 	private static String getAbsoluteClassPath(Class<?> currentClass) {
-		File file = new File(getCurrentClassPath(currentClass));
-		return file.getAbsolutePath();
+		return new File(getCurrentClassPath(currentClass)).getAbsolutePath();
 	}
 
 	/**

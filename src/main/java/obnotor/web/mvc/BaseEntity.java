@@ -50,17 +50,17 @@ public class BaseEntity<T extends Serializable> extends DataEntity {
 	    try {
 		// The id type is read from the subclass's generic superclass, so the entity must extend
 		// BaseEntity with a concrete type argument.
-		Class<?> genricTypeCls = GenericsUtils.getSuperClassGenricType(getClass());
+		Class<?> genericTypeCls = GenericsUtils.getSuperClassGenricType(getClass());
 		switch (pkGenerator) {
 		case UUID:
-		    if (genricTypeCls == String.class) {
+		    if (genericTypeCls == String.class) {
 			ClassUtils.setFieldValue(this, "id", ObnotorText.getUUID());
 		    }
 		    break;
 		case TIMEMILLIS:
-		    if (genricTypeCls == String.class) {
+		    if (genericTypeCls == String.class) {
 			ClassUtils.setFieldValue(this, "id", String.valueOf(System.currentTimeMillis()));
-		    } else if (genricTypeCls == Long.class) {
+		    } else if (genericTypeCls == Long.class) {
 			// Two entities built in the same millisecond get the same TIMEMILLIS id.
 			ClassUtils.setFieldValue(this, "id", Long.valueOf(System.currentTimeMillis()));
 		    }

@@ -128,7 +128,7 @@ public abstract class BaseService<T extends BaseEntity<F>, F extends Serializabl
 	TableOperator tbo = null;
 	try {
 	    tbo = dbo.openTable(getEntityCls());
-	    return (T) tbo.findUniqueResultOfObject(id);
+	    return tbo.findUniqueResultOfObject(id);
 	} catch (Exception ex) {
 	    throw ex;
 	} finally {

@@ -84,9 +84,8 @@ public class ConstantValueTag extends ObnotorTagSupport {
         try {
             // Any exception from the lookup or the write is caught and logged. In that case
             // nothing is printed and the page continues.
-            Object constantValue = ConstantUtils.getConstantValue(constantClass, itemName);
             // String.valueOf prints "null" when the constant value is null.
-            out.print(String.valueOf(constantValue));
+            out.print(String.valueOf(ConstantUtils.getConstantValue(constantClass, itemName)));
         } catch (Exception ex) {
             obnotorLogger.error(ObnotorException.detailMessage(
                     "\u7528\u6a19\u7c64\u8f38\u51fa\u5e38\u91cf\u503c\u5931\u6557",

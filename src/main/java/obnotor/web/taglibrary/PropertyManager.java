@@ -77,8 +77,8 @@ public class PropertyManager extends Obnotor implements PropertyController {
 		String tldFilePath;	//標籤文件的絕對路徑
 		File tldFile;		//標籤文件的File實例
 		String tag;		//TLD文件標籤名稱
-		for (String tldNames : tldFiles) {
-			tag = tldNames;
+		for (String tldName : tldFiles) {
+			tag = tldName;
 			// Entries that are empty or do not end in ".tld" are skipped silently.
 			if (tag.length() > 0 && tag.toLowerCase().endsWith(".tld")) {	//文件名非空並且為TLD標籤設定文件
 				tag = AbstractFile.parsePathToDefault(tag);	//轉換為平臺默認分割符的路徑

@@ -172,7 +172,7 @@ public class ValidateCodeTag extends ObnotorTagSupport {
 	 */
 	public int doStartTag() throws JspTagException {
 		ValidateCode.ValidateConfig config = Obnotor.isNull(ValidateCode.getConfigMap()) ? null
-				: (ValidateCode.ValidateConfig) ValidateCode.getConfigMap().get(componentName);
+				: ValidateCode.getConfigMap().get(componentName);
 		config = (config == null) ? (new ValidateCode()).new ValidateConfig()
 				: config;
 		// forOnce must be computed before the defaults below fill the fields. Afterwards no field
@@ -226,10 +226,10 @@ public class ValidateCodeTag extends ObnotorTagSupport {
 			String attributeName;
 			String attributeValue;
 			for (String attribute : attributeArray) {
-				String[] attributeMap = attribute.split(":");
-				if (attributeMap.length == 2) {
-					attributeName = attributeMap[0].trim();
-					attributeValue = attributeMap[1].trim();
+				String[] attributePair = attribute.split(":");
+				if (attributePair.length == 2) {
+					attributeName = attributePair[0].trim();
+					attributeValue = attributePair[1].trim();
 					builder.append(" ").append(attributeName).append("=")
 							.append("\"").append(attributeValue).append("\"");
 				}

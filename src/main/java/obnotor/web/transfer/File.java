@@ -50,8 +50,7 @@ public class File extends Obnotor implements Serializable {
             throw new TransferException(TransferException.PATH_INVLID_EXCEPTION_INFO);
         }
         try {
-            java.io.File localFile = new java.io.File(filePath);
-            FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
+            FileOutputStream localFileOutputStream = new FileOutputStream(new java.io.File(filePath));
             localFileOutputStream.write(this.transferOperator.binArray, this.startData, this.size);
             localFileOutputStream.close();
         }

@@ -41,8 +41,7 @@ public class Request extends Obnotor implements Serializable {
 
     protected String[] getParameterNames() {
         Set<String> parameterNames = this.parameters.keySet();
-        int arrayLength = parameterNames.size();
-        String[] arrayOfParameterNames = new String[arrayLength];
+        String[] arrayOfParameterNames = new String[parameterNames.size()];
         int i = 0;
         for (String parameterName : parameterNames) {
             arrayOfParameterNames[i++] = parameterName;

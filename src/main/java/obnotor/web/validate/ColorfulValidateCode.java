@@ -50,8 +50,7 @@ public class ColorfulValidateCode extends ValidateCode{
 	
 	protected Font getFont(ValidateConfig config){
 		String fontName = config.getCodeType().equalsIgnoreCase(CHINESE)?"华文新魏":"Times New Roman";
-		Font font = new Font(fontName,Font.PLAIN,config.getFontSize());
-		return font;
+		return new Font(fontName,Font.PLAIN,config.getFontSize());
 	}
 	
 	public void destory(){

@@ -12,9 +12,9 @@ public class PropertyManager implements PropertyController{
 
 	public void configProperties(PropertyParser parser){
 		
-		String valiedateCodeConfig = parser.getProperty("/obnotor-config/validate-code-config/define-attribute");
-		if(!"yes".equalsIgnoreCase(valiedateCodeConfig)
-				&&!"true".equalsIgnoreCase(valiedateCodeConfig)){
+		String validateCodeConfig = parser.getProperty("/obnotor-config/validate-code-config/define-attribute");
+		if(!"yes".equalsIgnoreCase(validateCodeConfig)
+				&&!"true".equalsIgnoreCase(validateCodeConfig)){
 			return;
 		}
 		

@@ -73,8 +73,7 @@ public class ValidateCode extends HttpServlet{
 			/**
 			 * 设置到默认的内容
 			 */
-			ValidateConfig config = new ValidateConfig();
-			configMap.put(DEFAULT_COMPONET_NAME, config);
+			configMap.put(DEFAULT_COMPONET_NAME, new ValidateConfig());
 		}
 	}
 	
@@ -144,24 +143,23 @@ public class ValidateCode extends HttpServlet{
 	protected String generateRandomCode(ValidateConfig config){
 		StringBuilder randomCodeBuilder = new StringBuilder();
 		Random random = new SecureRandom(); 
-		String usingRa;
+		String codeChars;
 		String codeType = config.getCodeType();
 		if(codeType.equalsIgnoreCase(CHINESE)){
-			usingRa = UtilCharacter.getFullChineseLetter();
+			codeChars = UtilCharacter.getFullChineseLetter();
 		}else if(codeType.equalsIgnoreCase(LOWER_CASE_LETTER)){
-			usingRa = UtilCharacter.getLowerCaseLetter();
+			codeChars = UtilCharacter.getLowerCaseLetter();
 		}else if(codeType.equalsIgnoreCase(UPPER_CASE_LETTER)){
-			usingRa = UtilCharacter.getUpperCaseLetter();
+			codeChars = UtilCharacter.getUpperCaseLetter();
 		}else if(codeType.equalsIgnoreCase(LETTER)){
-			usingRa = UtilCharacter.getLowerCaseLetter()+UtilCharacter.getUpperCaseLetter();
+			codeChars = UtilCharacter.getLowerCaseLetter()+UtilCharacter.getUpperCaseLetter();
 		}else if(codeType.equalsIgnoreCase(MIX)){
-			usingRa = UtilCharacter.getLowerCaseLetter()+UtilCharacter.getUpperCaseLetter()+UtilCharacter.getNumeric();
+			codeChars = UtilCharacter.getLowerCaseLetter()+UtilCharacter.getUpperCaseLetter()+UtilCharacter.getNumeric();
 		}else{
-			usingRa = UtilCharacter.getNumeric();
+			codeChars = UtilCharacter.getNumeric();
 		}
 		for(int i=0;i<config.getCodeCount();i++){
-			char charRand = usingRa.charAt(random.nextInt(usingRa.length()));
-			randomCodeBuilder.append(charRand);
+			randomCodeBuilder.append(codeChars.charAt(random.nextInt(codeChars.length())));
 		}
 		return randomCodeBuilder.toString();
 	}
@@ -280,8 +278,7 @@ public class ValidateCode extends HttpServlet{
 	}
 	
 	protected Font getFont(ValidateConfig config){
-			Font font = new Font("Fixedsys",Font.PLAIN,config.getFontSize());
-			return font;
+			return new Font("Fixedsys",Font.PLAIN,config.getFontSize());
 	}
 	
 	protected static int getFontWidth(ValidateConfig config){

@@ -125,6 +125,16 @@ public class ImageOperator {
 		}
 	}
 
+	/**
+	 * ImageIO.read returns null for a file it cannot decode; that is reported as FileException.
+	 */
+	private static void checkDecoded(BufferedImage bufferedImage, File imageFile) throws FileException {
+		if (bufferedImage == null) {
+			obnotorLogger.error(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", imageFile.getAbsolutePath()));
+			throw new FileException(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", imageFile.getAbsolutePath()));
+		}
+	}
+
 	public void setOutPutFile(String outputFileName) {
 		this.outputFile = new File(outputFileName);
 	}
@@ -216,10 +226,7 @@ public class ImageOperator {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new FileException(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()), ex);
 		}
-		if (bufferedImage == null) {
-			obnotorLogger.error(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()));
-			throw new FileException(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()));
-		}
+		checkDecoded(bufferedImage, this.inputFile);
 		Graphics graphics = bufferedImage.getGraphics();
 		graphics.setColor(color);
 		graphics.drawLine(startPoint.getPointX().intValue(), startPoint.getPointY().intValue(), endPoint.getPointX().intValue(), endPoint.getPointY().intValue());
@@ -238,10 +245,7 @@ public class ImageOperator {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new FileException(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()), ex);
 		}
-		if (bufferedImage == null) {
-			obnotorLogger.error(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()));
-			throw new FileException(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()));
-		}
+		checkDecoded(bufferedImage, this.inputFile);
 		Graphics graphics = bufferedImage.getGraphics();
 		graphics.setColor(color);
 		graphics.fillRect(startPoint.getPointX().intValue(), startPoint.getPointY().intValue(), size.getWidth().intValue(), size.getHeight().intValue());
@@ -260,10 +264,7 @@ public class ImageOperator {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new FileException(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()), ex);
 		}
-		if (bufferedImage == null) {
-			obnotorLogger.error(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()));
-			throw new FileException(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()));
-		}
+		checkDecoded(bufferedImage, this.inputFile);
 		Graphics graphics = bufferedImage.getGraphics();
 		graphics.setColor(color);
 		graphics.fillOval(startPoint.getPointX().intValue(), startPoint.getPointY().intValue(), size.getWidth().intValue(), size.getHeight().intValue());
@@ -285,10 +286,7 @@ public class ImageOperator {
 		Image imgSuperstratum = null;
 		try {
 			bufferedImage = ImageIO.read(baseFile);
-			if (bufferedImage == null) {
-				obnotorLogger.error(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", baseFile.getAbsolutePath()));
-				throw new FileException(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", baseFile.getAbsolutePath()));
-			}
+			checkDecoded(bufferedImage, baseFile);
 			graphics = bufferedImage.getGraphics();
 			// Both images are read inside one try block, so a failure reading the base image is
 			// reported with the mark file's path.
@@ -363,10 +361,7 @@ public class ImageOperator {
 		Image imgSuperstratum = null;
 		try {
 			bufferedImage = ImageIO.read(baseFile);
-			if (bufferedImage == null) {
-				obnotorLogger.error(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", baseFile.getAbsolutePath()));
-				throw new FileException(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", baseFile.getAbsolutePath()));
-			}
+			checkDecoded(bufferedImage, baseFile);
 			graphics = bufferedImage.getGraphics();
 			imgSuperstratum = ImageIO.read(superstratumFile);
 		} catch (IOException ex) {
@@ -483,10 +478,7 @@ public class ImageOperator {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new FileException(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()), ex);
 		}
-		if (bufferedImage == null) {
-			obnotorLogger.error(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()));
-			throw new FileException(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()));
-		}
+		checkDecoded(bufferedImage, this.inputFile);
 		// getSubimage shares pixel data with the source image. The rectangle must lie fully inside
 		// the image, or a RasterFormatException is thrown.
 		bufferedImage = bufferedImage.getSubimage(startPoint.getPointX().intValue(), startPoint.getPointY().intValue(), size.getWidth().intValue(), size.getHeight().intValue());
@@ -507,10 +499,7 @@ public class ImageOperator {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
 			throw new FileException(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()), ex);
 		}
-		if (bufferedImage == null) {
-			obnotorLogger.error(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()));
-			throw new FileException(ObnotorException.detailMessage("圖片文件在讀取過程中失敗", this.inputFile.getAbsolutePath()));
-		}
+		checkDecoded(bufferedImage, this.inputFile);
 		// This replaces the image just read from the file. That read only checks that the file
 		// decodes. The pixels drawn come from the ImageIcon loaded by path.
 		bufferedImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
@@ -688,13 +677,30 @@ public class ImageOperator {
 			}
 		}
 
-		private File createTempMarkFile() throws FileException {
-			try {
-				return File.createTempFile("mark", "." + FileOperator.getFileExtension(markFile), SystemUtils.getJavaIoTmpDir());
-			} catch (IOException ex) {
-				obnotorLogger.error(ex.getLocalizedMessage(), ex);
-				throw new FileException(ObnotorException.detailMessage("圖片文件在寫入過程中失敗", markFile.getAbsolutePath()), ex);
+		/**
+		 * Opens the mark in io for resizing and returns the temp file the resized mark goes to:
+		 * a copy under the mark's own name, or a fresh temp file when the mark itself sits at that
+		 * path. The original mark file is never changed.
+		 */
+		private File openTempCopy(ImageOperator io) throws FileException {
+			File tempFile = new File(SystemUtils.getJavaIoTmpDir() + UtilCharacter.FILE_SEPARATOR + markFile.getName());
+			if (tempFile.getAbsoluteFile().equals(markFile.getAbsoluteFile())) {
+				io.openImage(markFile);
+				try {
+					tempFile = File.createTempFile("mark", "." + FileOperator.getFileExtension(markFile), SystemUtils.getJavaIoTmpDir());
+				} catch (IOException ex) {
+					obnotorLogger.error(ex.getLocalizedMessage(), ex);
+					throw new FileException(ObnotorException.detailMessage("圖片文件在寫入過程中失敗", markFile.getAbsolutePath()), ex);
+				}
+				io.setOutPutFile(tempFile);
+				return tempFile;
 			}
+			if (FileOperator.isExistingFile(tempFile)) {
+				FileOperator.deleteFile(tempFile);
+			}
+			tempFile = FileOperator.copyFile(markFile, SystemUtils.getJavaIoTmpDir());
+			io.openImage(tempFile);
+			return tempFile;
 		}
 
 		public ImageMark adjustSize(File baseImageFile) throws FileException {
@@ -711,21 +717,8 @@ public class ImageOperator {
 					// The scaled copy goes to the temp directory under the mark's own file name. A
 					// stale file with that name is deleted first so the copy does not collide with
 					// it. Two marks with the same name share this path.
-					File tempFile = new File(SystemUtils.getJavaIoTmpDir() + UtilCharacter.FILE_SEPARATOR + markFile.getName());
 					ImageOperator io = new ImageOperator();
-					if (tempFile.getAbsoluteFile().equals(markFile.getAbsoluteFile())) {
-						io.openImage(markFile);
-						tempFile = createTempMarkFile();
-						io.setOutPutFile(tempFile);
-					} else {
-						if (FileOperator.isExistingFile(tempFile)) {
-							FileOperator.deleteFile(tempFile);
-						}
-						tempFile = FileOperator.copyFile(markFile, SystemUtils.getJavaIoTmpDir());
-						io.openImage(tempFile);
-					}
-					// resizeImage overwrites the temp copy in place, or writes a fresh temp file when
-					// the mark already sits at the temp path. The original mark file is never changed.
+					File tempFile = openTempCopy(io);
 					io.resizeImage(markWidth, markHeight);
 					ImageMark iMark = new ImageMark();
 					iMark.setMarkFile(tempFile);
@@ -739,19 +732,8 @@ public class ImageOperator {
 				// so the zoom is 0.8 and the mark becomes 400×160.
 				float zoomMultiple = MathUtils
 						.minFloat((float) halfBaseWidth / markSize.getWidth().intValue(), (float) halfBaseHeight / markSize.getHeight().intValue());
-				File tempFile = new File(SystemUtils.getJavaIoTmpDir() + UtilCharacter.FILE_SEPARATOR + markFile.getName());
 				ImageOperator io = new ImageOperator();
-				if (tempFile.getAbsoluteFile().equals(markFile.getAbsoluteFile())) {
-					io.openImage(markFile);
-					tempFile = createTempMarkFile();
-					io.setOutPutFile(tempFile);
-				} else {
-					if (FileOperator.isExistingFile(tempFile)) {
-						FileOperator.deleteFile(tempFile);
-					}
-					tempFile = FileOperator.copyFile(markFile, SystemUtils.getJavaIoTmpDir());
-					io.openImage(tempFile);
-				}
+				File tempFile = openTempCopy(io);
 				io.resizeImage(zoomMultiple);
 				ImageMark iMark = new ImageMark();
 				iMark.setMarkFile(tempFile);

@@ -459,21 +459,7 @@ public class DirectoryOperator
 
 		File[] files = directory.listFiles(); // 取得檔目錄內的所有檔
 
-		int tempDirectoryName = 0;
-		for (File file : files) // 枚舉有特殊命名, 暫存命名, 的目錄
-		{
-			// The temp directory name starts as the first integer not matched by a child name in
-			// listing order; the loop below then moves it past existing children and generated names.
-			if (file.getName().equals(String.valueOf(tempDirectoryName)))
-			{
-				tempDirectoryName++;
-			}
-		}
-		while (isGeneratedName(String.valueOf(tempDirectoryName), pattern, files.length)
-				|| new File(directory, String.valueOf(tempDirectoryName)).exists())
-		{
-			tempDirectoryName++;
-		}
+		int tempDirectoryName = tempDirectoryName(directory, pattern, files.length);
 
 		File tempDirectory = new File(directory.getAbsolutePath() + UtilCharacter.FILE_SEPARATOR + tempDirectoryName); // 產生暫存檔放置的空目錄
 		// Renamed files are parked in a fresh subdirectory first so a new name never overwrites a
@@ -594,21 +580,7 @@ public class DirectoryOperator
 
 		File[] files = directory.listFiles(); // 取得檔目錄內的所有檔
 
-		int tempDirectoryName = 0;
-		// Same first-unused-integer search as in file renaming, followed by the same check
-		// against existing children and generated names.
-		for (File file : files) // 枚舉有特殊命名, 暫存命名, 的目錄
-		{
-			if (file.getName().equals(String.valueOf(tempDirectoryName)))
-			{
-				tempDirectoryName++;
-			}
-		}
-		while (isGeneratedName(String.valueOf(tempDirectoryName), pattern, files.length)
-				|| new File(directory, String.valueOf(tempDirectoryName)).exists())
-		{
-			tempDirectoryName++;
-		}
+		int tempDirectoryName = tempDirectoryName(directory, pattern, files.length);
 
 		File tempDirectory = new File(directory.getAbsolutePath() + UtilCharacter.FILE_SEPARATOR + tempDirectoryName); // 產生暫存檔放置的空目錄
 		boolean makeTempDir = tempDirectory.mkdir(); // 建立空暫存目錄
@@ -986,9 +958,22 @@ public class DirectoryOperator
 	}
 
 	/**
+	 * 批次重新命名時的暫存目錄名稱：不與現有子項目或可能產生的新名稱相同的最小整數
+	 */
+	static int tempDirectoryName(File directory, String pattern, int amount)
+	{
+		int name = 0;
+		while (new File(directory, String.valueOf(name)).exists() || isGeneratedName(String.valueOf(name), pattern, amount))
+		{
+			name++;
+		}
+		return name;
+	}
+
+	/**
 	 * 測試名稱是否為批次重新命名時可能產生的名稱
 	 */
-	static boolean isGeneratedName(String name, String pattern, int amount)
+	private static boolean isGeneratedName(String name, String pattern, int amount)
 	{
 		for (int i = 1; i <= amount; i++)
 		{

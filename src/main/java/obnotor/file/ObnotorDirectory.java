@@ -230,11 +230,7 @@ public class ObnotorDirectory extends AbstractFile {
 		// The temporary folder gets a numeric name. The candidate starts at "0" and goes up by one
 		// while an entry with exactly that name exists or a new name could take it. For example,
 		// if "0" and "1" exist and no file is renamed, the folder is named "2".
-		int tempDirectoryName = 0;
-		while (new File(this.currentFile, String.valueOf(tempDirectoryName)).exists()
-				|| DirectoryOperator.isGeneratedName(String.valueOf(tempDirectoryName), pattern, files.length)) {
-			tempDirectoryName++;
-		}
+		int tempDirectoryName = DirectoryOperator.tempDirectoryName(this.currentFile, pattern, files.length);
 		/* 1. 拷貝出來未重命名的文件，放入臨時文件夾 */
 		File tempDirectory = new File(this.getAbsolutePath()
 				+ UtilCharacter.FILE_SEPARATOR + tempDirectoryName);
@@ -319,13 +315,8 @@ public class ObnotorDirectory extends AbstractFile {
 		}
 		/* 現在目錄下的文件不可以用作臨時目錄名 */
 		File[] files = this.currentFile.listFiles();
-		int tempDirectoryName = 0;
-		// Same naming rule as for files: the numeric candidate advances while an entry with
-		// exactly that name exists or a new name could take it.
-		while (new File(this.currentFile, String.valueOf(tempDirectoryName)).exists()
-				|| DirectoryOperator.isGeneratedName(String.valueOf(tempDirectoryName), pattern, files.length)) {
-			tempDirectoryName++;
-		}
+		// Same naming rule as for files.
+		int tempDirectoryName = DirectoryOperator.tempDirectoryName(this.currentFile, pattern, files.length);
 		/* 1. 拷貝出來未重命名的文件夾，放入臨時文件夾 */
 		File tempDirectory = new File(this.getAbsolutePath()
 				+ UtilCharacter.FILE_SEPARATOR + tempDirectoryName);

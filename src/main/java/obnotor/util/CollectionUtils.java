@@ -65,9 +65,7 @@ public class CollectionUtils {
 		// The array's runtime type is widened from the first non-null element's class to the
 		// nearest superclass that every non-null element is an instance of.
 		for( T t : collection ) {
-			while( t != null && !clazz.isInstance( t ) ) {
-				clazz = clazz.getSuperclass();
-			}
+			clazz = commonType( clazz, t );
 		}
 		Object[] ts = ( Object[] ) Array.newInstance( clazz, collection.size() );
 		int i = 0;
@@ -75,6 +73,20 @@ public class CollectionUtils {
 			ts[ i ++ ] = t;
 		}
 		return ( T[] ) ts;
+	}
+
+	/**
+	 * 取得type與o的類別共同的最近父類別；o爲空時即爲type，type爲空時即爲o的類別
+	 */
+	static Class<?> commonType( Class<?> type, Object o ) {
+		if( o == null ) {
+			return type;
+		}
+		Class<?> c = ( type == null ) ? o.getClass() : type;
+		while( !c.isInstance( o ) ) {
+			c = c.getSuperclass();
+		}
+		return c;
 	}
 
 	/**

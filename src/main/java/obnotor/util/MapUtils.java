@@ -191,8 +191,8 @@ public class MapUtils{
         // component type. Suppose the first key is an Integer but a later value is a String: the
         // array is then an Object array.
         for(Map.Entry<T, T> entry : map.entrySet()){
-            genericsType = commonType(genericsType, entry.getKey());
-            genericsType = commonType(genericsType, entry.getValue());
+            genericsType = CollectionUtils.commonType(genericsType, entry.getKey());
+            genericsType = CollectionUtils.commonType(genericsType, entry.getValue());
         }
         T[][] ts = (T[][]) (Obnotor.isNull(genericsType)
                 ? new Object[map.size()][2]
@@ -203,17 +203,6 @@ public class MapUtils{
             ts[idx++][1] = entry.getValue();
         }
         return ts;
-    }
-
-    private static Class<?> commonType(Class<?> type, Object o){
-        if(o == null){
-            return type;
-        }
-        Class<?> c = (type == null) ? o.getClass() : type;
-        while(!c.isInstance(o)){
-            c = c.getSuperclass();
-        }
-        return c;
     }
 
     public static Object[][] toObjectArray(Map<?, ?> map) {

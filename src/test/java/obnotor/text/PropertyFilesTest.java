@@ -78,6 +78,31 @@ public class PropertyFilesTest {
 		assertNull(parser.getProperty("name"));
 	}
 
+	/** A null key or value is refused before the file is rewritten, so the stored properties stay. */
+	@Test
+	public void refusedUpdatesLeaveTheFileWhole() throws Exception {
+		File file = write("keep.properties", "port = 80\n");
+		PropertyWriter writer = ParserFactory.getWriterInstance(file);
+		Map<String, String> values = new LinkedHashMap<>();
+		values.put("host", null);
+		try {
+			writer.updatePropertyFile(values);
+			fail("null value in a map");
+		} catch (NullPointerException expected) {
+		}
+		try {
+			writer.updatePropertyFile("host", null);
+			fail("null value");
+		} catch (NullPointerException expected) {
+		}
+		try {
+			writer.removeProperty((String) null);
+			fail("null key");
+		} catch (NullPointerException expected) {
+		}
+		assertEquals("80", ParserFactory.getParserInstance(file).getProperty("port"));
+	}
+
 	@Test
 	public void xmlWriterCreatesAndModifies() throws Exception {
 		File file = new File(tmp.getRoot(), "w.xml");

@@ -181,19 +181,19 @@ public class PropertyWriterImpl extends Obnotor implements PropertyWriter {
 			throw new PropertyException(ObnotorException.detailMessage("關閉文件輸入流失敗", this.loadingFile.getAbsolutePath()), ex);
 		}
 
+		for (Map.Entry<String, String> entry : propertyMap.entrySet()) {
+			// Entries in the map overwrite existing keys of the same name; keys not in the map
+			// keep their loaded values. Properties rejects a null key or value with a
+			// NullPointerException, thrown before the file is opened for writing.
+			prop.setProperty(entry.getKey(), entry.getValue());
+		}
+
 		try {
 			// From here the file on disk is empty until the store below completes.
 			fos = new FileOutputStream(this.loadingFile);
 		} catch (FileNotFoundException ex) {
 			obnotorLogger.error(ObnotorException.detailMessage("沒有找到相關文件", this.loadingFile.getAbsolutePath()), ex);
 			throw new PropertyException(ObnotorException.detailMessage("沒有找到相關文件", this.loadingFile.getAbsolutePath()), ex);
-		}
-
-		for (Map.Entry<String, String> entry : propertyMap.entrySet()) {
-			// Entries in the map overwrite existing keys of the same name; keys not in the map
-			// keep their loaded values. Properties rejects a null key or value with a
-			// NullPointerException.
-			prop.setProperty(entry.getKey(), entry.getValue());
 		}
 
 		try {
@@ -252,16 +252,16 @@ public class PropertyWriterImpl extends Obnotor implements PropertyWriter {
 			throw new PropertyException(ObnotorException.detailMessage("關閉文件輸入流失敗", this.loadingFile.getAbsolutePath()), ex);
 		}
 
+		// Adds the key if it is absent, otherwise replaces its value; a null key or value throws a
+		// NullPointerException before the file is opened for writing.
+		prop.setProperty(propertyKey, propertyValue);
+
 		try {
 			fos = new FileOutputStream(this.loadingFile);
 		} catch (FileNotFoundException ex) {
 			obnotorLogger.error(ObnotorException.detailMessage("沒有找到相關文件", this.loadingFile.getAbsolutePath()), ex);
 			throw new PropertyException(ObnotorException.detailMessage("沒有找到相關文件", this.loadingFile.getAbsolutePath()), ex);
 		}
-
-		// Adds the key if it is absent, otherwise replaces its value; a null key or value throws a
-		// NullPointerException.
-		prop.setProperty(propertyKey, propertyValue);
 
 		try {
 			prop.store(fos, comment);
@@ -311,17 +311,17 @@ public class PropertyWriterImpl extends Obnotor implements PropertyWriter {
 			throw new PropertyException(ObnotorException.detailMessage("關閉文件輸入流失敗", this.loadingFile.getAbsolutePath()), ex);
 		}
 
+		for (String key : propertyKeys) {
+			// Keys that are not in the file are ignored, so an empty or partly unknown list still
+			// rewrites the file.
+			prop.remove(key);
+		}
+
 		try {
 			fos = new FileOutputStream(this.loadingFile);
 		} catch (FileNotFoundException ex) {
 			obnotorLogger.error(ObnotorException.detailMessage("沒有找到相關文件", this.loadingFile.getAbsolutePath()), ex);
 			throw new PropertyException(ObnotorException.detailMessage("沒有找到相關文件", this.loadingFile.getAbsolutePath()), ex);
-		}
-
-		for (String key : propertyKeys) {
-			// Keys that are not in the file are ignored, so an empty or partly unknown list still
-			// rewrites the file.
-			prop.remove(key);
 		}
 
 		try {

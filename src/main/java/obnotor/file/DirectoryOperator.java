@@ -450,6 +450,7 @@ public class DirectoryOperator
 	public static int batchRenameFileByExt(File directory, String pattern, String type)
 	{
 		int counter = 0; // 計數器
+		int number = 0; // 新名稱的編號
 
 		if (!directory.exists() || !directory.isDirectory())
 		{
@@ -483,18 +484,22 @@ public class DirectoryOperator
 			{
 				String mainName = null; // 主名稱容器
 
-				// 以上的東西都沒有錯, 則開始對檔進行動作
-				if (pattern.indexOf("?") >= 0)
-				{ // 假如是要"?"的規則 ( 一般是用在"?"是整個名稱的時候 )
-					// The counter advances only for files that pass the filter, so the returned
-					// count equals the number of files given new names.
-					counter++;
-					mainName = pattern.replace("?", String.valueOf(counter)); // 將"?"換為計數器
+				// The counter advances only for files that pass the filter, so the returned count
+				// equals the number of files given new names.
+				counter++;
+				// 以上的東西都沒有錯, 則開始對檔進行動作; 跳過被不參與重新命名的項目佔用的名稱
+				do
+				{
+					if (pattern.indexOf("?") >= 0)
+					{ // 假如是要"?"的規則 ( 一般是用在"?"是整個名稱的時候 )
+						mainName = pattern.replace("?", String.valueOf(++number)); // 將"?"換為編號
+					}
+					else
+					{ // 否則在"pattern"後面接上編號
+						mainName = pattern + (++number);
+					}
 				}
-				else
-				{ // 否則在"pattern"後面接上計數器
-					mainName = pattern + (++counter);
-				}
+				while (isHeldName(directory, (fileType == null) ? mainName : mainName + "." + fileType, false));
 
 				String dtFileName = tempDirectory.getAbsolutePath() + UtilCharacter.FILE_SEPARATOR + mainName; // 產生目標檔名稱路徑
 				// The original extension is kept unchanged, so "photo.JPG" renamed with pattern
@@ -571,6 +576,7 @@ public class DirectoryOperator
 	public static int batchRenameDirectory(File directory, String pattern)
 	{
 		int counter = 0; // 計數器
+		int number = 0; // 新名稱的編號
 
 		if (!directory.exists() || !directory.isDirectory())
 		{
@@ -598,16 +604,20 @@ public class DirectoryOperator
 			{
 				String dtName = null; // 主名稱容器
 
-				// 以上的東西都沒有錯, 則開始對目錄進行動作
-				if (pattern.indexOf("?") >= 0)
-				{ // 假如是要"?"的規則 ( 一般是用在"?"是整個名稱的時候 )
-					counter++;
-					dtName = pattern.replace("?", String.valueOf(counter)); // 將"?"換為計數器
+				counter++;
+				// 以上的東西都沒有錯, 則開始對目錄進行動作; 跳過被不參與重新命名的項目佔用的名稱
+				do
+				{
+					if (pattern.indexOf("?") >= 0)
+					{ // 假如是要"?"的規則 ( 一般是用在"?"是整個名稱的時候 )
+						dtName = pattern.replace("?", String.valueOf(++number)); // 將"?"換為編號
+					}
+					else
+					{ // 否則在"pattern"後面接上編號
+						dtName = pattern + (++number);
+					}
 				}
-				else
-				{ // 否則在"pattern"後面接上計數器
-					dtName = pattern + (++counter);
-				}
+				while (isHeldName(directory, dtName, true));
 
 				File dtfile = new File(tempDirectory.getAbsolutePath() + UtilCharacter.FILE_SEPARATOR + dtName);
 				file.renameTo(dtfile); // 把目錄改名並移至暫存目錄
@@ -968,6 +978,15 @@ public class DirectoryOperator
 			name++;
 		}
 		return name;
+	}
+
+	/**
+	 * 測試新名稱是否被不參與重新命名而留在原處的項目佔用: 同名的另一種項目, 或隱藏、不能讀寫的項目
+	 */
+	static boolean isHeldName(File directory, String name, boolean renamingDirectories)
+	{
+		File held = new File(directory, name);
+		return held.exists() && (held.isDirectory() != renamingDirectories || held.isHidden() || !held.canRead() || !held.canWrite());
 	}
 
 	/**

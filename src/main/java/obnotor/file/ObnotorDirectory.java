@@ -218,6 +218,7 @@ public class ObnotorDirectory extends AbstractFile {
 	 */
 	public int batchRenameFileByExt(String pattern, String type) {
 		int counter = 0;
+		int number = 0;
 
 		if (!this.isExistingDirectory()) {
 			this.obnotorLogger.error(ObnotorException
@@ -256,13 +257,16 @@ public class ObnotorDirectory extends AbstractFile {
 				String mainName;
 				// Every "?" in the pattern is replaced by the running number, so "img?" gives
 				// "img3". Without a "?", the number is appended, so "img" also gives "img3" and an
-				// empty pattern gives "3". The original extension is kept.
-				if (pattern.indexOf("?") >= 0) {
-					counter++;
-					mainName = pattern.replace("?", String.valueOf(counter));
-				} else {
-					mainName = pattern + (++counter);
-				}
+				// empty pattern gives "3". The original extension is kept. A number whose name an
+				// entry that is not renamed holds is skipped.
+				counter++;
+				do {
+					if (pattern.indexOf("?") >= 0) {
+						mainName = pattern.replace("?", String.valueOf(++number));
+					} else {
+						mainName = pattern + (++number);
+					}
+				} while (DirectoryOperator.isHeldName(this.currentFile, (fileType == null) ? mainName : mainName + "." + fileType, false));
 				String dtFileName = tempDirectory.getAbsolutePath()
 						+ UtilCharacter.FILE_SEPARATOR + mainName;
 				if (fileType != null) {
@@ -306,6 +310,7 @@ public class ObnotorDirectory extends AbstractFile {
 	 */
 	public int batchRenameDirectory(String pattern) {
 		int counter = 0;
+		int number = 0;
 
 		if (!this.isExistingDirectory()) {
 			this.obnotorLogger.error(ObnotorException
@@ -334,12 +339,14 @@ public class ObnotorDirectory extends AbstractFile {
 					&& file.canWrite()) {
 				String dtName;
 				// Same numbering rule as for files, but no extension is added to folder names.
-				if (pattern.indexOf("?") >= 0) {
-					counter++;
-					dtName = pattern.replace("?", String.valueOf(counter));
-				} else {
-					dtName = pattern + (++counter);
-				}
+				counter++;
+				do {
+					if (pattern.indexOf("?") >= 0) {
+						dtName = pattern.replace("?", String.valueOf(++number));
+					} else {
+						dtName = pattern + (++number);
+					}
+				} while (DirectoryOperator.isHeldName(this.currentFile, dtName, true));
 				File dtfile = new File(tempDirectory.getAbsolutePath()
 						+ UtilCharacter.FILE_SEPARATOR + dtName);
 				file.renameTo(dtfile);

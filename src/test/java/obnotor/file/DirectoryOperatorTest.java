@@ -123,6 +123,25 @@ public class DirectoryOperatorTest {
 		}
 	}
 
+	/** A new name that a hidden file or an entry of the other kind holds is skipped, so nothing is overwritten or stranded. */
+	@Test
+	public void batchRenameSkipsNamesHeldByEntriesThatStay() throws Exception {
+		for (int round = 0; round < 2; round++) {
+			File dir = tmp.newFolder("held" + round);
+			FileOperator.write("hidden", new File(dir, ".1"));
+			FileOperator.write("a", new File(dir, "a"));
+			assertTrue(new File(dir, "d").mkdir());
+			FileOperator.write("d", new File(dir, "d/in.txt"));
+			ObnotorDirectory directory = new ObnotorDirectory(dir);
+			assertEquals(1, round == 0 ? DirectoryOperator.batchRenameFile(dir, ".") : directory.batchRenameFile("."));
+			assertEquals(1, round == 0 ? DirectoryOperator.batchRenameDirectory(dir, ".") : directory.batchRenameDirectory("."));
+			assertEquals(new HashSet<String>(Arrays.asList(".1", ".2", ".3")), names(dir));
+			assertEquals("hidden", FileOperator.read(new File(dir, ".1")));
+			assertEquals("a", FileOperator.read(new File(dir, ".2")));
+			assertEquals("d", FileOperator.read(new File(dir, ".3/in.txt")));
+		}
+	}
+
 	@Test
 	public void clearingRemovesALinkButNotTheLinkedDirectory() throws Exception {
 		File outside = tmp.newFolder("outside");

@@ -2543,7 +2543,8 @@ public class DataOperator extends Obnotor implements DataBaseOperator {
 		int[] successArray = null;
 		try {
 			successArray = this.getStatement().executeBatch();
-			commit();
+			this.connection.commit();
+			this.connection.setAutoCommit(true);
 			for (int success : successArray) {
 				effect += success;
 			}
@@ -2633,7 +2634,8 @@ public class DataOperator extends Obnotor implements DataBaseOperator {
 		int[] successArray = null;
 		try {
 			successArray = this.getStatement().executeBatch();
-			commit();
+			this.connection.commit();
+			this.connection.setAutoCommit(true);
 			for (int success : successArray) {
 				effect += success;
 			}
@@ -2749,7 +2751,8 @@ public class DataOperator extends Obnotor implements DataBaseOperator {
 		int[] successArray = null;
 		try {
 			successArray = this.getStatement().executeBatch();
-			commit();
+			this.connection.commit();
+			this.connection.setAutoCommit(true);
 			for (int success : successArray) {
 				effect += success;
 			}
@@ -2808,7 +2811,8 @@ public class DataOperator extends Obnotor implements DataBaseOperator {
 		int[] successArray = null;
 		try {
 			successArray = this.getStatement().executeBatch();
-			commit();
+			this.connection.commit();
+			this.connection.setAutoCommit(true);
 			for (int success : successArray) {
 				effect += success;
 			}
@@ -2871,7 +2875,8 @@ public class DataOperator extends Obnotor implements DataBaseOperator {
 		int[] successArray = null;
 		try {
 			successArray = this.getStatement().executeBatch();
-			commit();
+			this.connection.commit();
+			this.connection.setAutoCommit(true);
 			for (int success : successArray) {
 				effect += success;
 			}
@@ -2952,7 +2957,8 @@ public class DataOperator extends Obnotor implements DataBaseOperator {
 		int[] successArray = null;
 		try {
 			successArray = this.getStatement().executeBatch();
-			commit();
+			this.connection.commit();
+			this.connection.setAutoCommit(true);
 			for (int success : successArray) {
 				effect += success;
 			}
@@ -2992,7 +2998,8 @@ public class DataOperator extends Obnotor implements DataBaseOperator {
 		}
 		try {
 			int[] successArray = this.getStatement().executeBatch();
-			commit();
+			this.connection.commit();
+			this.connection.setAutoCommit(true);
 			return successArray;
 		} catch (SQLException ex) {
 			rollback();

@@ -872,7 +872,7 @@ public class PreparedDataOperator extends DataOperator {
 		String sqlExpression = String.valueOf(builder);
 		PreparedStatement psmt = (PreparedStatement) getStatement(sqlExpression);
 		// The whole batch runs in one transaction. It is committed after executeBatch and rolled
-		// back if execution throws.
+		// back if execution or the commit throws.
 		initCommit();
 		for (Object[] values : columnValues) {
 			// Key placeholders come after all set placeholders. With 3 columns where column 0 is
@@ -918,7 +918,8 @@ public class PreparedDataOperator extends DataOperator {
 		}
 		try {
 			int[] successArray = psmt.executeBatch();
-			commit();
+			this.connection.commit();
+			this.connection.setAutoCommit(true);
 			// The result is the sum of the per-statement counts the driver returns from
 			// executeBatch.
 			for (int success : successArray) {
@@ -1030,7 +1031,8 @@ public class PreparedDataOperator extends DataOperator {
 		}
 		try {
 			int[] successArray = psmt.executeBatch();
-			commit();
+			this.connection.commit();
+			this.connection.setAutoCommit(true);
 			for (int success : successArray) {
 				effect += success;
 			}
@@ -1155,7 +1157,8 @@ public class PreparedDataOperator extends DataOperator {
 		}
 		try {
 			int[] successArray = psmt.executeBatch();
-			commit();
+			this.connection.commit();
+			this.connection.setAutoCommit(true);
 			for (int success : successArray) {
 				effect += success;
 			}
@@ -1227,7 +1230,8 @@ public class PreparedDataOperator extends DataOperator {
 		}
 		try {
 			int[] successArray = psmt.executeBatch();
-			commit();
+			this.connection.commit();
+			this.connection.setAutoCommit(true);
 			for (int success : successArray) {
 				effect += success;
 			}
@@ -1300,7 +1304,8 @@ public class PreparedDataOperator extends DataOperator {
 		}
 		try {
 			int[] successArray = psmt.executeBatch();
-			commit();
+			this.connection.commit();
+			this.connection.setAutoCommit(true);
 			for (int success : successArray) {
 				effect += success;
 			}
@@ -1387,7 +1392,8 @@ public class PreparedDataOperator extends DataOperator {
 		}
 		try {
 			int[] successArray = psmt.executeBatch();
-			commit();
+			this.connection.commit();
+			this.connection.setAutoCommit(true);
 			for (int success : successArray) {
 				effect += success;
 			}

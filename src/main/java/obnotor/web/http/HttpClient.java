@@ -41,8 +41,8 @@ public class HttpClient extends Obnotor implements Serializable{
 	private static final long serialVersionUID = -2188170127481424587L;
 	
 	/**
-	 * Shared by every request method; get() appends its query parameters here, so repeated get()
-	 * calls keep extending this value.
+	 * Shared by every request method; get() appends its query parameters to a copy, so this value
+	 * stays as it was set.
 	 */
 	private String url;
 	/**
@@ -178,9 +178,10 @@ public class HttpClient extends Obnotor implements Serializable{
 		// 6. 將傳遞至Servlet的參數加入到字串部分(StringPart)
 		for(Parameter param : params){
 			Object obj = param.getValue();			
-			// A null parameter value is passed on as null rather than the text "null".
+			// A null parameter value is sent as an empty value rather than the text "null"; a
+			// StringPart refuses null.
 			parts[partLen++] = new StringPart(param.getName(), 
-					isNull(obj) ? null : obj.toString(), charset);
+					isNull(obj) ? "" : obj.toString(), charset);
 		}
 						
 		// 7. 建立多部分內容聯機實體物件並設置參數 
@@ -233,6 +234,7 @@ public class HttpClient extends Obnotor implements Serializable{
 		}
 		
 		//將參數附加至欲通訊的URL
+		String address = url;
 		if(params.length > 0){
 			//取得網址通訊字串
 			StringBuilder addr = new StringBuilder(url);
@@ -253,15 +255,13 @@ public class HttpClient extends Obnotor implements Serializable{
 			}
 			//刪除最後一個字元
 			addr.deleteCharAt(addr.length() - 1);
-			// Overwrites the field, so a second get() with parameters appends them again onto the
-			// already extended url.
-			url = addr.toString();
+			address = addr.toString();
 		}
 		
 		org.apache.commons.httpclient.HttpClient client = 
 			new org.apache.commons.httpclient.HttpClient();
 		
-		GetMethod getMethod = new GetMethod(url);
+		GetMethod getMethod = new GetMethod(address);
 		
 		// 重試處理
 		getMethod.getParams().setParameter("http.method.retry-handler",
@@ -417,11 +417,8 @@ public class HttpClient extends Obnotor implements Serializable{
 		postMethod.setRequestHeader("Content-type", contentType);
 		postMethod.getParams().setContentCharset(charset);
 		
-		try {			
-			// This stream is handed to the request entity and is not closed here;
-			// releaseConnection in finally ends the exchange.
-			InputStream is = new FileInputStream(xmlFile);
-			
+		// The stream handed to the request entity is closed when the exchange ends.
+		try (InputStream is = new FileInputStream(xmlFile)) {
 			// Passing the file length gives the request an exact Content-Length instead of chunked
 			// transfer.
 			postMethod.setRequestEntity(new InputStreamRequestEntity(is, xmlFile.length()));			

@@ -87,7 +87,8 @@ public class HttpClientTest {
 		Files.write(bin.toPath(), data);
 		HttpClient client = new HttpClient(server.url("/echo/UTF-8"));
 		client.setEncoding("UTF-8");
-		Response response = client.upload(new File[] {text, bin}, new Parameter("title", "標題"), new Parameter("count", 2));
+		Response response = client.upload(new File[] {text, bin}, new Parameter("title", "標題"), new Parameter("count", 2),
+				new Parameter("empty", null));
 		String body = response.getResponseString();
 		assertEquals(body, Integer.valueOf(200), response.getStatusCode());
 		assertTrue(body, body.contains("part notes.txt|notes.txt|" + Files.size(text.toPath()) + "|"
@@ -96,6 +97,7 @@ public class HttpClientTest {
 		assertTrue(body, body.contains("part title|null|6|"));
 		assertTrue(body, body.contains("|標題\n"));
 		assertTrue(body, body.contains("part count|null|1|"));
+		assertTrue(body, body.contains("part empty|null|0|"));
 	}
 
 	@Test
@@ -106,6 +108,10 @@ public class HttpClientTest {
 		client.setEncoding("UTF-8");
 		Response response = client.postXML(xml);
 		assertEquals(Integer.valueOf(200), response.getStatusCode());
+		// the file is no longer held open
+		for (File handle : new File("/proc/self/fd").listFiles()) {
+			assertFalse(xml.getCanonicalPath().equals(handle.getCanonicalPath()));
+		}
 		assertTrue(response.getResponseString(), response.getResponseString().contains("type=text/xml; charset=UTF-8"));
 		assertTrue(response.getResponseString(), response.getResponseString().contains("body=<?xml version=\"1.0\" encoding=\"UTF-8\"?><order id=\"7\">咖啡</order>"));
 
@@ -124,8 +130,12 @@ public class HttpClientTest {
 		assertEquals(Integer.valueOf(404), missing.getStatusCode());
 		assertFalse(missing.isSuccess());
 
-		Response query = new HttpClient(server.url("/echo/UTF-8?x=0")).get(new Parameter("y", "1"));
+		HttpClient queryClient = new HttpClient(server.url("/echo/UTF-8?x=0"));
+		Response query = queryClient.get(new Parameter("y", "1"));
 		assertTrue(query.getResponseString(), query.getResponseString().replace("\r", "").endsWith("x=0\ny=1\n"));
+		// a second get sends its own parameters only
+		query = queryClient.get(new Parameter("z", "2"));
+		assertTrue(query.getResponseString(), query.getResponseString().replace("\r", "").endsWith("x=0\nz=2\n"));
 
 		try {
 			new HttpClient().get();

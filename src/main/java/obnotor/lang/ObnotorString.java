@@ -230,10 +230,8 @@ public class ObnotorString extends Obnotor implements Serializable {
      * @return 傳回被指定須取代為預設值後的字串
      */
     public ObnotorString replaceIgnoreCase(String oldString, String newString) {
-        // oldString is inserted into a regular expression and newString is a replacement pattern,
-        // so regex metacharacters in the first and "$" or "\\" in the second are interpreted, not
-        // matched literally.
-        return ObnotorString.parse(this.obnotorString.replaceAll("(?i)" + oldString, newString));
+        // Both texts are quoted, so regex metacharacters, "$" and "\\" are taken literally.
+        return ObnotorString.parse(this.obnotorString.replaceAll("(?i)" + Pattern.quote(oldString), Matcher.quoteReplacement(newString)));
     }
 
     /**

@@ -21,6 +21,7 @@ public class ObnotorTextTest {
 		assertEquals(6, s.indexOfIgnoreCase("WORLD"));
 		assertEquals(13, s.lastIndexOfIgnoreCase("HELLO"));
 		assertEquals("bye World, bye", s.replaceIgnoreCase("hello", "bye").toString());
+		assertEquals("$1 (A) $1", new ObnotorString("a.b (A) A.B").replaceIgnoreCase("A.B", "$1").toString());
 		assertEquals(2, new ObnotorString("a,b,c").has(","));
 		assertEquals(2, new ObnotorString("abab").has("ab"));
 		assertEquals(2, new ObnotorString("a.b.c").has("."));

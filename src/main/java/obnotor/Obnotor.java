@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -26,14 +27,21 @@ import obnotor.web.log4j.ObnotorLogger;
  * 共用基礎類別<br>
  * 目的為提供共用的操作及資源呼叫入口
  */
-public class Obnotor implements Cloneable {
+public class Obnotor implements Cloneable, Serializable {
 	
-	/** log4j */
-	public ObnotorLogger obnotorLogger = getLogger(getClass());
+	private static final long serialVersionUID = 2516290412357684377L;
+
+	/** log4j，不隨物件序列化，讀回時重建 */
+	public transient ObnotorLogger obnotorLogger = getLogger(getClass());
 	
 	/** 靜態 log4j */
 	public static final ObnotorLogger static_obnotorLogger = getLogger(Obnotor.class);
 	
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		obnotorLogger = getLogger(getClass());
+	}
+
 	/**
 	 * 快速的建立一記錄器物件
 	 * @param cls 

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import obnotor.html.HtmlElement;
+import obnotor.lang.ObnotorDate;
 import obnotor.util.ClassUtils;
 
 public class ObnotorTest {
@@ -65,6 +67,9 @@ public class ObnotorTest {
 		assertEquals("<div><span></span></div>", div.toString());
 		assertEquals("<div><span id=\"x\"></span></div>", divCopy.toString());
 		assertNotNull(divCopy.getLogger());
+		// a subclass that does not itself implement Serializable
+		ObnotorDate date = ObnotorDate.parseObnotorDate(new Date(86400000L));
+		assertEquals(date.toString(), date.clone().toString());
 	}
 
 	@Test

@@ -140,10 +140,10 @@ public class HtmlElement extends Element {
 			nAttributeValue = attributeValue.trim();
 		} else {
 			nAttributeName = attributeName.toLowerCase().trim();
-			// Non-event values are lower-cased as well as trimmed, so every stored attribute
-			// value, including id, name and class, is lower case; getElementById,
-			// getElementsByName and getElementsByAttribute lower-case their argument to match.
-			nAttributeValue = attributeValue.trim().toLowerCase().trim();
+			// Non-event values are only trimmed and keep their case, since links and input values
+			// are case-sensitive; getElementById, getElementsByName and getElementsByAttribute
+			// match them ignoring case.
+			nAttributeValue = attributeValue.trim();
 		}
 
 		if (isEvent) {
@@ -212,7 +212,7 @@ public class HtmlElement extends Element {
 			nAttributeValue = attributeValue.trim();
 		} else {
 			nAttributeName = attributeName.toLowerCase().trim();
-			nAttributeValue = attributeValue.trim().toLowerCase().trim();
+			nAttributeValue = attributeValue.trim();
 		}
 
 		if (isEvent) {
@@ -912,12 +912,11 @@ public class HtmlElement extends Element {
 	 * @return HtmlElement
 	 */
 	public HtmlElement getElementById(String id) {
-		// The id is lower-cased to match the lower-cased values that addAttribute stores. The
-		// search checks this element first and then goes depth first, so the first match found is
-		// returned.
+		// The id is matched ignoring case. The search checks this element first and then goes
+		// depth first, so the first match found is returned.
 		String nId = id.toLowerCase().trim();
 		if (getId() != null) {
-			if (getId().equals(nId)) {
+			if (getId().equalsIgnoreCase(nId)) {
 				return this;
 			}
 		}
@@ -947,7 +946,7 @@ public class HtmlElement extends Element {
 		// the results from the recursive calls.
 		Set<HtmlElement> elementSet = new LinkedHashSet<HtmlElement>();
 		if (getName() != null) {
-			if (getName().equals(nName)) {
+			if (getName().equalsIgnoreCase(nName)) {
 				elementSet.add(this);
 			}
 		}
@@ -999,15 +998,16 @@ public class HtmlElement extends Element {
 	 */
 	public Set<HtmlElement> getElementsByAttribute(String attributeName, String attributeValue) {
 		String nAttributeName = attributeName.toLowerCase().trim();
-		// Event values keep their case and other values are lower-cased, the same way addAttribute
-		// stores them. For an event, getAttribute returns the joined form with ";" at the end, so
-		// "a()" matches only if it is passed as "a();".
+		// Event values are matched exactly and other values ignoring case. For an event,
+		// getAttribute returns the joined form with ";" at the end, so "a()" matches only if it is
+		// passed as "a();".
 		String nAttributeValue = EventEnum.isEventAttribute(nAttributeName) ? attributeValue.trim()
 				: attributeValue.toLowerCase().trim();
 
 		Set<HtmlElement> elementSet = new LinkedHashSet<HtmlElement>();
 		if (getAttribute(nAttributeName) != null) {
-			if (getAttribute(nAttributeName).equals(nAttributeValue)) {
+			if (EventEnum.isEventAttribute(nAttributeName) ? getAttribute(nAttributeName).equals(nAttributeValue)
+					: getAttribute(nAttributeName).equalsIgnoreCase(nAttributeValue)) {
 				elementSet.add(this);
 			}
 		}

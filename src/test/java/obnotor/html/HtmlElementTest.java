@@ -16,8 +16,13 @@ public class HtmlElementTest {
 				.addAttribute("onClick", "go()");
 		div.addChild(new HtmlElement("br").setDirectEnd(true));
 		div.addChild(new Element("text"));
-		assertEquals("<div id=\"box\" class=\"a b\" onclick=\"go();\" style=\"color:red;width:10px;\"><br />text</div>",
+		assertEquals("<div id=\"Box\" class=\"a b\" onclick=\"go();\" style=\"color:red;width:10px;\"><br />text</div>",
 				div.toString());
+		// values keep their case and are found ignoring it
+		assertSame(div, div.getElementById("box"));
+		assertEquals(1, div.getElementsByAttribute("ID", "BOX").size());
+		assertEquals("<a href=\"/Docs/Index.html\"></a>",
+				new HtmlElement("a").addAttribute("href", "/x").replaceAttribute("href", "/Docs/Index.html").toString());
 	}
 
 	@Test

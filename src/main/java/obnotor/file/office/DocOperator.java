@@ -1,17 +1,15 @@
 package obnotor.file.office;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.poi.hpsf.DocumentSummaryInformation;
 import org.apache.poi.hwpf.HWPFDocument;
 import org.apache.poi.hwpf.extractor.WordExtractor;
-import org.apache.poi.poifs.filesystem.DirectoryEntry;
-import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 
 import obnotor.ObnotorException;
 
@@ -71,19 +69,14 @@ public class DocOperator extends OfficeFileOperator {
 
 	@Override
 	public File writeFromString(String content) throws OfficeException {
-		// The text is encoded with the platform default charset, so the bytes written depend on
-		// the JVM that runs this.
-		byte[] bytes = content.getBytes();
-		ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
-		// This builds an empty OLE2 container in memory, and nothing reaches disk until
-		// writeFilesystem is called.
-		POIFSFileSystem fs = new POIFSFileSystem();
-		DirectoryEntry directory = fs.getRoot();
+		// HWPF cannot build a Word document from nothing, so the text goes into a blank one that
+		// ships in the jar (/resources/blank.doc, converted by LibreOffice from an empty text
+		// document). Each line becomes a paragraph.
+		HWPFDocument document;
 		FileOutputStream ostream;
-		try {
-			// The bytes go into the root directory as a stream named "WordDocument", the entry
-			// name that HWPF looks for when it opens a .doc file.
-			directory.createDocument("WordDocument", bais);
+		try (InputStream blank = DocOperator.class.getResourceAsStream("/resources/blank.doc")) {
+			document = new HWPFDocument(blank);
+			document.getRange().insertBefore(content.replace('\n', '\r'));
 			ostream = null;
 		} catch (IOException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
@@ -103,7 +96,7 @@ public class DocOperator extends OfficeFileOperator {
 							this.currentFile.getAbsolutePath()), ex);
 		}
 		try {
-			fs.writeFilesystem(ostream);
+			document.write(ostream);
 			return this.currentFile;
 		} catch (IOException ex) {
 			obnotorLogger.error(ex.getLocalizedMessage(), ex);
@@ -115,7 +108,6 @@ public class DocOperator extends OfficeFileOperator {
 			// Any IOException thrown while closing here is rethrown from the finally block and
 			// replaces an exception already in flight from the write.
 			try {
-				bais.close();
 				ostream.close();
 			} catch (IOException ex) {
 				obnotorLogger.error(ex.getLocalizedMessage(), ex);

@@ -143,6 +143,9 @@ public class OfficeOperatorTest {
 		assertTrue(doc.readIntoString().contains("first line of the doc sample"));
 		List<Object[]> lines = doc.readIntoList();
 		assertEquals("第二行 中文", lines.get(1)[0]);
+		OfficeFileOperator written = OperatorFactory.getOperatorInstance(file("written.doc"));
+		written.writeFromString("doc first line\n第二行");
+		assertEquals("doc first line\n第二行", written.readIntoString().trim());
 	}
 
 	@Test

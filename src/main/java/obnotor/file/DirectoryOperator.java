@@ -490,14 +490,7 @@ public class DirectoryOperator
 				// 以上的東西都沒有錯, 則開始對檔進行動作; 跳過被不參與重新命名的項目佔用的名稱
 				do
 				{
-					if (pattern.indexOf("?") >= 0)
-					{ // 假如是要"?"的規則 ( 一般是用在"?"是整個名稱的時候 )
-						mainName = pattern.replace("?", String.valueOf(++number)); // 將"?"換為編號
-					}
-					else
-					{ // 否則在"pattern"後面接上編號
-						mainName = pattern + (++number);
-					}
+					mainName = generatedName(pattern, ++number);
 				}
 				while (isHeldName(directory, (fileType == null) ? mainName : mainName + "." + fileType, false));
 
@@ -608,14 +601,7 @@ public class DirectoryOperator
 				// 以上的東西都沒有錯, 則開始對目錄進行動作; 跳過被不參與重新命名的項目佔用的名稱
 				do
 				{
-					if (pattern.indexOf("?") >= 0)
-					{ // 假如是要"?"的規則 ( 一般是用在"?"是整個名稱的時候 )
-						dtName = pattern.replace("?", String.valueOf(++number)); // 將"?"換為編號
-					}
-					else
-					{ // 否則在"pattern"後面接上編號
-						dtName = pattern + (++number);
-					}
+					dtName = generatedName(pattern, ++number);
 				}
 				while (isHeldName(directory, dtName, true));
 
@@ -978,6 +964,14 @@ public class DirectoryOperator
 			name++;
 		}
 		return name;
+	}
+
+	/**
+	 * 批次重新命名時第number個新名稱: "?"的規則(一般是用在"?"是整個名稱的時候)將"?"換為編號, 否則在pattern後面接上編號
+	 */
+	static String generatedName(String pattern, int number)
+	{
+		return (pattern.indexOf("?") >= 0) ? pattern.replace("?", String.valueOf(number)) : pattern + number;
 	}
 
 	/**

@@ -261,11 +261,7 @@ public class ObnotorDirectory extends AbstractFile {
 				// entry that is not renamed holds is skipped.
 				counter++;
 				do {
-					if (pattern.indexOf("?") >= 0) {
-						mainName = pattern.replace("?", String.valueOf(++number));
-					} else {
-						mainName = pattern + (++number);
-					}
+					mainName = DirectoryOperator.generatedName(pattern, ++number);
 				} while (DirectoryOperator.isHeldName(this.currentFile, (fileType == null) ? mainName : mainName + "." + fileType, false));
 				String dtFileName = tempDirectory.getAbsolutePath()
 						+ UtilCharacter.FILE_SEPARATOR + mainName;
@@ -341,11 +337,7 @@ public class ObnotorDirectory extends AbstractFile {
 				// Same numbering rule as for files, but no extension is added to folder names.
 				counter++;
 				do {
-					if (pattern.indexOf("?") >= 0) {
-						dtName = pattern.replace("?", String.valueOf(++number));
-					} else {
-						dtName = pattern + (++number);
-					}
+					dtName = DirectoryOperator.generatedName(pattern, ++number);
 				} while (DirectoryOperator.isHeldName(this.currentFile, dtName, true));
 				File dtfile = new File(tempDirectory.getAbsolutePath()
 						+ UtilCharacter.FILE_SEPARATOR + dtName);

@@ -914,7 +914,7 @@ public class HtmlElement extends Element {
 	public HtmlElement getElementById(String id) {
 		// The id is matched ignoring case. The search checks this element first and then goes
 		// depth first, so the first match found is returned.
-		String nId = id.toLowerCase().trim();
+		String nId = id.trim();
 		if (getId() != null) {
 			if (getId().equalsIgnoreCase(nId)) {
 				return this;
@@ -941,7 +941,7 @@ public class HtmlElement extends Element {
 	 * @return Set<HtmlElement>
 	 */
 	public Set<HtmlElement> getElementsByName(String name) {
-		String nName = name.toLowerCase().trim();
+		String nName = name.trim();
 		// LinkedHashSet keeps document order, depth first with this element first, and combines
 		// the results from the recursive calls.
 		Set<HtmlElement> elementSet = new LinkedHashSet<HtmlElement>();
@@ -1001,8 +1001,7 @@ public class HtmlElement extends Element {
 		// Event values are matched exactly and other values ignoring case. For an event,
 		// getAttribute returns the joined form with ";" at the end, so "a()" matches only if it is
 		// passed as "a();".
-		String nAttributeValue = EventEnum.isEventAttribute(nAttributeName) ? attributeValue.trim()
-				: attributeValue.toLowerCase().trim();
+		String nAttributeValue = attributeValue.trim();
 
 		Set<HtmlElement> elementSet = new LinkedHashSet<HtmlElement>();
 		if (getAttribute(nAttributeName) != null) {
